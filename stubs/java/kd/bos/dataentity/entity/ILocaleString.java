@@ -1,0 +1,6 @@
+// Stand-in for the platform's kd.bos.dataentity.entity.ILocaleString: a text with one value per language.
+package kd.bos.dataentity.entity;
+
+public interface ILocaleString {
+    String getLocaleValue();
+}

@@ -1,0 +1,121 @@
+// Part of the platform stand-in: the rows, kept in an embedded H2 in-memory database, one table per entity,
+// per entry and per multi-select field, named by the schema's table and column aliases. Each thread works on
+// its own connection; a transaction (TX.requiresNew) opens a further one that commits or rolls back on close.
+package kd.bos.standin;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.entity.property.EntryProp;
+import kd.bos.entity.property.MulBasedataProp;
+
+public final class Store {
+    private static final String URL = "jdbc:h2:mem:standin;DB_CLOSE_DELAY=-1;LOCK_TIMEOUT=20000";
+    private static final ThreadLocal<Connection> AUTO = new ThreadLocal<>();
+    private static final ThreadLocal<Deque<Connection>> TX = ThreadLocal.withInitial(ArrayDeque::new);
+
+    private Store() {
+    }
+
+    /** The connection the current thread works on: its innermost transaction's, else its own. */
+    public static Connection connection() {
+        Connection tx = TX.get().peek();
+        if (tx != null) {
+            return tx;
+        }
+        try {
+            Connection auto = AUTO.get();
+            if (auto == null || auto.isClosed()) {
+                auto = DriverManager.getConnection(URL, "sa", "");
+                AUTO.set(auto);
+            }
+            return auto;
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static Connection begin() {
+        try {
+            Connection connection = DriverManager.getConnection(URL, "sa", "");
+            connection.setAutoCommit(false);
+            TX.get().push(connection);
+            return connection;
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void end(Connection connection, boolean commit) {
+        TX.get().remove(connection);
+        try (Connection c = connection) {
+            if (commit) {
+                c.commit();
+            } else {
+                c.rollback();
+            }
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void execute(String sql) {
+        try (Connection connection = DriverManager.getConnection(URL, "sa", "");
+             Statement statement = connection.createStatement()) {
+            statement.execute(sql);
+        } catch (SQLException e) {
+            throw new IllegalStateException(sql, e);
+        }
+    }
+
+    /** Drops every table and forgets every entity type: a new, empty store. */
+    public static synchronized void reset() {
+        execute("DROP ALL OBJECTS");
+        Schemas.clear();
+    }
+
+    static synchronized void createTables(DynamicObjectType type) {
+        StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(type.getAlias()).append(" (");
+        sql.append(type.getPrimaryKey().getAlias()).append(" BIGINT PRIMARY KEY");
+        if (!type.getParentColumn().isEmpty()) {
+            sql.append(", ").append(type.getParentColumn()).append(" BIGINT, fseq INT");
+        }
+        for (IDataEntityProperty property : type.getProperties()) {
+            DynamicProperty p = (DynamicProperty) property;
+            if (p instanceof EntryProp) {
+                createTables(((EntryProp) p).getDynamicCollectionItemPropertyType());
+            } else if (p instanceof MulBasedataProp) {
+                createTables(((MulBasedataProp) p).getItemType());
+            } else if (!p.isDbIgnore() && !DynamicProperty.PK.equals(p.getKind())
+                && !p.getAlias().equalsIgnoreCase(type.getParentColumn())) {
+                sql.append(", ").append(p.getAlias()).append(' ').append(columnType(p));
+            }
+        }
+        execute(sql.append(')').toString());
+    }
+
+    private static String columnType(DynamicProperty property) {
+        switch (property.getKind()) {
+            case DynamicProperty.LONG:
+            case DynamicProperty.REF:
+                return "BIGINT";
+            case DynamicProperty.INT:
+                return "INT";
+            case DynamicProperty.DECIMAL:
+                return "DECIMAL(23,10)";
+            case DynamicProperty.BOOLEAN:
+                return "CHAR(1)";
+            case DynamicProperty.DATE:
+                return "TIMESTAMP";
+            default:
+                return "CHARACTER VARYING";
+        }
+    }
+}
