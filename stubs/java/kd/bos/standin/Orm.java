@@ -76,7 +76,7 @@ public final class Orm {
     }
 
     public static DynamicObject loadById(String entityNumber, Object id) {
-        List<DynamicObject> rows = query(entityNumber, new QFilter[] {new QFilter("id", "=", Values.toLong(id))}, null);
+        List<DynamicObject> rows = query(entityNumber, new QFilter[] {new QFilter("id", "=", id)}, null);
         return rows.isEmpty() ? null : rows.get(0);
     }
 
@@ -118,9 +118,7 @@ public final class Orm {
             }
             Object value = rs.getObject(p.getAlias());
             if (DynamicProperty.REF.equals(p.getKind())) {
-                long id = Values.toLong(value);
-                MainEntityType refType = Schemas.get(p.getRefEntity());
-                obj.rawValues().put(p.getName(), id == 0L || refType == null ? null : DynamicObject.reference(refType, id));
+                obj.rawValues().put(p.getName(), Values.coerce(p, value, obj));
             } else if (DynamicProperty.DATE.equals(p.getKind())) {
                 obj.rawValues().put(p.getName(), value == null ? null : new Date(((Timestamp) value).getTime()));
             } else {
@@ -154,7 +152,8 @@ public final class Orm {
                 while (rs.next()) {
                     DynamicObject row = new DynamicObject(itemType);
                     readRow(itemType, rs, row);
-                    collections.get(rs.getLong(itemType.getParentColumn())).add(row);
+                    collections.get(Values.coerce((DynamicProperty) type.getPrimaryKey(), rs.getObject(itemType.getParentColumn())))
+                        .add(row);
                     children.add(row);
                 }
             } catch (SQLException e) {
@@ -172,8 +171,8 @@ public final class Orm {
                 continue;
             }
             DynamicObjectType type = obj.getDataEntityType();
-            if (Values.toLong(obj.getPkValue()) == 0L) {
-                obj.setPkValue(ID.genLongId());
+            if (Values.isEmptyKey(obj.getPkValue())) {
+                obj.setPkValue(type.isTextKey() ? ID.genStringId() : ID.genLongId());
             }
             String pkColumn = type.getPrimaryKey().getAlias();
             boolean exists = count(type.getName(), new QFilter[] {new QFilter("id", "=", obj.getPkValue())}) > 0;
@@ -245,7 +244,7 @@ public final class Orm {
             + where(type, "t0", filters, params);
         try (PreparedStatement statement = prepare(sql, params); ResultSet rs = statement.executeQuery()) {
             while (rs.next()) {
-                ids.add(rs.getLong(1));
+                ids.add(rs.getObject(1));
             }
         } catch (SQLException e) {
             throw new IllegalStateException(sql, e);
@@ -302,6 +301,9 @@ public final class Orm {
     }
 
     private static Object toColumn(DynamicProperty property, Object value) {
+        if (Values.isTextKey(property)) {
+            return Values.keyText(value);
+        }
         switch (property.getKind()) {
             case DynamicProperty.REF:
             case DynamicProperty.LONG:
@@ -413,6 +415,9 @@ public final class Orm {
     }
 
     private static Object toParam(DynamicProperty property, Object value) {
+        if (Values.isTextKey(property)) {
+            return Values.keyText(value);
+        }
         switch (property.getKind()) {
             case DynamicProperty.PK:
             case DynamicProperty.REF:

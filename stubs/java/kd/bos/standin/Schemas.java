@@ -1,13 +1,38 @@
 // Part of the platform stand-in: builds entity types from the schema files on the class path
 // (schema/<entity number>.json) and creates their tables in the store.
 //
-// A schema file: {"number", "name", "table", "app", "appId", "fields": {key: spec}}. A spec is either a
-// string "kind[:referenced entity][@column]" (kinds: text, multilang, long, int, decimal, boolean, date,
-// combo, ref, mulref), an object {"type", "column", "name", "items": {value: caption}}, or an entry
+// A schema file: {"number", "name", "table", "app", "appId", "pk", "fields": {key: spec}}; "pk": "text" gives the
+// entity text ids (numeric ids otherwise). A spec is either a string "kind[:referenced entity][@column]" (kinds:
+// text, multilang, long, int, decimal, boolean, date, combo, ref, mulref; "ref:(field)" references the entity
+// whose number the row holds in that field), an object {"type", "column", "name", "items": {value: caption}}, or an entry
 // {"table", "fields": {...}}. A column defaults to "f" + key. Main tables keep their id in fid; entry
 // tables in fentryid with the parent's id in fid; entries of entries in fdetailid with the parent's id in
 // fentryid; multi-select links in <table>_<key> (fpkid, fid, fbasedataid). The rows of preset/<number>.json
 // are saved into a new table.
+//
+// The same file also describes the entity's design metadata (read through kd.bos.metadata.dao.MetadataDao and the
+// hrdbs MetadataUtils; see Designs). Every entity read from a schema has a design metadata whose id is the id of
+// its row in bos_formmeta (created when the type is first read). Optional keys for the design:
+// - top level: "parent" (number of the metadata this one extends or inherits; items it has too count as
+//   inherited), "entity" (a form that shows another entity's data, such as a layout: that entity's number; default
+//   the schema's own), "modelType" (default "BaseFormModel"), "bizappId" (the app id the metadata belongs to;
+//   default "appId"), "isv" (the developer that owns it; default none), "bizunitId" (its function group; the
+//   parent's when absent), "version" (set by the metadata generator), "controls" (form controls beside the fields:
+//   [{"key", "type" (e.g. "EmbedFormAp", "AttachmentPanelAp", "FlexPanelAp"), "parent" (key of the control it sits
+//   in; default the form), "name", "index", and any designer attributes, e.g. "ShowParam": {...}}]).
+// - per field (object spec): "field" (simple name of the design field class; default by kind: text TextField,
+//   multilang MuliLangTextField, int IntegerField, long BigIntField, decimal DecimalField, boolean CheckBoxField,
+//   date DateTimeField, combo ComboField, ref BasedataField, mulref MulBasedataField), "parent" (key of the form
+//   control the field sits in), "index", and the attributes the field classes read: "mustInput", "maxLength",
+//   "minLength", "scale", "currencyField" (key of the currency field), "refBaseField" (key of the base data field)
+//   and "refDisplayProp", "asstTypeId", "defValue" and "clearOperationKeys" (bill status; the statuses are the combo
+//   "items"), "personEntityName", "employeeEntityName", "billFormId", "showBasedata". A field without a column
+//   (e.g. a BasedataPropField) takes "column": "". Attribute names are matched ignoring case. The generator
+//   marks fields an extension merged into the entity it extends with "extension" (the extension's number).
+// - per entry: "parent" (key of the form control the entry sits in) and "index".
+// E.g. {"number": "hom_x", "name": "X", "table": "t_hom_x", "app": "hom", "appId": "1", "isv": "host",
+// "bizunitId": "u1", "modelType": "BillFormModel", "fields": {"name": {"type": "text", "mustInput": true,
+// "parent": "fs"}}, "controls": [{"key": "fs", "type": "FieldsetPanelAp"}]}.
 package kd.bos.standin;
 
 import java.io.IOException;
@@ -24,6 +49,7 @@ import com.alibaba.fastjson.parser.Feature;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.LocaleString;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicComplexProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
@@ -42,6 +68,8 @@ import kd.hdtc.hrdbs.business.handle.MapHandleEntity;
 
 public final class Schemas {
     private static final Map<String, MainEntityType> TYPES = new ConcurrentHashMap<>();
+    /** The schema each known type was built from. */
+    private static final Map<String, JSONObject> SOURCES = new ConcurrentHashMap<>();
     private static final String[][] KEYS = {{"id", "fid", ""}, {"id", "fentryid", "fid"}, {"id", "fdetailid", "fentryid"}};
 
     private Schemas() {
@@ -63,7 +91,9 @@ public final class Schemas {
                     }
                     type = build(schema);
                     Store.createTables(type);
+                    SOURCES.put(number, schema);
                     TYPES.put(number, type);
+                    Designs.registered(type, schema);
                     loadPresetRows(type);
                 }
             }
@@ -75,16 +105,55 @@ public final class Schemas {
         return TYPES.containsKey(number) || Schemas.class.getClassLoader().getResource("schema/" + number + ".json") != null;
     }
 
-    /** Registers a type built at run time (generated metadata) and creates its tables. */
+    /**
+     * Registers a type built at run time (generated metadata) and creates its tables; tables that exist already get
+     * the columns of fields new to them.
+     */
     public static void register(JSONObject schema) {
         MainEntityType type = build(schema);
         Store.createTables(type);
+        addColumns(type);
+        SOURCES.put(type.getName(), schema);
         TYPES.put(type.getName(), type);
+        Designs.registered(type, schema);
+    }
+
+    /** The schema the type of this number was built from (not to be changed), or null when there is none. */
+    public static JSONObject schema(String number) {
+        return get(number) == null ? null : SOURCES.get(number);
+    }
+
+    /** Whether the entity of this number keeps text ids (schema "pk": "text"). */
+    public static boolean isTextKey(String number) {
+        if (number == null || number.startsWith("(")) {
+            return false;
+        }
+        MainEntityType type = TYPES.get(number);
+        if (type != null) {
+            return type.isTextKey();
+        }
+        JSONObject schema = SOURCES.containsKey(number) ? SOURCES.get(number) : read(number);
+        return schema != null && "text".equals(schema.getString("pk"));
     }
 
     /** Forgets every type, so the next use reads the schema files again (the store is emptied with it). */
     public static void clear() {
         TYPES.clear();
+        SOURCES.clear();
+        Designs.clear();
+    }
+
+    private static void addColumns(DynamicObjectType type) {
+        for (IDataEntityProperty property : type.getProperties()) {
+            DynamicProperty p = (DynamicProperty) property;
+            if (p instanceof EntryProp) {
+                addColumns(((EntryProp) p).getDynamicCollectionItemPropertyType());
+            } else if (!p.isDbIgnore() && !DynamicProperty.PK.equals(p.getKind()) && !(p instanceof MulBasedataProp)
+                && !p.getAlias().equalsIgnoreCase(type.getParentColumn())) {
+                Store.execute("ALTER TABLE " + type.getAlias() + " ADD COLUMN IF NOT EXISTS " + p.getAlias() + " "
+                    + Store.columnType(p));
+            }
+        }
     }
 
     private static JSONObject read(String number) {
@@ -117,6 +186,7 @@ public final class Schemas {
         MainEntityType type = new MainEntityType();
         String number = schema.getString("number");
         type.init(number, schema.getString("table"), schema.getString("name"));
+        type.setTextKey("text".equals(schema.getString("pk")));
         type.setApp(schema.getString("appId") == null ? "" : schema.getString("appId"),
             schema.getString("app") == null ? "" : schema.getString("app"));
         addFields(type, schema.getJSONObject("fields"), 0);

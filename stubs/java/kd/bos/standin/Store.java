@@ -83,9 +83,11 @@ public final class Store {
 
     static synchronized void createTables(DynamicObjectType type) {
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(type.getAlias()).append(" (");
-        sql.append(type.getPrimaryKey().getAlias()).append(" BIGINT PRIMARY KEY");
+        sql.append(type.getPrimaryKey().getAlias()).append(type.isTextKey() ? " CHARACTER VARYING" : " BIGINT")
+            .append(" PRIMARY KEY");
         if (!type.getParentColumn().isEmpty()) {
-            sql.append(", ").append(type.getParentColumn()).append(" BIGINT, fseq INT");
+            sql.append(", ").append(type.getParentColumn()).append(type.getParent().isTextKey() ? " CHARACTER VARYING" : " BIGINT")
+                .append(", fseq INT");
         }
         for (IDataEntityProperty property : type.getProperties()) {
             DynamicProperty p = (DynamicProperty) property;
@@ -101,11 +103,12 @@ public final class Store {
         execute(sql.append(')').toString());
     }
 
-    private static String columnType(DynamicProperty property) {
+    static String columnType(DynamicProperty property) {
         switch (property.getKind()) {
             case DynamicProperty.LONG:
-            case DynamicProperty.REF:
                 return "BIGINT";
+            case DynamicProperty.REF:
+                return Values.isTextKey(property) ? "CHARACTER VARYING" : "BIGINT";
             case DynamicProperty.INT:
                 return "INT";
             case DynamicProperty.DECIMAL:

@@ -12,6 +12,7 @@ import kd.bos.dataentity.entity.ILocaleString;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.entity.MulBasedataDynamicObjectCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.entity.MainEntityType;
 import kd.bos.entity.property.EntryProp;
 import kd.bos.entity.property.MulBasedataProp;
 
@@ -20,6 +21,9 @@ public final class Values {
     }
 
     public static Object defaultValue(DynamicProperty property) {
+        if (isTextKey(property)) {
+            return DynamicProperty.PK.equals(property.getKind()) ? "" : null;
+        }
         switch (property.getKind()) {
             case DynamicProperty.PK:
             case DynamicProperty.LONG:
@@ -62,6 +66,31 @@ public final class Values {
     }
 
     public static Object coerce(DynamicProperty property, Object value) {
+        return coerce(property, value, null);
+    }
+
+    /**
+     * The entity a reference points into. A reference whose entity is given as "(field)" (schema "ref:(field)", the
+     * platform's item-class field) points into the entity whose number the owner row holds in that field.
+     */
+    public static MainEntityType refType(DynamicProperty property, DynamicObject owner) {
+        String ref = property.getRefEntity();
+        if (ref != null && ref.startsWith("(") && ref.endsWith(")")) {
+            return owner == null ? null : Schemas.get(owner.getString(ref.substring(1, ref.length() - 1)));
+        }
+        return Schemas.get(ref);
+    }
+
+    /** Converts a value for a property of the owner row (which resolves "(field)" references). */
+    public static Object coerce(DynamicProperty property, Object value, DynamicObject owner) {
+        if (isTextKey(property)) {
+            String key = keyText(value);
+            if (DynamicProperty.PK.equals(property.getKind()) || value instanceof DynamicObject) {
+                return DynamicProperty.PK.equals(property.getKind()) ? key : value;
+            }
+            MainEntityType refType = refType(property, owner);
+            return key.isEmpty() || refType == null ? null : DynamicObject.reference(refType, key);
+        }
         switch (property.getKind()) {
             case DynamicProperty.PK:
             case DynamicProperty.LONG:
@@ -98,13 +127,35 @@ public final class Values {
                     return value;
                 }
                 long id = toLong(value);
-                return id == 0L ? null : DynamicObject.reference(Schemas.get(property.getRefEntity()), id);
+                MainEntityType refType = refType(property, owner);
+                return id == 0L || refType == null ? null : DynamicObject.reference(refType, id);
             default:
                 if (value instanceof ILocaleString) {
                     return ((ILocaleString) value).getLocaleValue();
                 }
                 return value == null ? null : String.valueOf(value);
         }
+    }
+
+    /** Whether the property holds a text id: the key of a text-keyed entity, or a reference to one. */
+    public static boolean isTextKey(DynamicProperty property) {
+        if (DynamicProperty.PK.equals(property.getKind())) {
+            return property.getOwner() != null && property.getOwner().isTextKey();
+        }
+        return DynamicProperty.REF.equals(property.getKind()) && Schemas.isTextKey(property.getRefEntity());
+    }
+
+    /** An id as text: a row's id, a text as it is, none as "". */
+    public static String keyText(Object value) {
+        if (value instanceof DynamicObject) {
+            return keyText(((DynamicObject) value).getPkValue());
+        }
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    /** Whether an id is unset: none, 0 or "". */
+    public static boolean isEmptyKey(Object id) {
+        return id == null || "".equals(id) || (id instanceof Number && ((Number) id).longValue() == 0L);
     }
 
     public static long toLong(Object value) {

@@ -34,7 +34,7 @@ public class DynamicObject {
     /** A reference to the row with this id, read from the store when one of its other values is asked for. */
     public static DynamicObject reference(DynamicObjectType type, Object id) {
         DynamicObject obj = new DynamicObject(type);
-        obj.values.put(obj.pkName(), Values.toLong(id));
+        obj.setPkValue(id);
         obj.lazy = true;
         return obj;
     }
@@ -52,7 +52,7 @@ public class DynamicObject {
     }
 
     public void setPkValue(Object id) {
-        values.put(pkName(), Values.toLong(id));
+        values.put(pkName(), Values.coerce((DynamicProperty) type.getPrimaryKey(), id));
     }
 
     private String pkName() {
@@ -130,7 +130,7 @@ public class DynamicObject {
             }
             return;
         }
-        values.put(property.getName(), Values.coerce(property, value));
+        values.put(property.getName(), Values.coerce(property, value, this));
     }
 
     public String getString(String name) {

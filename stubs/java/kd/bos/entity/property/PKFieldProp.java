@@ -1,7 +1,6 @@
-// Stand-in for the platform's kd.bos.entity.property.PKFieldProp.
+// Stand-in for the platform's kd.bos.entity.property.PKFieldProp: the primary key property; the stand-in's keys are
+// long ids, so it is a LongProp.
 package kd.bos.entity.property;
 
-import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
-
-public class PKFieldProp extends DynamicProperty {
+public class PKFieldProp extends LongProp {
 }

@@ -15,6 +15,8 @@ public class DynamicObjectType {
     /** Column of a child table that holds the parent row's id; empty for a main table. */
     private String parentColumn = "";
     private DynamicObjectType parent;
+    /** The ids of this entity are texts (schema "pk": "text") rather than numbers. */
+    private boolean textKey;
 
     public DynamicObjectType() {
     }
@@ -63,6 +65,14 @@ public class DynamicObjectType {
 
     public String getParentColumn() {
         return parentColumn;
+    }
+
+    public boolean isTextKey() {
+        return textKey;
+    }
+
+    public void setTextKey(boolean textKey) {
+        this.textKey = textKey;
     }
 
     public DynamicObjectType getParent() {

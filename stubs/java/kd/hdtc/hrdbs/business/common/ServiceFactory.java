@@ -5,6 +5,12 @@ package kd.hdtc.hrdbs.business.common;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import kd.hdtc.hrdbs.business.application.service.metadata.DynamicMetadataApplicationService;
+import kd.hdtc.hrdbs.business.application.service.metadata.IDynamicMetadataApplicationService;
+import kd.hdtc.hrdbs.business.domain.metadata.entity.BizUnitEntityService;
+import kd.hdtc.hrdbs.business.domain.metadata.entity.IBizUnitEntityService;
+import kd.hdtc.hrdbs.business.domain.metadata.entity.IMetadataEntityService;
+import kd.hdtc.hrdbs.business.domain.metadata.entity.MetadataEntityService;
 import kd.hdtc.hrdbs.business.entity.BaseCommonDomainService;
 import kd.hdtc.hrdbs.business.entity.IBaseCommonDomainService;
 
@@ -13,6 +19,9 @@ public final class ServiceFactory {
 
     static {
         register(IBaseCommonDomainService.class, new BaseCommonDomainService());
+        register(IDynamicMetadataApplicationService.class, new DynamicMetadataApplicationService());
+        register(IBizUnitEntityService.class, new BizUnitEntityService());
+        register(IMetadataEntityService.class, new MetadataEntityService());
     }
 
     private ServiceFactory() {

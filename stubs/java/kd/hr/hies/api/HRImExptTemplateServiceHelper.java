@@ -1,0 +1,68 @@
+// Stand-in for the sibling module's kd.hr.hies.api.HRImExptTemplateServiceHelper: the import/export app's template
+// service, which does not run here. Each call is recorded (read back with getCalls) and gives one result per
+// template, entity templates first: successful with the template number as its id, failed for a template without a
+// number.
+package kd.hr.hies.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.entity.operate.result.OperationResult;
+import kd.hr.hies.api.dto.TplSimpleInfo;
+import kd.hr.hies.api.dto.TplSimpleInfos;
+
+public final class HRImExptTemplateServiceHelper {
+    private static final List<Call> CALLS = new ArrayList<>();
+
+    private HRImExptTemplateServiceHelper() {
+    }
+
+    public static List<OperationResult> addAndDelTplFields(String entityNumber, TplSimpleInfos tplSimpleInfos) {
+        synchronized (CALLS) {
+            CALLS.add(new Call(entityNumber, tplSimpleInfos));
+        }
+        List<TplSimpleInfo> templates = new ArrayList<>();
+        if (tplSimpleInfos.getEntityTpls() != null) {
+            templates.addAll(tplSimpleInfos.getEntityTpls());
+        }
+        if (tplSimpleInfos.getEntryTpls() != null) {
+            templates.addAll(tplSimpleInfos.getEntryTpls());
+        }
+        List<OperationResult> results = new ArrayList<>();
+        for (TplSimpleInfo template : templates) {
+            OperationResult result = new OperationResult();
+            if (template.getNumber() == null || template.getNumber().isEmpty()) {
+                result.addError("导入导出模板编码为空");
+            } else {
+                result.getSuccessPkIds().add(template.getNumber());
+            }
+            results.add(result);
+        }
+        return results;
+    }
+
+    /** Stand-in accessor: the calls made so far, in order. */
+    public static List<Call> getCalls() {
+        synchronized (CALLS) {
+            return new ArrayList<>(CALLS);
+        }
+    }
+
+    /** Stand-in accessor: forgets the recorded calls. */
+    public static void clear() {
+        synchronized (CALLS) {
+            CALLS.clear();
+        }
+    }
+
+    /** One recorded call: the entity number and the templates passed. */
+    public static final class Call {
+        public final String entityNumber;
+        public final TplSimpleInfos tplSimpleInfos;
+
+        Call(String entityNumber, TplSimpleInfos tplSimpleInfos) {
+            this.entityNumber = entityNumber;
+            this.tplSimpleInfos = tplSimpleInfos;
+        }
+    }
+}
