@@ -429,7 +429,7 @@ public class ExtCaseDomainServiceImpl implements IExtCaseDomainService {
         // Only cases of type "10" take part in this index; the field list decides what the cached
         // objects carry.
         QFilter qFilter = new QFilter("type", "=", "10");
-        return extCaseEntityService.getMapFromCache("id,casepage,currentisv, entryentity.bizmodel, entryentity.basedatatype,type", qFilter.toArray());
+        return extCaseEntityService.getMapFromCache("id,number,casepage,currentisv, entryentity.bizmodel, entryentity.basedatatype,type", qFilter.toArray());
     }
 
     private String getLogicEntityExtCaseKey(DynamicObject logicEntityDy) {

@@ -149,8 +149,8 @@ public class LogicEntityDomainServiceImpl implements ILogicEntityDomainService {
         Set<String> metaDataNumSet = Arrays.stream(logicRelMetaNumArr)
                 .map(logic -> logic.getString("metadatanum"))
                 .collect(Collectors.toSet());
-        // Compares metadata id with the related metadatanum values collected above.
-        qFilterList.add(new QFilter("id", "not in", metaDataNumSet));
+        // Compares metadata number with the related metadatanum values collected above.
+        qFilterList.add(new QFilter("number", "not in", metaDataNumSet));
         return qFilterList;
     }
 

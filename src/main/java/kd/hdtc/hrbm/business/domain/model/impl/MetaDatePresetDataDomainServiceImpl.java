@@ -137,6 +137,7 @@ public class MetaDatePresetDataDomainServiceImpl implements IMetaDataPresetDataD
      */
     @Override
     public String getPresetDataRollbackStringOnlyEntry(String entityNumber, String qFilter, Map<String, String> entryQFilter) {
+        pkDataMap = new HashMap<>();
         // 构建元数据表达式
         List<MetaDataConfigBo> metaList = buildMetaConfigBoListOnlyEntry(entityNumber, qFilter, entryQFilter);
         if (CollectionUtils.isEmpty(metaList)) {
@@ -151,6 +152,7 @@ public class MetaDatePresetDataDomainServiceImpl implements IMetaDataPresetDataD
 
     @Override
     public String getPresetDataRollbackString(String entityNumber, String qFilter) {
+        pkDataMap = new HashMap<>();
         // 构建元数据表达式
         List<MetaDataConfigBo> metaList = buildMetaConfigBoList(entityNumber, qFilter);
         if (CollectionUtils.isEmpty(metaList)) {

@@ -21,7 +21,7 @@ import kd.hdtc.hrdbs.business.entity.AbstractBaseEntityService;
 public class TaskDetailEntityServiceImpl extends AbstractBaseEntityService implements ITaskDetailEntityService {
 
     private static final Log LOG = LogFactory.getLog(TaskDetailEntityServiceImpl.class);
-    private static final String TASK_DETAIL_PROPERTIES = "execstatus,result,operate,taskid,errormsg,errormsg_tag,modifier,modifytime,starttime," +
+    private static final String TASK_DETAIL_PROPERTIES = "execstatus,result,operate,task,errormsg,errormsg_tag,modifier,modifytime,starttime," +
             "endtime";
 
     public TaskDetailEntityServiceImpl() {

@@ -13,7 +13,7 @@ public class CollectMobileLayoutMataExtendServiceImpl extends MobileLayoutMataEx
 
     private static final String HRBM_EMP_MOB_MUL_LY_TPL = "hrbm_collectmobmullytpl";
 
-    private static final String HRBM_EMP_MOB_LAYOUT_TPL = "hrbmcollectmoblayouttpl";
+    private static final String HRBM_EMP_MOB_LAYOUT_TPL = "hrbm_collectmoblayouttpl";
 
     /**
      * 返回对应appId

@@ -1,0 +1,33 @@
+/*
+ * Decimal fields: the configured scale becomes the Scale rule.
+ */
+package kd.hdtc.hrbm.business.common.metadatafield.handle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import kd.hdtc.hrbm.business.common.metadatafield.parse.DecimalMetaDataFieldParser;
+import kd.hdtc.hrbm.business.common.metadatafield.parse.IMetaDataFieldParser;
+import kd.hdtc.hrdbs.common.util.CollectionUtils;
+
+public class DecimalMetaDataFieldHandle extends AbstractMetaDataFieldHandle implements IMetaDataFieldHandle {
+
+    @Override
+    public IMetaDataFieldParser getMetaDataFieldParser() {
+        if (metaDataFieldParser == null) {
+            metaDataFieldParser = new DecimalMetaDataFieldParser();
+        }
+        return metaDataFieldParser;
+    }
+
+    @Override
+    public Map<String, Object> buildFieldRule() {
+        Map<String, Object> items = (Map<String, Object>) getMetaDataFieldParser().parseItems(field.getString("fieldconfig"));
+        if (CollectionUtils.isEmpty(items)) {
+            return null;
+        }
+        Map<String, Object> fieldRuleMap = new HashMap<>(2);
+        fieldRuleMap.put("Scale", items.get("scale"));
+        return fieldRuleMap;
+    }
+}

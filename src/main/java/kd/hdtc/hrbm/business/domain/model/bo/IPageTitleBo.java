@@ -1,0 +1,9 @@
+/*
+ * Gives the title of the logic-entity page.
+ */
+package kd.hdtc.hrbm.business.domain.model.bo;
+
+@FunctionalInterface
+public interface IPageTitleBo {
+    String getTitle();
+}

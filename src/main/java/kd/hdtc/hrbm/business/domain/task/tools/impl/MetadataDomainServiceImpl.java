@@ -1,0 +1,51 @@
+/*
+ * Reads the platform's form-metadata rows (bos_formmeta) and business apps (bos_devportal_bizapp) for
+ * the rollback scripts, and deletes an entity's metadata by removing its form-metadata rows; an unknown
+ * number is skipped, or reported when the caller asks for it.
+ */
+package kd.hdtc.hrbm.business.domain.task.tools.impl;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.resource.ResManager;
+import kd.bos.orm.query.QFilter;
+import kd.hdtc.hrbm.business.domain.task.tools.IMetadataDomainService;
+import kd.hdtc.hrbm.common.exception.HRBMBizException;
+import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+
+public class MetadataDomainServiceImpl implements IMetadataDomainService {
+
+    private final HRBaseServiceHelper formMetaHelper = new HRBaseServiceHelper("bos_formmeta");
+
+    private final HRBaseServiceHelper bizAppHelper = new HRBaseServiceHelper("bos_devportal_bizapp");
+
+    @Override
+    public DynamicObject[] getBosFormMetaByEntityNumbers(List<String> entityNumbers) {
+        return formMetaHelper.query("id,number,bizappid", new QFilter("number", "in", entityNumbers).toArray());
+    }
+
+    @Override
+    public DynamicObject[] getBosFormBizAppNumberByBizAppIds(Set<String> bizAppIds) {
+        return bizAppHelper.query("id,number", new QFilter("id", "in", bizAppIds).toArray());
+    }
+
+    @Override
+    public void deleteMetadata(String number, boolean throwIfMissing) {
+        DynamicObject[] metas = formMetaHelper.query("id", new QFilter("number", "=", number).toArray());
+        if (metas.length == 0) {
+            if (throwIfMissing) {
+                throw new HRBMBizException(String.format(Locale.ROOT,
+                        ResManager.loadKDString("元数据%s不存在。", "MetadataDomainServiceImpl_0", "hdtc-hrbm-business"), number));
+            }
+            return;
+        }
+        Object[] ids = new Object[metas.length];
+        for (int i = 0; i < metas.length; i++) {
+            ids[i] = metas[i].getPkValue();
+        }
+        formMetaHelper.delete(ids);
+    }
+}

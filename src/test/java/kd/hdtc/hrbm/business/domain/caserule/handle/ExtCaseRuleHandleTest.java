@@ -1,0 +1,137 @@
+package kd.hdtc.hrbm.business.domain.caserule.handle;
+
+import static kd.hdtc.hrbm.business.domain.model.ModelFixture.load;
+import static kd.hdtc.hrbm.business.domain.model.ModelFixture.save;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.bos.standin.Designs;
+import kd.bos.standin.Orm;
+import kd.bos.standin.Schemas;
+import kd.hdtc.hrbm.business.domain.caserule.CaseFixture;
+import kd.hdtc.hrbm.business.domain.model.ModelFixture;
+import kd.hdtc.hrbm.common.enums.ExtCaseEnum;
+import kd.hdtc.hrdbs.business.application.service.metadata.DynamicMetadataApplicationService;
+import kd.hdtc.hrdbs.common.pojo.metadata.MetadataGenParam;
+
+class ExtCaseRuleHandleTest {
+
+    private static DynamicObject one(String entity, String field, Object value) {
+        List<DynamicObject> rows = Orm.query(entity, new QFilter[] {new QFilter(field, "=", value)}, null);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    private static MetadataGenParam lastRequest() {
+        List<MetadataGenParam> requests = DynamicMetadataApplicationService.generateRequests();
+        return requests.get(requests.size() - 1);
+    }
+
+    @Test
+    void theCurrentIsvsPropertiesExtendThePlatformEntityOfTheLogicEntity() {
+        ModelFixture model = new ModelFixture();
+        DynamicObject entity = save("hrbm_logicentity", "number", "hrpi_persondemo", "name", "人员", "bizobj", model.bizObj,
+            "isv", "kingdee");
+        DynamicObject own = save("hrbm_prop", "logicentity", entity, "propkey", "standin_hobby", "name", "爱好",
+            "fieldtype", "TextField", "index", 1, "isv", model.isv);
+        save("hrbm_prop", "logicentity", entity, "propkey", "name", "name", "姓名", "fieldtype", "TextField", "isv", "kingdee");
+
+        assertTrue(new CaseFixture().apply(entity, ExtCaseEnum.EXT_FIELD.getId()));
+
+        // 非当前开发商的实体生成当前开发商的扩展元数据，扩展字段并入原实体
+        assertEquals("hrpi_persondemo", Designs.attribute("standin_hrpi_persondemo_ext", "parent"));
+        assertNotNull(Schemas.get("hrpi_persondemo").getProperty("standin_hobby"));
+        assertEquals(List.of("standin_hobby"), lastRequest().getFieldParamList().stream().map(f -> f.getNumber())
+            .collect(java.util.stream.Collectors.toList()));
+        assertEquals("1", load("hrbm_logicentity", entity.getPkValue()).getString("cusstatus"));
+        DynamicObject prop = load("hrbm_prop", own.getPkValue());
+        assertEquals(List.of("fstandin_hobby", "t_hrpi_persondemo"), List.of(prop.getString("tablefield"), prop.getString("table")));
+        assertEquals("standin_hrpi_persondemo_ext", one("hrbm_entitycardentry", "logicentity", entity.getPkValue()).getString("metanumber"));
+    }
+
+    @Test
+    void billVariantsPlaceFieldsAndAttachmentsInTheExtensionPanelAndSaveTheirRelation() {
+        ModelFixture model = new ModelFixture();
+        DynamicObject entity = save("hrbm_logicentity", "number", "hom_onbrdbilltpl", "name", "入职单", "bizobj", model.bizObj,
+            "isv", "kingdee");
+        save("hrbm_prop", "logicentity", entity, "propkey", "standin_remark", "name", "备注", "fieldtype", "TextField",
+            "index", 1, "isv", model.isv);
+        save("hrbm_prop", "logicentity", entity, "propkey", "standin_files", "name", "附件", "fieldtype", "AttachmentPanelAp",
+            "index", 2, "isv", model.isv);
+
+        assertTrue(new CaseFixture().apply(entity, ExtCaseEnum.PERSON_BILL_EXT_FIELD.getId()));
+
+        MetadataGenParam personBill = lastRequest();
+        assertEquals("n_extinfo_fields", personBill.getFieldParamList().get(0).getContainerNumber());
+        assertEquals("n_extinfo", personBill.getContainerParamList().get(0).getParentNumber());
+        assertNull(personBill.getContainerParamList().get(0).getContainerRuleMap().get("Lock"));
+        assertNull(one("hrbm_logicentityrel", "logicentity", entity.getPkValue()));
+
+        // 预置单据：锁定保留，保存逻辑实体与实体的关系
+        assertTrue(new CaseFixture().apply(entity, ExtCaseEnum.BIZ_PRESET_BILL_EXT.getId()));
+
+        assertNotNull(lastRequest().getContainerParamList().get(0).getContainerRuleMap().get("Lock"));
+        assertEquals("hom_onbrdbilltpl", one("hrbm_logicentityrel", "logicentity", entity.getPkValue()).getString("metadatanum"));
+
+        // 合同申请：字段在扩展内容区，随后同步合同字段对应
+        assertTrue(new CaseFixture().apply(entity, ExtCaseEnum.CONTRACT_APPLY_FILED.getId()));
+        assertEquals("n_extinfo_fields", lastRequest().getFieldParamList().get(0).getContainerNumber());
+    }
+
+    @Test
+    void aBillOfTheIsvIsExtendedAndGetsItsRelationCardAndTheAddEntryCaseRange() {
+        ModelFixture model = new ModelFixture();
+        DynamicObject app = save("hrbm_app", "number", "hrpi", "cloud", model.cloud);
+        DynamicObject bizObj = save("hrbm_bizobj", "number", "hrpi_billdemo", "app", app);
+        DynamicObject entity = save("hrbm_logicentity", "number", "hrpi_billdemo", "name", "人员单据", "bizobj", bizObj,
+            "isv", model.isv);
+        DynamicObject prop = save("hrbm_prop", "logicentity", entity, "propkey", "reason", "name", "原因",
+            "fieldtype", "TextField", "index", 1, "extend", true);
+
+        assertTrue(new CaseFixture().apply(entity, ExtCaseEnum.PERSON_BILL_ADD_EXT.getId()));
+
+        MetadataGenParam request = lastRequest();
+        assertEquals(List.of("hrpi_billdemo", "hrpi", "BU_BILL", "n_extinfo_fields"), List.of(request.getBaseParam().getMetadataNumber(),
+            request.getBaseParam().getAppId(), request.getBaseParam().getBizUnitId(), request.getFieldParamList().get(0).getContainerNumber()));
+        assertEquals("t_hrpi_billdemo", Schemas.get("hrpi_billdemo").getAlias());
+        assertEquals("hrpi_billdemo", one("hrbm_logicentityrel", "logicentity", entity.getPkValue()).getString("metadatanum"));
+        assertEquals("freason", load("hrbm_prop", prop.getPkValue()).getString("tablefield"));
+        assertEquals("hrpi_billdemo", one("hrbm_entitycardentry", "logicentity", entity.getPkValue()).getString("metanumber"));
+        assertEquals(List.of("hrbm_bizobj"), load("hrbm_extcase", ExtCaseEnum.PERSON_BILL_ADD_ENTRY_EXT.getId())
+            .getDynamicObjectCollection("entryentity").stream().map(row -> row.getString("basedatatype"))
+            .collect(java.util.stream.Collectors.toList()));
+    }
+
+    private static List<String> entryFields(String entity, String entry) {
+        return ((kd.bos.entity.property.EntryProp) Schemas.get(entity).getProperty(entry)).getDynamicCollectionItemPropertyType()
+            .getProperties().stream().map(p -> p.getName()).collect(java.util.stream.Collectors.toList());
+    }
+
+    @Test
+    void fieldsOfBatchBillCasesAlsoGoIntoTheEntriesOfTheBatchBills() {
+        ModelFixture model = new ModelFixture();
+        for (Object[] batch : new Object[][] {{ExtCaseEnum.ORG_BILL_EXT_FIELD, "homs_orgbatchchgbill"},
+            {ExtCaseEnum.TRANSFERBLL_EXT_FIELD, "hdm_transferbatch"}, {ExtCaseEnum.PARTTIMEAPPLYBILL_EXT_FIELD, "hdm_batchparttime"},
+            {ExtCaseEnum.REGBASEBILL_EXT_FIELD, "hdm_batchregbill"}}) {
+            DynamicObject entity = save("hrbm_logicentity", "number", batch[1], "bizobj", model.bizObj, "isv", "kingdee");
+            save("hrbm_prop", "logicentity", entity, "propkey", "standin_note", "name", "说明", "fieldtype", "TextField",
+                "index", 1, "isv", model.isv);
+            assertTrue(new CaseFixture().apply(entity, ((ExtCaseEnum) batch[0]).getId()));
+        }
+
+        assertTrue(entryFields("homs_orgbatchchgbill", "entryentity_add").contains("add_standin_note"));
+        assertTrue(entryFields("homs_orgbatchchgbill", "entryentity_info").contains("info_standin_note"));
+        assertTrue(entryFields("homs_orgbatchchgbill", "entryentity_parent").contains("parent_standin_note"));
+        assertTrue(entryFields("homs_orgbatchchgbill", "entryentity_all").contains("standin_note"));
+        for (String bill : new String[] {"hdm_transferbatch", "hdm_batchparttime", "hdm_batchregbill"}) {
+            assertTrue(entryFields(bill, "entryentity").contains("standin_note"), bill);
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package kd.hdtc.hrbm.business.domain.caserule.handle;
+
+import static kd.hdtc.hrbm.business.domain.model.ModelFixture.save;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.bos.standin.Designs;
+import kd.bos.standin.Orm;
+import kd.bos.standin.Schemas;
+import kd.hdtc.hrbm.business.domain.caserule.CaseFixture;
+import kd.hdtc.hrbm.business.domain.model.ModelFixture;
+import kd.hdtc.hrdbs.business.application.service.metadata.DynamicMetadataApplicationService;
+
+class PersonFileCaseRuleHandleTest {
+    private static final long PERSON_FILE = 1022L;
+    private static final long ERMAN_FILE = 1023L;
+    private static final long ERMAN_FILE_MOB = 1024L;
+
+    /** The logic entity of the person model hrpi_edudemo with one custom property. */
+    private static DynamicObject personModel(ModelFixture model) {
+        DynamicObject entity = save("hrbm_logicentity", "number", "hrpi_edudemo", "name", "教育经历", "bizobj", model.bizObj,
+            "isv", "kingdee", "mulline", false, "timeline", false);
+        save("hrbm_prop", "logicentity", entity, "propkey", "school", "name", "学校", "fieldtype", "TextField",
+            "index", 1, "proptype", "10", "cusstatus", "1");
+        return entity;
+    }
+
+    /** The embedded-form controls of the metadata: control key to the form it shows. */
+    private static Map<String, String> embeds(String number) {
+        return Schemas.schema(number).getJSONArray("controls").stream().map(c -> (com.alibaba.fastjson.JSONObject) c)
+            .filter(c -> "EmbedFormAp".equals(c.getString("type")))
+            .collect(Collectors.toMap(c -> c.getString("key"), c -> c.getJSONObject("ShowParam").getString("RefFormNumber")));
+    }
+
+    @Test
+    void theMobileFileShowsALayoutOfTheModelsFormWhichALaterCaseExtends() {
+        ModelFixture model = new ModelFixture();
+        DynamicObject entity = personModel(model);
+        CaseFixture fixture = new CaseFixture();
+
+        assertTrue(fixture.apply(entity, ERMAN_FILE_MOB, "mappingRule", "erManFileMob"));
+
+        assertEquals(List.of("erManFileMob_10=1", "erManFileMob_20=1", "erManFileMob_30=1"), fixture.detailStatus());
+        assertEquals(List.of("hrpi_edudemo", "t_hrpi_edudemo"),
+            List.of(Designs.attribute("hspm_edudemo_e", "parent"), Schemas.get("hspm_edudemo_e").getAlias()));
+        assertNotNull(Schemas.get("hspm_edudemo_e").getProperty("school"));
+        assertEquals("hspm_edudemo_emly", embeds("standin_hspm_ermanfilemob_ext").get("embed_edudemo"));
+
+        // 已嵌入的移动端布局：扩展该布局
+        assertTrue(fixture.run(entity, "erManFileMobExtend", "modelEntityNumber", "hrpi_edudemo", "modelEntityID",
+            Designs.id("hrpi_edudemo"), "refFormNumber", "hspm_edudemo_emly", "refFormId", Designs.id("hspm_edudemo_emly"),
+            "refEntityId", Designs.id("hspm_edudemo_e"), "isSingleLineTable", true, "sourceData", CaseFixture.map(
+                "fieldParamList", List.of(CaseFixture.map("number", "degree", "name", "学位", "type", "TextField")))));
+
+        assertEquals(List.of("erManFileMobExtend_10=1"), fixture.detailStatus());
+        assertTrue(Schemas.schema("hspm_edudemo_emly").getJSONObject("fields").containsKey("degree"));
+    }
+
+    @Test
+    void thePcFileGetsTheModelsFormLayoutEmbedsPermissionRelationsAndEntityForbid() {
+        ModelFixture model = new ModelFixture();
+        DynamicObject entity = personModel(model);
+        CaseFixture fixture = new CaseFixture();
+
+        boolean applied = fixture.apply(entity, ERMAN_FILE, "mappingRule", "erManFileSingle");
+
+        assertNotNull(Schemas.get("hspm_edudemo_ly"));
+        assertEquals("hspm_edudemo_ly", embeds("standin_hspm_ermanfilereform_ext").get("embedformap_edudemo"));
+        assertEquals("hspm_edudemo_e", embeds("standin_hspm_myermanfilereform_ext").get("embedformap_edudemo"));
+        assertEquals(List.of("QXX0001", "QXX0002", "QXX0003", "QXX0020", "QXX0021"), Orm.query("hrcs_permrelat",
+            new QFilter[] {new QFilter("entitytype", "=", "hspm_edudemo_e")}, "mainpermitem").stream()
+            .map(r -> r.getString("mainpermitem")).collect(Collectors.toList()));
+        assertEquals(1, Orm.count("hrcs_entityforbid", new QFilter[] {new QFilter("entitytype", "=", "hspm_edudemo_e")}));
+        assertTrue(applied, () -> fixture.detailStatus().toString());
+
+        // 多行表：人员档案按多行卡片生成
+        assertTrue(new CaseFixture().apply(entity, PERSON_FILE, "mappingRule", "erManFileMulti"));
+        assertEquals(List.of("hspm_edudemo_e", "hspm_edudemo_e"), DynamicMetadataApplicationService.generateRequests().stream()
+            .map(r -> r.getBaseParam().getMetadataNumber()).filter(n -> n.endsWith("_e")).collect(Collectors.toList()));
+    }
+}

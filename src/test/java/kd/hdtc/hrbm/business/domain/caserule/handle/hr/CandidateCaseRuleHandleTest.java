@@ -1,0 +1,116 @@
+package kd.hdtc.hrbm.business.domain.caserule.handle.hr;
+
+import static kd.hdtc.hrbm.business.domain.model.ModelFixture.load;
+import static kd.hdtc.hrbm.business.domain.model.ModelFixture.save;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+import com.alibaba.fastjson.JSONObject;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.bos.standin.Designs;
+import kd.bos.standin.Orm;
+import kd.bos.standin.Schemas;
+import kd.hdtc.hrbm.business.domain.caserule.CaseFixture;
+import kd.hdtc.hrbm.business.domain.model.ModelFixture;
+
+class CandidateCaseRuleHandleTest {
+    private static final long CANDIDATE_COLLECT = 1025L;
+    private static final long ONBRD_PERSON = 1026L;
+    private static final long CANCEL_ONBRD_PERSON = 1027L;
+
+    /** The logic entity of the candidate model hcf_persondemo with one custom property. */
+    private static DynamicObject candidateModel(ModelFixture model) {
+        DynamicObject entity = save("hrbm_logicentity", "number", "hcf_persondemo", "name", "候选人信息", "bizobj", model.bizObj,
+            "isv", "kingdee");
+        save("hrbm_prop", "logicentity", entity, "propkey", "hobby", "name", "爱好", "fieldtype", "TextField",
+            "index", 1, "proptype", "10", "cusstatus", "1");
+        return entity;
+    }
+
+    /** The form shown by each embedded-form control of the metadata, "key=form". */
+    private static List<String> embeds(String number) {
+        return Schemas.schema(number).getJSONArray("controls").stream().map(c -> (JSONObject) c)
+            .filter(c -> "EmbedFormAp".equals(c.getString("type")) && c.getJSONObject("ShowParam") != null)
+            .map(c -> c.getString("key") + "=" + c.getJSONObject("ShowParam").getString("RefFormNumber"))
+            .collect(Collectors.toList());
+    }
+
+    private static List<String> cards(DynamicObject entity) {
+        return Orm.query("hrbm_entitycardentry", new QFilter[] {new QFilter("logicentity", "=", entity.getPkValue())}, null)
+            .stream().map(card -> card.getString("metanumber")).collect(Collectors.toList());
+    }
+
+    @Test
+    void aMultiLineCollectionGetsItsFormsEmbedsAndTheCardOfItsEditForm() {
+        ModelFixture model = new ModelFixture();
+        DynamicObject entity = candidateModel(model);
+        save("hrbm_entitycardentry", "logicentity", entity, "metanumber", "hom_persondemo_c", "number", "hcf_persondemo");
+        CaseFixture fixture = new CaseFixture();
+
+        assertTrue(fixture.apply(entity, CANDIDATE_COLLECT, "mappingRule", "collectMulti", "ismul", true));
+
+        assertEquals("hom_persondemo_c", Designs.attribute("hom_persondemo_edit", "parent"));
+        assertNotNull(Schemas.get("hom_persondemo_c").getProperty("hobby"));
+        assertTrue(embeds("standin_hom_collect_ext").contains("hom_persondemo_edit=hom_multiembedframe"));
+        assertEquals("hom_persondemo_edit", Designs.attribute("hom_persondemo_m", "entity"));
+        assertTrue(embeds("standin_hom_collectdetailmob_ext").contains("hcf_persondemo=hom_persondemo_m"));
+        // 编辑实体变更：旧卡片删除，卡片指向编辑表单
+        assertEquals(List.of("hom_persondemo_edit"), cards(entity));
+        assertEquals("1", fixture.manage().getString("cusstatus"));
+
+        // 已嵌入的采集表单：扩展该表单及其移动端布局
+        assertTrue(fixture.run(entity, "collectExtend", "modelEntityNumber", "hcf_persondemo", "modelEntityID",
+            Designs.id("hcf_persondemo"), "refEntityNumber", "hom_persondemo_edit", "refFormNumber", "hom_persondemo_m",
+            "refFormId", Designs.id("hom_persondemo_m"), "refEntityId", Designs.id("hom_persondemo_edit"), "isSingleLineTable", false,
+            "sourceData", CaseFixture.map("fieldParamList", List.of(CaseFixture.map("number", "height", "name", "身高",
+                "type", "TextField", "nodeHandleTypeEnum", "ADD")))), () -> fixture.detailStatus().toString());
+        assertEquals("heightap", Schemas.schema("hom_persondemo_edit").getJSONObject("fields").getJSONObject("height")
+            .getString("parent"));
+        assertTrue(Schemas.schema("hom_persondemo_m").getJSONObject("fields").containsKey("height"));
+    }
+
+    @Test
+    void aSingleLineCollectionGrantsTheAttachmentPermissionsOfItsForm() {
+        ModelFixture model = new ModelFixture();
+        DynamicObject entity = candidateModel(model);
+        CaseFixture fixture = new CaseFixture();
+
+        boolean applied = fixture.apply(entity, CANDIDATE_COLLECT, "mappingRule", "collectSingle", "ismul", false);
+
+        assertTrue(embeds("standin_hom_collect_ext").contains("hom_persondemo_c=hom_persondemo_c"));
+        assertEquals(8, Orm.count("hrcs_permrelat", new QFilter[] {new QFilter("entryentity.entitytypeid", "=", "hom_persondemo_c")}));
+        assertTrue(applied, () -> fixture.detailStatus().toString());
+        assertEquals(List.of("hom_persondemo_c"), cards(entity));
+
+    }
+
+    @Test
+    void thePendingOnboardingViewIsEmbeddedAndCancelledAgain() {
+        ModelFixture model = new ModelFixture();
+        DynamicObject entity = candidateModel(model);
+        CaseFixture fixture = new CaseFixture();
+
+        assertTrue(fixture.apply(entity, ONBRD_PERSON, "mappingRule", "onBrdMulti", "ismul", "1", "showcols", "hobby"));
+        assertTrue(fixture.apply(entity, ONBRD_PERSON, "mappingRule", "onBrdSingle", "ismul", "0"));
+
+        assertEquals("hom_persondemo", Designs.attribute("hom_persondemo_i", "parent"));
+        assertEquals(List.of("blankembed=hom_defaultemptypage", "hcf_persondemoembed=hom_persondemo_i"),
+            embeds("standin_hom_onbrdpersoninfo_ext"));
+        assertEquals(List.of("hom_persondemo_i"), cards(entity));
+
+        assertTrue(new CaseFixture().apply(entity, CANCEL_ONBRD_PERSON));
+
+        assertEquals(List.of("blankembed=hom_defaultemptypage"), embeds("standin_hom_onbrdpersoninfo_ext"));
+        assertTrue(cards(entity).isEmpty());
+        assertFalse(load("hrbm_logicentity", entity.getPkValue()) == null);
+    }
+}

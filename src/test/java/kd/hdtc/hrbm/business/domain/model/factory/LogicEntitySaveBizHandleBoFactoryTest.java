@@ -1,0 +1,76 @@
+package kd.hdtc.hrbm.business.domain.model.factory;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.bos.standin.Orm;
+import kd.hdtc.hrbm.business.domain.model.ModelFixture;
+import kd.hdtc.hrbm.common.enums.ExtCaseEnum;
+import kd.hdtc.hrbm.common.enums.SceneCardConfigEnum;
+import kd.hdtc.hrbm.common.pojo.LogicEntitySaveBizHandleBoParam;
+
+class LogicEntitySaveBizHandleBoFactoryTest {
+
+    private static DynamicObject withId(String entity, long id, Object... values) {
+        Object[] all = new Object[values.length + 2];
+        all[0] = "id";
+        all[1] = id;
+        System.arraycopy(values, 0, all, 2, values.length);
+        return ModelFixture.save(entity, all);
+    }
+
+    private static List<String> ranges(long extCaseId) {
+        return ModelFixture.load("hrbm_extcase", extCaseId).getDynamicObjectCollection("entryentity").stream()
+            .map(row -> row.getString("basedatatype") + "|" + row.getString("bizmodel.number")).collect(Collectors.toList());
+    }
+
+    @Test
+    void importedBillGetsItsBusinessObjectAndWidensTheCardAndCaseRanges() {
+        ModelFixture model = new ModelFixture();
+        withId("hrbm_extcase", ExtCaseEnum.PERSON_BILL_ADD_EXT.getId(), "number", "C_ADD", "type", "10");
+        withId("hrbm_extcase", ExtCaseEnum.PERSON_BILL_ADD_ENTRY_EXT.getId(), "number", "C_ENTRY", "type", "10");
+        withId("hrbm_scenecardconfig", SceneCardConfigEnum.HR_UPDATE_PERSON_BILL.getId(), "number", "K_UPD", "enable", "1");
+        DynamicObject bill = ModelFixture.save("hrbm_logicentity", "number", "hrpi_newbill", "name", "新单据", "isv", model.isv);
+        bill.getDynamicObjectCollection("entryentity").addNew().set("ecusstatus", "1");
+
+        LogicEntitySaveBizHandleBoFactory.generate(new LogicEntitySaveBizHandleBoParam(ExtCaseEnum.BIZ_BILL_IMPORT_EXT.getStrId(), bill,
+            Collections.singletonMap("nodeId", model.app.getPkValue()))).handle();
+
+        DynamicObject bizObj = Orm.query("hrbm_bizobj", new QFilter[] {new QFilter("number", "=", "hrpi_newbill")}, null).get(0);
+        assertEquals(model.app.getLong("id"), bizObj.getLong("app.id"));
+        assertEquals("20", bizObj.getString("type"));
+        assertEquals(bizObj.getLong("id"), bill.getLong("bizobj.id"));
+        assertTrue(bill.getBoolean("rootentity"));
+        assertEquals("1", bill.getString("cusstatus"));
+        assertEquals(List.of("hrbm_logicentity|hrpi_newbill"), ranges(ExtCaseEnum.PERSON_BILL_ADD_EXT.getId()));
+        assertEquals(List.of("hrbm_bizobj|hrpi_newbill"), ranges(ExtCaseEnum.PERSON_BILL_ADD_ENTRY_EXT.getId()));
+        assertEquals(1, ModelFixture.load("hrbm_scenecardconfig", SceneCardConfigEnum.HR_UPDATE_PERSON_BILL.getId())
+            .getDynamicObjectCollection("bdentryentity").size());
+    }
+
+    @Test
+    void attachmentPanelOfEmployeeInformationTakesBackTheDeletedStandardPanel() {
+        ModelFixture model = new ModelFixture();
+        DynamicObject employee = ModelFixture.save("hrbm_bizobj", "number", "hrpi_employee", "app", model.app);
+        DynamicObject info = ModelFixture.save("hrbm_logicentity", "number", "hrpi_info", "bizobj", employee);
+        DynamicObject panel = ModelFixture.save("hrbm_prop", "logicentity", info, "propkey", "attachmentpanelap_std", "deleted", true);
+        DynamicObject row = info.getDynamicObjectCollection("entryentity").addNew();
+        row.set("fieldtype", "AttachmentPanelAp");
+
+        LogicEntitySaveBizHandleBoFactory.generate(new LogicEntitySaveBizHandleBoParam(ExtCaseEnum.PERSON_BILL_EXT_FIELD.getStrId(),
+            info, Collections.emptyMap())).handle();
+        assertEquals(panel.getLong("id"), row.getLong("id"));
+        assertFalse(ModelFixture.load("hrbm_prop", panel.getPkValue()).getBoolean("deleted"));
+
+        LogicEntitySaveBizHandleBoFactory.generate(new LogicEntitySaveBizHandleBoParam("unknown", info, null)).handle();
+    }
+}

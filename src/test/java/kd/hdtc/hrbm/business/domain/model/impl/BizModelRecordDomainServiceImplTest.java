@@ -1,0 +1,194 @@
+package kd.hdtc.hrbm.business.domain.model.impl;
+
+import static kd.hdtc.hrbm.business.domain.model.impl.RecordFixture.entryKeys;
+import static kd.hdtc.hrbm.business.domain.model.impl.RecordFixture.exists;
+import static kd.hdtc.hrbm.business.domain.model.impl.RecordFixture.preset;
+import static kd.hdtc.hrbm.business.domain.model.impl.RecordFixture.records;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.cache.TempFileCache;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.form.StandinFormView;
+import kd.bos.orm.query.QFilter;
+import kd.bos.standin.Orm;
+import kd.bos.standin.Store;
+import kd.hdtc.hrbm.business.common.ServiceFactory;
+import kd.hdtc.hrbm.business.domain.model.IBizModelRecordDomainService;
+import kd.hdtc.hrbm.business.domain.task.bo.DataResultBo;
+import kd.hdtc.hrbm.business.domain.task.bo.MetadataDataResultBo;
+import kd.hdtc.hrbm.business.domain.task.bo.PresetDataResultBo;
+
+class BizModelRecordDomainServiceImplTest {
+
+    private final IBizModelRecordDomainService records = ServiceFactory.getService(IBizModelRecordDomainService.class);
+
+    @Test
+    void saveBizModelRecordMergesEveryRunIntoOneRecordPerModelAndType() {
+        RecordFixture f = new RecordFixture();
+        DynamicObject prop = RecordFixture.save("hrbm_prop", "number", "P1");
+
+        records.saveBizModelRecord(f.run("hrbm_logicentity", List.of(preset("hrbm_prop", prop.getPkValue())),
+            "hrbm_meta1", "m1"));
+        records.saveBizModelRecord(f.run("hrbm_logicentity", List.of(preset("hrbm_prop", 7L),
+            preset("hrbm_logicentity", f.generated.getPkValue())), "hrbm_meta2", "m2"));
+        records.saveBizModelRecord(f.run("hrbm_bizobj", List.of(preset("hrbm_bizobj", 8L))));
+
+        assertEquals(2, records().size());
+        Object id = Orm.query("hrbm_bizmodelrecord", new QFilter("basedatatype", "=", "hrbm_logicentity").toArray(), null)
+            .get(0).getPkValue();
+        DynamicObject record = records.getBizModelRecordById((Long) id);
+        assertTrue(record.getBoolean("lastestversion"));
+        Map<String, Set<Object>> data = DataResultBo.analysisJsonToData(record.getString("result")).stream()
+            .collect(Collectors.toMap(PresetDataResultBo::getNumber, bo -> ids(bo.getIdOnlyList())));
+        assertEquals(Set.of((Long) prop.getPkValue(), 7L), data.get("hrbm_prop"));
+        assertEquals(Set.of((Long) f.generated.getPkValue()), data.get("hrbm_logicentity"));
+        assertEquals(Set.of("hrbm_meta1", "hrbm_meta2"), DataResultBo.analysisJsonToMeta(record.getString("result"))
+            .stream().map(MetadataDataResultBo::getNumber).collect(Collectors.toSet()));
+
+        DynamicObject publish = RecordFixture.save("hrbm_bizmodelpublish", "logicentity", List.of(f.model));
+        assertEquals(Set.copyOf(records().stream().map(DynamicObject::getPkValue).collect(Collectors.toList())),
+            Set.copyOf(records.getBizModelRecordIdsByIds(List.of(publish.getPkValue()))));
+    }
+
+    @Test
+    void downloadRecordByIdsOpensTheDeployPackageOfTheRecordedMetadataAndPresetDataSql() throws Exception {
+        RecordFixture f = new RecordFixture();
+        records.saveBizModelRecord(f.run("hrbm_bizobj", List.of()));
+        StandinFormView empty = new StandinFormView();
+        assertTrue(records.downloadRecordByIds(List.of(records().get(0).getPkValue()), empty));
+        assertEquals(List.of("暂无可下载数据。"), empty.getTipNotifications());
+        assertEquals("0", empty.getPageCache().get("datanumber"));
+
+        DynamicObject prop = RecordFixture.save("hrbm_prop", "number", "P1");
+        f.belongsToApp("hrbm_prop");
+        records.saveBizModelRecord(f.run("hrbm_logicentity", List.of(preset("hrbm_prop", prop.getPkValue())),
+            "hrbm_meta1", "m1"));
+        StandinFormView view = new StandinFormView();
+
+        assertTrue(records.downloadRecordByIds(List.of(records().get(1).getPkValue()), view));
+
+        Map<String, String> files = RecordFixture.unzip(TempFileCache.get(view.getOpenedUrls().get(0)));
+        assertTrue(files.containsKey("hrbm/metadata/hrbm_meta1.json"));
+        String sql = sqlOf(files, "hrbm/preinsdata/hrbm_prop_");
+        Orm.delete("hrbm_prop", new QFilter("id", "=", prop.getPkValue()).toArray());
+        Store.execute(sql);
+        assertEquals("P1", Orm.loadById("hrbm_prop", prop.getPkValue()).getString("number"));
+    }
+
+    @Test
+    void deployPackageLeavesOutEntitiesOnTheShowDataLoadBlackList() throws Exception {
+        RecordFixture f = new RecordFixture();
+        f.blackList("hrbm_prop");
+        DynamicObject prop = RecordFixture.save("hrbm_prop", "number", "P1");
+        f.belongsToApp("hrbm_prop");
+        f.belongsToApp("hrbm_logicentity");
+        records.saveBizModelRecord(f.run("hrbm_logicentity", List.of(preset("hrbm_prop", prop.getPkValue()),
+            preset("hrbm_logicentity", f.generated.getPkValue())), "hrbm_meta1", "m1"));
+        StandinFormView view = new StandinFormView();
+
+        records.downloadRecordByIds(List.of(records().get(0).getPkValue()), view);
+
+        Map<String, String> files = RecordFixture.unzip(TempFileCache.get(view.getOpenedUrls().get(0)));
+        assertTrue(sqlOf(files, "hrbm/preinsdata/hrbm_logicentity_").contains("'G1'"));
+        assertNull(sqlOf(files, "hrbm/preinsdata/hrbm_prop_"));
+    }
+
+    @Test
+    void downloadRollbackStrByIdsZipsDeleteScriptsPerAppThatRemoveTheRecordedRows() throws Exception {
+        RecordFixture f = new RecordFixture();
+        DynamicObject prop = RecordFixture.save("hrbm_prop", "number", "P1");
+        DynamicObject ownProp = RecordFixture.save("hrbm_prop", "number", "P2", "logicentity", f.model, "enable", "1");
+        records.saveBizModelRecord(f.run("hrbm_logicentity", List.of(preset("hrbm_prop", prop.getPkValue())),
+            "hrbm_meta1", "m1"));
+        Object recordId = records().get(0).getPkValue();
+        StandinFormView view = new StandinFormView();
+
+        assertTrue(records.downloadRollbackStrByIds(List.of(recordId), view));
+
+        Map<String, String> files = RecordFixture.unzip(TempFileCache.get(view.getOpenedUrls().get(0)));
+        assertTrue(files.get("hrbm/metadata/hrbm_metadata_delete.sql")
+            .contains("DELETE FROM T_META_FORMDESIGN WHERE FID = '" + f.form.getPkValue() + "';"));
+        Store.execute(files.get("hrbm/preinsdata/hrbm_preinsdata_delete.sql"));
+        assertFalse(exists("hrbm_prop", prop.getPkValue()));
+        assertFalse(exists("hrbm_prop", ownProp.getPkValue()));
+        assertFalse(exists("hrbm_logicentity", f.model.getPkValue()));
+        assertTrue(records().isEmpty());
+        assertEquals(List.of("a", "b"), entryKeys(f.generated.getPkValue()));
+    }
+
+    @Test
+    void rollbackOfRecordedEntryRowsDeletesOnlyThoseRows() throws Exception {
+        RecordFixture f = new RecordFixture();
+        PresetDataResultBo generated = preset("hrbm_logicentity", f.generated.getPkValue());
+        generated.addSubData(preset("entryentity", f.entryId(0)));
+        records.saveBizModelRecord(f.run("hrbm_logicentity", List.of(generated)));
+        StandinFormView view = new StandinFormView();
+
+        records.downloadRollbackStrByIds(List.of(records().get(0).getPkValue()), view);
+
+        Store.execute(RecordFixture.unzip(TempFileCache.get(view.getOpenedUrls().get(0)))
+            .get("hrbm/preinsdata/hrbm_preinsdata_delete.sql"));
+        assertEquals(List.of("b"), entryKeys(f.generated.getPkValue()));
+    }
+
+    @Test
+    void oldFormatRecordIsUpgradedOnReadAndBlackListedEntitiesAreLeftOut() throws Exception {
+        RecordFixture f = new RecordFixture();
+        DynamicObject prop = RecordFixture.save("hrbm_prop", "number", "P1");
+        f.blackList("hrbm_logicentity");
+        DynamicObject record = RecordFixture.save("hrbm_bizmodelrecord", "bizmodel", f.model, "basedatatype", "hrbm_logicentity",
+            "result", "{\"dataList\":[[{\"number\":\"hrbm_prop\",\"idList\":[" + prop.getPkValue() + "]},"
+                + "{\"number\":\"hrbm_logicentity\",\"idList\":[" + f.generated.getPkValue() + "]}]],\"dynList\":[[]]}");
+        StandinFormView view = new StandinFormView();
+
+        records.downloadRollbackStrByIds(List.of(record.getPkValue()), view);
+
+        DynamicObject upgraded = Orm.loadById("hrbm_bizmodelrecord", record.getPkValue());
+        assertTrue(upgraded.getBoolean("lastestversion"));
+        Map<String, String> operateTypes = DataResultBo.analysisJsonToData(upgraded.getString("result")).stream()
+            .collect(Collectors.toMap(PresetDataResultBo::getNumber, PresetDataResultBo::getOperateType));
+        assertEquals(Map.of("hrbm_prop", "1", "hrbm_logicentity", "2"), operateTypes);
+        String script = RecordFixture.unzip(TempFileCache.get(view.getOpenedUrls().get(0)))
+            .get("hrbm/preinsdata/hrbm_preinsdata_delete.sql");
+        assertTrue(script.contains("DELETE FROM T_HRBM_PROP WHERE fid =" + prop.getPkValue() + ";"));
+        assertFalse(script.contains("WHERE fid =" + f.generated.getPkValue() + ";"));
+    }
+
+    @Test
+    void deleteByBizModelIdDeletesRecordedRowsOrOnlyRecordedEntryRowsAndTheMetadata() {
+        RecordFixture f = new RecordFixture();
+        DynamicObject prop = RecordFixture.save("hrbm_prop", "number", "P1");
+        PresetDataResultBo generated = preset("hrbm_logicentity", f.generated.getPkValue());
+        generated.addSubData(preset("entryentity", f.entryId(1)));
+        records.saveBizModelRecord(f.run("hrbm_logicentity", List.of(preset("hrbm_prop", prop.getPkValue()), generated),
+            "hrbm_meta1", String.valueOf(f.form.getPkValue())));
+
+        records.deleteByBizModelId((Long) f.model.getPkValue());
+
+        assertFalse(exists("hrbm_prop", prop.getPkValue()));
+        assertEquals(List.of("a"), entryKeys(f.generated.getPkValue()));
+        assertFalse(exists("bos_formmeta", f.form.getPkValue()));
+    }
+
+    private static String sqlOf(Map<String, String> files, String prefix) {
+        return files.entrySet().stream().filter(file -> file.getKey().startsWith(prefix)).map(Map.Entry::getValue)
+            .findFirst().orElse(null);
+    }
+
+    private static Set<Object> ids(List<Object> ids) {
+        Set<Object> result = new HashSet<>();
+        ids.forEach(id -> result.add(((Number) id).longValue()));
+        return result;
+    }
+}

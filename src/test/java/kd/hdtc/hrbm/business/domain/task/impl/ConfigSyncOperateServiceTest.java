@@ -1,0 +1,72 @@
+package kd.hdtc.hrbm.business.domain.task.impl;
+
+import static kd.hdtc.hrbm.business.domain.caserule.CaseFixture.operate;
+import static kd.hdtc.hrbm.business.domain.model.ModelFixture.load;
+import static kd.hdtc.hrbm.business.domain.model.ModelFixture.save;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.standin.Orm;
+import kd.hdtc.hrbm.business.domain.caserule.CaseFixture;
+import kd.hdtc.hrbm.business.domain.model.ModelFixture;
+import kd.hr.hbp.business.servicehelper.HRMServiceHelper;
+
+class ConfigSyncOperateServiceTest {
+
+    private static DynamicObject withEntries(DynamicObject row, String entry, Object... pairs) {
+        for (int i = 0; i < pairs.length; i += 2) {
+            DynamicObject line = row.getDynamicObjectCollection(entry).addNew();
+            line.set("billfield", pairs[i]);
+            line.set("contractfield", pairs[i + 1]);
+        }
+        return Orm.save(new DynamicObject[] {row})[0];
+    }
+
+    @Test
+    void theConfigurationsOfAModelFollowItsPropertiesAndTheirRelations() {
+        ModelFixture model = new ModelFixture();
+        HRMServiceHelper.clear();
+        DynamicObject entity = model.childEntity;
+        DynamicObject kept = save("hrbm_prop", "logicentity", entity, "propkey", "f1", "extend", true);
+        DynamicObject deleted = save("hrbm_prop", "logicentity", entity, "propkey", "f2", "extend", true, "deleted", true);
+        DynamicObject contract = save("hrbm_logicentity", "number", "hlcm_contract");
+        save("hrbm_proprel", "reltype", "B1", "sourceprop", kept,
+            "targetprop", save("hrbm_prop", "logicentity", contract, "propkey", "c1", "number", "c1"));
+        save("hrbm_proprel", "reltype", "B1", "sourceprop", deleted,
+            "targetprop", save("hrbm_prop", "logicentity", contract, "propkey", "c2", "number", "hlcm_other.c2"));
+        withEntries(save("hlcm_contractfieldmap", "id", 1010L, "number", "CFM"), "entryentity", "f2", "c2", "x", "y");
+        DynamicObject f2 = save("hom_bdfield", "pageid", "L2", "fieldnumber", "f2");
+        DynamicObject f3 = save("hom_bdfield", "pageid", "L2", "fieldnumber", "f3");
+        DynamicObject config = new DynamicObject(Orm.type("hom_infocollectconfig"));
+        DynamicObject group = config.getDynamicObjectCollection("infogroupentity").addNew();
+        group.getDynamicObjectCollection("infofieldentity").addNew().set("field", f2);
+        group.getDynamicObjectCollection("infofieldentity").addNew().set("field", f3);
+        Orm.save(new DynamicObject[] {config});
+        operate("test_sync", 10, ContractFieldMapConfigServiceImpl.class, null);
+        operate("test_sync", 20, PersonChangeTransactionServiceImpl.class, null);
+        DynamicObject infoCollection = operate("test_sync", 30, InfoCollectionConfigServiceImpl.class, null);
+        infoCollection.set("param", "{\"l4Number\":\"hom_collect\"}");
+        Orm.save(new DynamicObject[] {infoCollection});
+
+        assertTrue(new CaseFixture().run(entity, "test_sync", "entryKey", "entry_b_x"));
+
+        assertEquals(List.of("x=y", "f1=c1"), load("hlcm_contractfieldmap", 1010L).getDynamicObjectCollection("entryentity")
+            .stream().map(row -> row.getString("billfield") + "=" + row.getString("contractfield")).collect(Collectors.toList()));
+        Map<String, Object> params = (Map<String, Object>) HRMServiceHelper.getCalls().get(0).params.get(0);
+        assertEquals(List.of("extBill", "L1", "L2"), List.of(params.get("scene"), params.get("l4Number"), params.get("entityNumber")));
+        List<Map<String, String>> fileMaps = (List<Map<String, String>>) params.get("fileMapList");
+        assertEquals(List.of("f1>hlcm_contract.c1:new@entry_b_x", "f2>hlcm_other.c2:del@entry_b_x"), fileMaps.stream()
+            .map(map -> map.get("sourceField") + ">" + map.get("targetEntity") + "." + map.get("targetField") + ":"
+                + map.get("operateType") + "@" + map.get("sourceEntry")).sorted().collect(Collectors.toList()));
+        assertEquals(List.of(f3.getPkValue()), load("hom_infocollectconfig", config.getPkValue())
+            .getDynamicObjectCollection("infogroupentity").get(0).getDynamicObjectCollection("infofieldentity").stream()
+            .map(row -> row.getLong("field.id")).collect(Collectors.toList()));
+    }
+}
