@@ -10,9 +10,4 @@ public class ThreadCache {
     public static void put(String key, String value) {
         VALUES.get().put(key, value);
     }
-
-    /** Stand-in accessor: the value the current thread put under key, or null. */
-    public static String get(String key) {
-        return VALUES.get().get(key);
-    }
 }

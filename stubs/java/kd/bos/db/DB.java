@@ -3,9 +3,12 @@ package kd.bos.db;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import kd.bos.id.ID;
-import kd.bos.standin.Store;
+import kd.bos.standin.Orm;
 
 public final class DB {
     private DB() {
@@ -20,14 +23,11 @@ public final class DB {
     }
 
     public static <T> T query(DBRoute route, String sql, Object[] params, ResultSetHandler<T> handler) {
-        try (PreparedStatement statement = Store.connection().prepareStatement(sql)) {
-            for (int i = 0; params != null && i < params.length; i++) {
-                Object param = params[i];
-                statement.setObject(i + 1, param instanceof SqlParameter ? ((SqlParameter) param).getValue() : param);
-            }
-            try (ResultSet resultSet = statement.executeQuery()) {
-                return handler.handle(resultSet);
-            }
+        List<Object> values = params == null ? List.of() : Arrays.stream(params)
+            .map(param -> param instanceof SqlParameter ? ((SqlParameter) param).getValue() : param)
+            .collect(Collectors.toList());
+        try (PreparedStatement statement = Orm.prepare(sql, values); ResultSet resultSet = statement.executeQuery()) {
+            return handler.handle(resultSet);
         } catch (Exception e) {
             throw new IllegalStateException(sql, e);
         }

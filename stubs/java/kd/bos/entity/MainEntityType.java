@@ -47,7 +47,7 @@ public class MainEntityType extends EntityType {
         Map<String, IDataEntityProperty> result = new LinkedHashMap<>();
         for (EntityType type : getAllEntities().values()) {
             for (IDataEntityProperty property : type.getProperties()) {
-                if (!(property instanceof EntryProp) && !DynamicProperty.PK.equals(((DynamicProperty) property).getKind())) {
+                if (isField(property)) {
                     result.putIfAbsent(property.getName(), property);
                 }
             }
@@ -59,10 +59,15 @@ public class MainEntityType extends EntityType {
     public Map<String, IDataEntityProperty> getFields() {
         Map<String, IDataEntityProperty> result = new LinkedHashMap<>();
         for (IDataEntityProperty property : getProperties()) {
-            if (!(property instanceof EntryProp) && !DynamicProperty.PK.equals(((DynamicProperty) property).getKind())) {
+            if (isField(property)) {
                 result.put(property.getName(), property);
             }
         }
         return result;
+    }
+
+    /** Whether the property is a field: neither an entry nor the key. */
+    private static boolean isField(IDataEntityProperty property) {
+        return !(property instanceof EntryProp) && !DynamicProperty.PK.equals(((DynamicProperty) property).getKind());
     }
 }

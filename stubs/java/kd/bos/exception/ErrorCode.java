@@ -1,12 +1,10 @@
-// Stand-in for the platform's kd.bos.exception.ErrorCode: a code with its message text.
+// Stand-in for the platform's kd.bos.exception.ErrorCode: a code with its message text (only the message is kept).
 package kd.bos.exception;
 
 public class ErrorCode {
-    final String code;
     final String message;
 
     public ErrorCode(String code, String message) {
-        this.code = code;
         this.message = message;
     }
 }

@@ -41,16 +41,18 @@ public class FileService {
 
     /** Stand-in accessor: the content of a stored file, by the path upload returned or by a download URL "...?path=". */
     public InputStream getInputStream(String pathOrUrl) {
-        String path = pathOrUrl;
-        int at = path.indexOf("path=");
-        if (path.contains("://") && at >= 0) {
-            path = URLDecoder.decode(path.substring(at + 5), StandardCharsets.UTF_8);
-        }
         try {
-            return Files.newInputStream(resolve(normalize(path)));
+            return Files.newInputStream(resolve(normalize(path(pathOrUrl))));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** Stand-in helper: the path a download URL "...?path=" names; a path as it is. */
+    public static String path(String pathOrUrl) {
+        int at = pathOrUrl.indexOf("path=");
+        return pathOrUrl.contains("://") && at >= 0
+            ? URLDecoder.decode(pathOrUrl.substring(at + 5), StandardCharsets.UTF_8) : pathOrUrl;
     }
 
     private static String normalize(String path) {

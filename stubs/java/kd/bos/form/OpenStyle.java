@@ -2,14 +2,6 @@
 package kd.bos.form;
 
 public class OpenStyle {
-    private ShowType showType;
-
     public void setShowType(ShowType showType) {
-        this.showType = showType;
-    }
-
-    /** Stand-in accessor: how the form is to be shown. */
-    public ShowType getShowType() {
-        return showType;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the platform's form view (the form engine's IFormView): it shows nothing and records what it is
-// asked — forms to show, tips, URLs to open or download (also as {a, p} action results), closing — and holds its
-// model, page cache, services and controls.
+// asked — forms to show, tips, URLs to open or download (also as {a, p} action results) — and holds its model,
+// page cache, services and controls.
 package kd.bos.form;
 
 import java.util.ArrayList;
@@ -23,7 +23,6 @@ public class StandinFormView implements IFormView {
     private final List<String> downloadUrls = new ArrayList<>();
     private final List<Object> actionResult = new ArrayList<>();
     private FormShowParameter formShowParameter;
-    private boolean closed;
 
     @Override
     public void initialize(FormShowParameter parameter) {
@@ -82,7 +81,6 @@ public class StandinFormView implements IFormView {
 
     @Override
     public void close() {
-        closed = true;
     }
 
     private static Map<String, Object> action(String name, Object... args) {
@@ -95,11 +93,6 @@ public class StandinFormView implements IFormView {
     /** Stand-in accessor: puts a control (Button, TreeView...) on the view under its key. */
     public void putControl(String key, Object control) {
         controls.put(key, control);
-    }
-
-    /** Stand-in accessor: the parameter the view was initialized with. */
-    public FormShowParameter getFormShowParameter() {
-        return formShowParameter;
     }
 
     /** Stand-in accessor: the parameters of the forms shown from this view, in order. */
@@ -120,10 +113,5 @@ public class StandinFormView implements IFormView {
     /** Stand-in accessor: the URLs downloaded, in order. */
     public List<String> getDownloadUrls() {
         return Collections.unmodifiableList(downloadUrls);
-    }
-
-    /** Stand-in accessor: whether close() was called. */
-    public boolean isClosed() {
-        return closed;
     }
 }

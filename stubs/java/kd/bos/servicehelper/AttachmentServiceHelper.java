@@ -1,11 +1,8 @@
 // Stand-in for the platform's kd.bos.servicehelper.AttachmentServiceHelper: attachments kept in memory per bill
 // (form id + primary key) and attachment panel key. Each attachment is a map with uid, name, url, size, attKey and
-// createdate; a path that is not a URL gets a download URL under UrlService's address.
+// createdate; a path that is not a URL gets its download URL (FileUtils.getRealPath).
 package kd.bos.servicehelper;
 
-import java.net.URLDecoder;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -15,7 +12,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
-import kd.bos.url.UrlService;
+import kd.bos.fileservice.FileService;
+import kd.hdtc.hrdbs.common.util.FileUtils;
 
 public class AttachmentServiceHelper {
     /** form id + "|" + pk -> attachments of that bill, in binding order. */
@@ -43,9 +41,8 @@ public class AttachmentServiceHelper {
         }
         List<Map<String, Object>> bill = BILLS.computeIfAbsent(key(formId, pkId), k -> new ArrayList<>());
         for (AttDto dto : attachments) {
-            String url = dto.path.contains("://") ? dto.path
-                    : UrlService.getDomainContextUrl() + "/attachment/download.do?path=" + URLEncoder.encode(dto.path, StandardCharsets.UTF_8);
-            String file = dto.path.contains("path=") ? URLDecoder.decode(dto.path.substring(dto.path.indexOf("path=") + 5), StandardCharsets.UTF_8) : dto.path;
+            String url = dto.path.contains("://") ? dto.path : FileUtils.getRealPath(dto.path);
+            String file = FileService.path(dto.path);
             Map<String, Object> att = new HashMap<>();
             att.put("uid", UUID.randomUUID().toString());
             att.put("name", file.substring(file.replace('\\', '/').lastIndexOf('/') + 1));

@@ -116,14 +116,7 @@ public final class Orm {
             if (p.isDbIgnore()) {
                 continue;
             }
-            Object value = rs.getObject(p.getAlias());
-            if (DynamicProperty.REF.equals(p.getKind())) {
-                obj.rawValues().put(p.getName(), Values.coerce(p, value, obj));
-            } else if (DynamicProperty.DATE.equals(p.getKind())) {
-                obj.rawValues().put(p.getName(), value == null ? null : new Date(((Timestamp) value).getTime()));
-            } else {
-                obj.rawValues().put(p.getName(), Values.coerce(p, value));
-            }
+            obj.rawValues().put(p.getName(), Values.coerce(p, rs.getObject(p.getAlias()), obj));
         }
     }
 
@@ -291,10 +284,8 @@ public final class Orm {
     private static List<DynamicProperty> columns(DynamicObjectType type) {
         List<DynamicProperty> result = new ArrayList<>();
         for (IDataEntityProperty property : type.getProperties()) {
-            DynamicProperty p = (DynamicProperty) property;
-            if (!p.isDbIgnore() && !DynamicProperty.PK.equals(p.getKind())
-                && !p.getAlias().equalsIgnoreCase(type.getParentColumn())) {
-                result.add(p);
+            if (Store.isColumn(type, (DynamicProperty) property)) {
+                result.add((DynamicProperty) property);
             }
         }
         return result;
@@ -326,7 +317,7 @@ public final class Orm {
 
     // ---------------------------------------------------------------- SQL of filters
 
-    public static String where(DynamicObjectType type, String alias, QFilter[] filters, List<Object> params) {
+    private static String where(DynamicObjectType type, String alias, QFilter[] filters, List<Object> params) {
         List<String> parts = new ArrayList<>();
         if (filters != null) {
             for (QFilter filter : filters) {
@@ -466,7 +457,8 @@ public final class Orm {
         return String.join(", ", Collections.nCopies(count, "?"));
     }
 
-    private static PreparedStatement prepare(String sql, List<Object> params) throws SQLException {
+    /** The statement of this SQL on the current thread's connection, with its parameters set. */
+    public static PreparedStatement prepare(String sql, List<?> params) throws SQLException {
         Connection connection = Store.connection();
         PreparedStatement statement = connection.prepareStatement(sql);
         for (int i = 0; i < params.size(); i++) {
@@ -475,7 +467,8 @@ public final class Orm {
         return statement;
     }
 
-    private static void update(String sql, List<Object> params) {
+    /** Runs an INSERT, UPDATE, DELETE or MERGE with these parameters on the current thread's connection. */
+    public static void update(String sql, List<?> params) {
         try (PreparedStatement statement = prepare(sql, params)) {
             statement.executeUpdate();
         } catch (SQLException e) {

@@ -89,11 +89,7 @@ public final class Schemas {
                     if (schema == null) {
                         return null;
                     }
-                    type = build(schema);
-                    Store.createTables(type);
-                    SOURCES.put(number, schema);
-                    TYPES.put(number, type);
-                    Designs.registered(type, schema);
+                    type = install(schema, false);
                     loadPresetRows(type);
                 }
             }
@@ -110,12 +106,20 @@ public final class Schemas {
      * the columns of fields new to them.
      */
     public static void register(JSONObject schema) {
+        install(schema, true);
+    }
+
+    /** Builds the schema's type, creates its tables (and the columns new to existing ones, if asked), makes it known. */
+    private static MainEntityType install(JSONObject schema, boolean addColumns) {
         MainEntityType type = build(schema);
         Store.createTables(type);
-        addColumns(type);
+        if (addColumns) {
+            addColumns(type);
+        }
         SOURCES.put(type.getName(), schema);
         TYPES.put(type.getName(), type);
         Designs.registered(type, schema);
+        return type;
     }
 
     /** The schema the type of this number was built from (not to be changed), or null when there is none. */
@@ -148,8 +152,7 @@ public final class Schemas {
             DynamicProperty p = (DynamicProperty) property;
             if (p instanceof EntryProp) {
                 addColumns(((EntryProp) p).getDynamicCollectionItemPropertyType());
-            } else if (!p.isDbIgnore() && !DynamicProperty.PK.equals(p.getKind()) && !(p instanceof MulBasedataProp)
-                && !p.getAlias().equalsIgnoreCase(type.getParentColumn())) {
+            } else if (Store.isColumn(type, p)) {
                 Store.execute("ALTER TABLE " + type.getAlias() + " ADD COLUMN IF NOT EXISTS " + p.getAlias() + " "
                     + Store.columnType(p));
             }

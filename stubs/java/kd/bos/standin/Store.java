@@ -95,12 +95,17 @@ public final class Store {
                 createTables(((EntryProp) p).getDynamicCollectionItemPropertyType());
             } else if (p instanceof MulBasedataProp) {
                 createTables(((MulBasedataProp) p).getItemType());
-            } else if (!p.isDbIgnore() && !DynamicProperty.PK.equals(p.getKind())
-                && !p.getAlias().equalsIgnoreCase(type.getParentColumn())) {
+            } else if (isColumn(type, p)) {
                 sql.append(", ").append(p.getAlias()).append(' ').append(columnType(p));
             }
         }
         execute(sql.append(')').toString());
+    }
+
+    /** Whether the property is a column of the type's own table: stored, not its key and not its parent's id. */
+    static boolean isColumn(DynamicObjectType type, DynamicProperty property) {
+        return !property.isDbIgnore() && !DynamicProperty.PK.equals(property.getKind())
+            && !property.getAlias().equalsIgnoreCase(type.getParentColumn());
     }
 
     static String columnType(DynamicProperty property) {

@@ -73,7 +73,7 @@ public final class Values {
      * The entity a reference points into. A reference whose entity is given as "(field)" (schema "ref:(field)", the
      * platform's item-class field) points into the entity whose number the owner row holds in that field.
      */
-    public static MainEntityType refType(DynamicProperty property, DynamicObject owner) {
+    private static MainEntityType refType(DynamicProperty property, DynamicObject owner) {
         String ref = property.getRefEntity();
         if (ref != null && ref.startsWith("(") && ref.endsWith(")")) {
             return owner == null ? null : Schemas.get(owner.getString(ref.substring(1, ref.length() - 1)));

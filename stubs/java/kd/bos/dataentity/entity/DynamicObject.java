@@ -4,7 +4,6 @@
 // "appnumber[0].fbasedataid.number" walks through them. A property the type does not have is refused.
 package kd.bos.dataentity.entity;
 
-import java.math.BigDecimal;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
@@ -161,11 +160,6 @@ public class DynamicObject {
 
     public Date getDate(String name) {
         return (Date) get(name);
-    }
-
-    public BigDecimal getBigDecimal(String name) {
-        Object value = get(name);
-        return value == null ? null : new BigDecimal(String.valueOf(value));
     }
 
     public ILocaleString getLocaleString(String name) {

@@ -7,27 +7,17 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 
 public class DynamicObjectCollection extends ArrayList<DynamicObject> {
     private DynamicObjectType itemType;
-    private DynamicObject parent;
 
     public DynamicObjectCollection() {
     }
 
     public DynamicObjectCollection(DynamicObjectType itemType, DynamicObject parent) {
         this.itemType = itemType;
-        this.parent = parent;
     }
 
     public DynamicObject addNew() {
         DynamicObject row = new DynamicObject(itemType);
         add(row);
         return row;
-    }
-
-    public DynamicObjectType getDynamicObjectType() {
-        return itemType;
-    }
-
-    public DynamicObject getParent() {
-        return parent;
     }
 }

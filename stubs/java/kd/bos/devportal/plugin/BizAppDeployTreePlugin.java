@@ -9,7 +9,7 @@
 // one page node <appId>#<form id>_page (text: the form's number) per bos_formmeta row whose bizappid is the app.
 // Zip: <app number>/metadata/<form number>.json (the form's bos_formmeta row), <app number>/appmenus.json (the menus
 // packed), <app number>/preinsdata/<sqlname> (the file behind the entry's urlpath in the temp file cache), and
-// manifest.json (patch flag, files). getPackNodes is a stand-in accessor.
+// manifest.json (patch flag, files).
 package kd.bos.devportal.plugin;
 
 import java.io.ByteArrayInputStream;
@@ -19,7 +19,6 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -46,7 +45,6 @@ import kd.bos.metadata.devportal.AppMetadata;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.devportal.AppMetaServiceHelper;
 import kd.bos.standin.Orm;
-import kd.bos.url.UrlService;
 
 public class BizAppDeployTreePlugin {
     private static final String MENU_BRANCH = "appmeta#firmenu#";
@@ -68,11 +66,6 @@ public class BizAppDeployTreePlugin {
                 ((Button) control).addClickListener(() -> click(key));
             }
         }
-    }
-
-    /** Stand-in accessor: the nodes moved into the pack so far, in order. */
-    public List<TreeNode> getPackNodes() {
-        return Collections.unmodifiableList(packNodes);
     }
 
     private void click(String key) {
@@ -186,12 +179,9 @@ public class BizAppDeployTreePlugin {
         return app == null ? appId : app.getNumber();
     }
 
-    /** The bytes saved in the temp file cache under this URL, also when the URL carries the domain prefix twice. */
+    /** The bytes saved in the temp file cache under this URL (with or without the domain), or null. */
     private static byte[] tempFile(String url) {
-        String prefix = UrlService.getDomainContextUrl();
-        byte[] bytes = url == null ? null : TempFileCache.get(url);
-        return bytes == null && url != null && url.startsWith(prefix)
-            ? TempFileCache.get(url.substring(prefix.length())) : bytes;
+        return url == null ? null : TempFileCache.get(url);
     }
 
     /** The row's values by field (references as their ids; entries left out) as JSON. */

@@ -1,5 +1,5 @@
-// Stand-in for the platform's kd.bos.entity.property.PKFieldProp: the primary key property; the stand-in's keys are
-// long ids, so it is a LongProp.
+// Stand-in for the platform's kd.bos.entity.property.PKFieldProp: the primary key property (a long or, for
+// "pk": "text", a text id).
 package kd.bos.entity.property;
 
 public class PKFieldProp extends LongProp {

@@ -35,7 +35,7 @@ public class TreeNode {
         return children;
     }
 
-    /** Stand-in accessor: appends a child node (how a tree is built here). */
+    /** Appends a child node. */
     public void addChild(TreeNode child) {
         if (children == null) {
             children = new ArrayList<>();

@@ -8,12 +8,7 @@ import java.util.List;
 import kd.bos.entity.tree.TreeNode;
 
 public class TreeView {
-    private final String key;
     private final List<TreeNode> checkedNodes = new ArrayList<>();
-
-    public TreeView(String key) {
-        this.key = key;
-    }
 
     public void checkNodes(List<TreeNode> nodes) {
         for (TreeNode node : nodes) {
@@ -21,11 +16,6 @@ public class TreeView {
                 checkedNodes.add(node);
             }
         }
-    }
-
-    /** Stand-in accessor: the tree's key. */
-    public String getKey() {
-        return key;
     }
 
     /** Stand-in accessor: the nodes checked so far, in order. */

@@ -32,8 +32,7 @@ public final class AppMetaServiceHelper {
             return null;
         }
         AppMetadata metadata = new AppMetadata(appId, app.getString("number"));
-        AppMetadata parent = appId.equals(app.getString("parentid")) ? null
-            : loadAppMetadataFromCacheById(app.getString("parentid"), withExt);
+        AppMetadata parent = parent(appId, app);
         if (parent != null) {
             metadata.getAppMenus().addAll(parent.getAppMenus());
         }
@@ -72,8 +71,7 @@ public final class AppMetaServiceHelper {
             throw new IllegalArgumentException("应用" + metadata.getId() + "不存在");
         }
         Set<String> inherited = new HashSet<>();
-        AppMetadata parent = metadata.getId().equals(app.getString("parentid")) ? null
-            : loadAppMetadataFromCacheById(app.getString("parentid"), false);
+        AppMetadata parent = parent(metadata.getId(), app);
         if (parent != null) {
             parent.getAppMenus().forEach(menu -> inherited.add(menu.getId()));
         }
@@ -105,5 +103,11 @@ public final class AppMetaServiceHelper {
             rows.add(row);
         }
         Orm.save(rows.toArray(new DynamicObject[0]));
+    }
+
+    /** The metadata of the app this app (its row) extends, or null. */
+    private static AppMetadata parent(String appId, DynamicObject app) {
+        return appId.equals(app.getString("parentid")) ? null
+            : loadAppMetadataFromCacheById(app.getString("parentid"), false);
     }
 }

@@ -15,12 +15,4 @@ public class DataEntityPropertyCollection extends ArrayList<IDataEntityProperty>
         }
         return null;
     }
-
-    public IDataEntityProperty get(Object name) {
-        return get(String.valueOf(name));
-    }
-
-    public boolean containsKey(String name) {
-        return get(name) != null;
-    }
 }

@@ -21,10 +21,6 @@ public class DynamicObjectType {
     public DynamicObjectType() {
     }
 
-    public DynamicObjectType(String name) {
-        this.name = name;
-    }
-
     public void init(String name, String alias, String displayName) {
         this.name = name;
         this.alias = alias;

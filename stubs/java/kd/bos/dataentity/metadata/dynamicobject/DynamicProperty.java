@@ -14,7 +14,7 @@ public class DynamicProperty implements IDataEntityProperty {
     /** Kinds a schema file may give a field. */
     public static final String PK = "pk", TEXT = "text", MULTILANG = "multilang", LONG = "long", INT = "int",
         DECIMAL = "decimal", BOOLEAN = "boolean", DATE = "date", COMBO = "combo", REF = "ref", MULREF = "mulref",
-        ENTRY = "entry", ATTACHMENT = "attachment";
+        ENTRY = "entry";
 
     private String name;
     private String alias;
@@ -53,6 +53,7 @@ public class DynamicProperty implements IDataEntityProperty {
     public Class<?> getPropertyType() {
         switch (kind) {
             case PK:
+                return owner != null && owner.isTextKey() ? String.class : long.class;
             case LONG:
                 return long.class;
             case INT:

@@ -24,8 +24,4 @@ public class OperationResult {
     public void addError(String message) {
         errors.add(() -> message);
     }
-
-    public String getMessage() {
-        return errors.isEmpty() ? "" : errors.get(0).getMessage();
-    }
 }

@@ -19,10 +19,6 @@ public abstract class AbstractBaseEntityService implements IBaseEntityService {
         this.entityName = entityName;
     }
 
-    public String getEntityName() {
-        return entityName;
-    }
-
     @Override
     public DynamicObject[] query(String selectFields, QFilter... filters) {
         return query(selectFields, filters, null);

@@ -15,13 +15,9 @@ import kd.bos.entity.MainEntityType;
 import kd.bos.entity.property.EntryProp;
 
 public class MapHandleEntity {
-    private final String entityNumber;
-    private final String businessKey;
     private final MainEntityType entityType;
 
     public MapHandleEntity(String entityNumber, String businessKey, MainEntityType entityType) {
-        this.entityNumber = entityNumber;
-        this.businessKey = businessKey;
         this.entityType = entityType;
     }
 

@@ -21,7 +21,7 @@ public class MultiTableDecodeBo {
         }
     }
 
-    /** Reads the main table's key and properties into its descriptor (and into the list's copy of it). */
+    /** Reads the main table's key and properties into its descriptor; adds it to the list only when it is missing. */
     public void parseMainMetaData(MetaDataConfigBo mainConfig) {
         mainConfig.parse();
         if (!metaList.contains(mainConfig)) {

@@ -6,7 +6,9 @@ package kd.hdtc.hrdbs.business.servicehelper;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Arrays;
 
+import kd.bos.standin.Orm;
 import kd.bos.standin.Store;
 
 public final class CacheServiceHelper {
@@ -15,37 +17,28 @@ public final class CacheServiceHelper {
 
     /** The value put under this app and key, or null. */
     public static <T> T getAppCache(String app, String key, Class<T> type) {
-        try (PreparedStatement statement = prepare("SELECT fvalue FROM t_standin_appcache WHERE fapp = ? AND fkey = ?",
-            app, key); ResultSet rs = statement.executeQuery()) {
+        String sql = createTable("SELECT fvalue FROM t_standin_appcache WHERE fapp = ? AND fkey = ?");
+        try (PreparedStatement statement = Orm.prepare(sql, Arrays.asList(app, key));
+             ResultSet rs = statement.executeQuery()) {
             return rs.next() ? type.cast(rs.getString(1)) : null;
-        } catch (SQLException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    public static void putAppCache(String app, String key, String value) {
-        update("MERGE INTO t_standin_appcache (fapp, fkey, fvalue) KEY (fapp, fkey) VALUES (?, ?, ?)", app, key, value);
-    }
-
-    public static void removeAppCache(String app, String key) {
-        update("DELETE FROM t_standin_appcache WHERE fapp = ? AND fkey = ?", app, key);
-    }
-
-    private static void update(String sql, Object... params) {
-        try (PreparedStatement statement = prepare(sql, params)) {
-            statement.executeUpdate();
         } catch (SQLException e) {
             throw new IllegalStateException(sql, e);
         }
     }
 
-    private static PreparedStatement prepare(String sql, Object... params) throws SQLException {
+    public static void putAppCache(String app, String key, String value) {
+        Orm.update(createTable("MERGE INTO t_standin_appcache (fapp, fkey, fvalue) KEY (fapp, fkey) VALUES (?, ?, ?)"),
+            Arrays.asList(app, key, value));
+    }
+
+    public static void removeAppCache(String app, String key) {
+        Orm.update(createTable("DELETE FROM t_standin_appcache WHERE fapp = ? AND fkey = ?"), Arrays.asList(app, key));
+    }
+
+    /** Creates the cache's table when it is missing; returns the SQL to run on it. */
+    private static String createTable(String sql) {
         Store.execute("CREATE TABLE IF NOT EXISTS t_standin_appcache (fapp CHARACTER VARYING, fkey CHARACTER VARYING,"
             + " fvalue CHARACTER LARGE OBJECT, PRIMARY KEY (fapp, fkey))");
-        PreparedStatement statement = Store.connection().prepareStatement(sql);
-        for (int i = 0; i < params.length; i++) {
-            statement.setObject(i + 1, params[i]);
-        }
-        return statement;
+        return sql;
     }
 }

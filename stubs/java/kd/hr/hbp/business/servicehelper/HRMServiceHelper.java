@@ -1,18 +1,13 @@
 // Stand-in for the sibling module's kd.hr.hbp.business.servicehelper.HRMServiceHelper: a call to another HR app's
-// service. No such app runs here: each call is recorded (read back with getCalls) and answered by the service a test
-// registered for it with register (which may also throw), else with null.
+// service. No such app runs here: each call is recorded (read back with getCalls) and answered with null.
 package kd.hr.hbp.business.servicehelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.Function;
 
 public final class HRMServiceHelper {
     private static final List<Call> CALLS = new ArrayList<>();
-    private static final Map<String, Function<Object[], Object>> SERVICES = new ConcurrentHashMap<>();
 
     private HRMServiceHelper() {
     }
@@ -21,14 +16,7 @@ public final class HRMServiceHelper {
         synchronized (CALLS) {
             CALLS.add(new Call(appId, serviceName, methodName, params));
         }
-        Function<Object[], Object> service = SERVICES.get(appId + "/" + serviceName + "/" + methodName);
-        return service == null ? null : service.apply(params);
-    }
-
-    /** Stand-in accessor: answers the calls of app/service/method with this function of the call's parameters. */
-    public static void register(String appId, String serviceName, String methodName,
-        Function<Object[], Object> service) {
-        SERVICES.put(appId + "/" + serviceName + "/" + methodName, service);
+        return null;
     }
 
     /** Stand-in accessor: the calls made so far, in order. */
@@ -38,12 +26,11 @@ public final class HRMServiceHelper {
         }
     }
 
-    /** Stand-in accessor: forgets the recorded calls and the registered services. */
+    /** Stand-in accessor: forgets the recorded calls. */
     public static void clear() {
         synchronized (CALLS) {
             CALLS.clear();
         }
-        SERVICES.clear();
     }
 
     /** One recorded call: the app, service and method called and the parameters passed. */

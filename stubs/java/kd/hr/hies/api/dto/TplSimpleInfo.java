@@ -1,5 +1,6 @@
 // Stand-in for the sibling module's kd.hr.hies.api.dto.TplSimpleInfo: an import/export template by number with the
-// field numbers to add to it and to delete from it; the getters are stand-in accessors.
+// field numbers to add to it (the field numbers to delete are taken and dropped); getAddFieldNumbers is a stand-in
+// accessor.
 package kd.hr.hies.api.dto;
 
 import java.util.List;
@@ -7,7 +8,6 @@ import java.util.List;
 public class TplSimpleInfo {
     private String number;
     private List<String> addFieldNumbers;
-    private List<String> deleteFieldNumbers;
 
     /** The tree passes placeholders (null, null, false) and sets the values after; only the number is kept. */
     public TplSimpleInfo(String number, String name, boolean entry) {
@@ -23,7 +23,6 @@ public class TplSimpleInfo {
     }
 
     public void setDeleteFieldNumbers(List<String> deleteFieldNumbers) {
-        this.deleteFieldNumbers = deleteFieldNumbers;
     }
 
     public String getNumber() {
@@ -32,9 +31,5 @@ public class TplSimpleInfo {
 
     public List<String> getAddFieldNumbers() {
         return addFieldNumbers;
-    }
-
-    public List<String> getDeleteFieldNumbers() {
-        return deleteFieldNumbers;
     }
 }

@@ -16,7 +16,7 @@ public class LogicEntityPageSourceParam {
 
     private IDataModel dataModel;
 
-    private Map<String, Object> customParamMap = new HashMap<>(16);
+    private final Map<String, Object> customParamMap = new HashMap<>(16);
 
     private Long mainEntityId;
 
@@ -40,10 +40,6 @@ public class LogicEntityPageSourceParam {
 
     public Map<String, Object> getCustomParamMap() {
         return customParamMap;
-    }
-
-    public void setCustomParamMap(Map<String, Object> customParamMap) {
-        this.customParamMap = customParamMap;
     }
 
     public Long getMainEntityId() {

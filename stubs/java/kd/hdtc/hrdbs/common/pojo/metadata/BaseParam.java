@@ -126,8 +126,4 @@ public class BaseParam implements Serializable {
     public boolean isAutoTableName() {
         return autoTableName;
     }
-
-    public void setAutoTableName(boolean autoTableName) {
-        this.autoTableName = autoTableName;
-    }
 }

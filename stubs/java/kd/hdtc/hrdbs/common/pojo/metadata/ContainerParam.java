@@ -89,8 +89,4 @@ public class ContainerParam extends NodeParam {
     public boolean isDeleted() {
         return deleted;
     }
-
-    public void setDeleted(boolean deleted) {
-        this.deleted = deleted;
-    }
 }

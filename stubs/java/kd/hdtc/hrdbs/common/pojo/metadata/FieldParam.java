@@ -78,8 +78,4 @@ public class FieldParam extends NodeParam {
     public boolean isAutoGenFieldName() {
         return autoGenFieldName;
     }
-
-    public void setAutoGenFieldName(boolean autoGenFieldName) {
-        this.autoGenFieldName = autoGenFieldName;
-    }
 }

@@ -136,8 +136,4 @@ public class MetadataGenParam implements Serializable {
     public Map<String, String> getOther() {
         return other;
     }
-
-    public void setOther(Map<String, String> other) {
-        this.other = other;
-    }
 }

@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import kd.bos.context.RequestContext;
@@ -16,7 +17,8 @@ import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.property.EntryProp;
 import kd.bos.entity.property.MulBasedataProp;
-import kd.bos.standin.Orm;
+import kd.hdtc.hrdbs.business.domain.metadata.impl.util.MetadataUtils;
+import kd.hr.hbp.common.util.HRDynamicObjectUtils;
 
 public final class DynamicObjectUtils {
     private DynamicObjectUtils() {
@@ -55,15 +57,12 @@ public final class DynamicObjectUtils {
 
     /** Copies every value of source onto target, id included. */
     public static void copy(DynamicObject source, DynamicObject target) {
-        for (IDataEntityProperty property : source.getDataEntityType().getProperties()) {
-            target.set(property.getName(), source.get(property.getName()));
-        }
+        HRDynamicObjectUtils.copy(source, target, Set.of());
     }
 
     /** The names of all fields of the entity, joined by commas, for reading whole rows. */
     public static String getFieldByPage(String entityNumber) {
-        return Orm.type(entityNumber).getProperties().stream().map(IDataEntityProperty::getName)
-            .collect(Collectors.joining(","));
+        return String.join(",", MetadataUtils.getQueryFieldNumberList(entityNumber));
     }
 
     /**

@@ -11,16 +11,16 @@ import kd.bos.orm.query.QFilter;
 
 public interface IPropDomainService {
 
-    /** The enabled, not deleted properties of the logic entity, by index. */
+    /** The not deleted properties of the logic entity, by index. */
     List<DynamicObject> getPropInfobyLogicEntityId(long logicEntityId);
 
     /** Every property of the logic entity, deleted or disabled ones too, by index. */
     List<DynamicObject> getAllPropInfoByLogicEntityId(long logicEntityId);
 
-    /** The enabled, not deleted properties of the logic entity that extend it (extend = true), by index. */
+    /** The properties (deleted ones too) that extend the logic entity (extend = true), by index. */
     List<DynamicObject> getPropByEntityIdAndExtends(Long logicEntityId);
 
-    /** The enabled, not deleted properties of the logic entity that belong to this ISV, by index. */
+    /** The properties (deleted ones too) of this ISV in the logic entity, by index. */
     List<DynamicObject> getPropByEntityIdAndIsv(Long logicEntityId, String isv);
 
     /** The properties of the logic entity that pass the filter, in this order. */
@@ -28,9 +28,6 @@ public interface IPropDomainService {
 
     void batchSaveProp(List<DynamicObject> props);
 
-    /**
-     * Count free property indexes of the logic entity, ascending: the indexes from 1 up that none of its
-     * properties uses. Without a logic entity (null) all indexes are free.
-     */
+    /** The next {@code count} indexes after the largest one used; index 1 belongs to the key row. */
     LinkedList<Integer> getPropIndexList(Long logicEntityId, int count);
 }

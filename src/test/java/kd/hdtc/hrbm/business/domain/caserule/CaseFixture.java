@@ -6,9 +6,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import com.alibaba.fastjson.JSONObject;
+
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.property.EntryProp;
 import kd.bos.orm.query.QFilter;
 import kd.bos.standin.Orm;
+import kd.bos.standin.Schemas;
 import kd.hdtc.hrbm.business.common.ServiceFactory;
 import kd.hdtc.hrbm.business.domain.extcase.IExtCaseManageDomainService;
 import kd.hdtc.hrbm.business.domain.model.ModelFixture;
@@ -81,5 +85,24 @@ public final class CaseFixture {
             map.put((String) pairs[i], pairs[i + 1]);
         }
         return map;
+    }
+
+    /** The first stored row of the entity whose field has this value, or null. */
+    public static DynamicObject one(String entity, String field, Object value) {
+        List<DynamicObject> rows = Orm.query(entity, new QFilter[] {new QFilter(field, "=", value)}, null);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /** The property names of an entry of the entity, its id left out. */
+    public static List<String> entryFields(String entity, String entry) {
+        return ((EntryProp) Schemas.get(entity).getProperty(entry)).getDynamicCollectionItemPropertyType().getProperties()
+            .stream().map(p -> p.getName()).filter(name -> !"id".equals(name)).collect(Collectors.toList());
+    }
+
+    /** The embedded-form controls of the metadata that show a form: control key to the form. */
+    public static Map<String, String> embeds(String number) {
+        return Schemas.schema(number).getJSONArray("controls").stream().map(c -> (JSONObject) c)
+            .filter(c -> "EmbedFormAp".equals(c.getString("type")) && c.getJSONObject("ShowParam") != null)
+            .collect(Collectors.toMap(c -> c.getString("key"), c -> c.getJSONObject("ShowParam").getString("RefFormNumber")));
     }
 }

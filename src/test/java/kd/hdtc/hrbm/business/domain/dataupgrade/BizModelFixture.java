@@ -1,13 +1,8 @@
 package kd.hdtc.hrbm.business.domain.dataupgrade;
 
-import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
+import static kd.hdtc.hrbm.business.domain.model.ModelFixture.save;
+
 import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
@@ -44,24 +39,5 @@ final class BizModelFixture {
         save("hrbm_proprel", "sourceprop", prop, "targetprop", target);
         upgrade = save("hrbm_dataupgrade", "number", "UP1", "version", version, "publishstatus", "0",
             "bizmodelcloud", Collections.singletonList(cloud));
-    }
-
-    static DynamicObject save(String entity, Object... values) {
-        DynamicObject obj = new DynamicObject(Orm.type(entity));
-        for (int i = 0; i < values.length; i += 2) {
-            obj.set((String) values[i], values[i + 1]);
-        }
-        return Orm.save(new DynamicObject[] {obj})[0];
-    }
-
-    /** Entry name to text of a zip. */
-    static Map<String, String> unzip(byte[] zip) throws IOException {
-        Map<String, String> entries = new LinkedHashMap<>();
-        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
-            for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
-                entries.put(entry.getName(), new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
-        }
-        return entries;
     }
 }

@@ -18,6 +18,7 @@ import kd.bos.form.StandinFormView;
 import kd.bos.servicehelper.AttachmentServiceHelper;
 import kd.hdtc.hrbm.business.common.ServiceFactory;
 import kd.hdtc.hrbm.business.domain.dataupgrade.export.IDataUpgradeExportDomainService;
+import kd.hdtc.hrbm.business.domain.model.ModelFixture;
 
 class DataUpgradeExportTest {
 
@@ -31,7 +32,7 @@ class DataUpgradeExportTest {
 
         exportService.exportData(model.upgrade.getLong("id"), view);
 
-        Map<String, String> files = BizModelFixture.unzip(TempFileCache.get(view.getOpenedUrls().get(0)));
+        Map<String, String> files = ModelFixture.unzip(TempFileCache.get(view.getOpenedUrls().get(0)));
         assertEquals("V1", JSON.parseObject(files.get("header.json")).getString("version"));
         assertEquals("UP1", JSON.parseObject(files.get("header.json")).getString("number"));
         assertEquals("C1", rows(files, "C1/1_HDTC_hrbm_cloud.json").getJSONObject(0).getString("number"));
@@ -59,7 +60,7 @@ class DataUpgradeExportTest {
         String url = String.valueOf(attachments.get(0).get("url"));
         assertEquals(url, view.getDownloadUrls().get(0));
         try (InputStream in = FileServiceFactory.getAttachmentFileService().getInputStream(url)) {
-            assertTrue(BizModelFixture.unzip(in.readAllBytes()).containsKey("C1/3_HDTC_hrbm_bizobj.json"));
+            assertTrue(ModelFixture.unzip(in.readAllBytes()).containsKey("C1/3_HDTC_hrbm_bizobj.json"));
         }
     }
 

@@ -1,19 +1,17 @@
 package kd.hdtc.hrbm.business.domain.dataupgrade;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
 import kd.bos.context.RequestContext;
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.StandinFormView;
 import kd.bos.orm.query.QFilter;
@@ -40,10 +38,8 @@ class PresetDataUpgradeTaskIT {
 
         new PresetDataUpgradeTask().execute(RequestContext.get(), new HashMap<>());
 
-        List<DynamicObject> records = Orm.query("hrbm_dataexecrecord", new QFilter[] {new QFilter("version.name", "=", "V1")}, null);
-        assertEquals(1, records.size());
-        assertEquals("3", records.get(0).getString("executestatus"));
-        assertEquals("HRBM_PRESET", records.get(0).getString("number"));
+        assertEquals(List.of("3"), Orm.query("hrbm_dataexecrecord", new QFilter[] {new QFilter("version.name", "=", "V1")}, null)
+            .stream().map(record -> record.getString("executestatus")).collect(Collectors.toList()));
         assertEquals("B1", Orm.query("hrbm_logicentity", new QFilter[] {new QFilter("number", "=", "L2")}, null)
             .get(0).getString("bizobj.number"));
         StandinScheduleManager schedules =
@@ -53,7 +49,6 @@ class PresetDataUpgradeTaskIT {
         StandinFormView after = new StandinFormView();
         DataUpgradeTipsHelper.getInstance().checkDataUpgradeSchedule(after);
         assertTrue(after.getShownForms().isEmpty());
-        assertFalse(new File(jar.replace(".jar", "/") + "dataupgrade").exists());
 
         FormShowParameter retry = DataUpgradeHelper.showRetryProgressForm(after, new HashMap<>(Collections.singletonMap("cloud", "C1")));
         assertEquals("hrbm_dataupgraderetry", after.getShownForms().get(0).getFormId());

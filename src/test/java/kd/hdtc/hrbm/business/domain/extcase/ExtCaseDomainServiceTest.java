@@ -48,7 +48,7 @@ class ExtCaseDomainServiceTest {
     @Test
     void unmatchedModelsFallBackToTheNormalCaseOnlyOutsideTheCurrentIsv() {
         ModelFixture model = new ModelFixture();
-        DynamicObject normal = extCase(21L, "1010_S", false);
+        DynamicObject normal = extCase(1001L, "1010_S", false);
         DynamicObject template = ModelFixture.save("hrbm_tempmapping", "id", 2073930363746622464L, "number", "T");
         DynamicObject common = extCase(2073934647691286528L, "EC_COMMON", true);
         DynamicObject fromTemplate = ModelFixture.save("hrbm_logicentity", "number", "L4", "bizobj", model.bizObj,
@@ -67,8 +67,8 @@ class ExtCaseDomainServiceTest {
     @Test
     void logicEntitiesOfBaseDataGetTheNormalOrTheIsvBaseDataCaseByTheirIsv() {
         ModelFixture model = new ModelFixture();
-        DynamicObject normal = extCase(21L, "1010_S", false);
-        DynamicObject isvBaseData = extCase(22L, "1050_S", true);
+        DynamicObject normal = extCase(1001L, "1010_S", false);
+        DynamicObject isvBaseData = extCase(1020L, "1050_S", true);
         DynamicObject baseData = ModelFixture.save("hrbm_bizobj", "number", "BD", "app", model.app, "type", "40");
         DynamicObject mine = ModelFixture.save("hrbm_logicentity", "number", "D1", "bizobj", baseData, "isv", model.isv);
         DynamicObject theirs = ModelFixture.save("hrbm_logicentity", "number", "D2", "bizobj", baseData, "isv", "other");

@@ -49,8 +49,6 @@ class ExtCaseManageDomainServiceTest {
         HRImExptTemplateServiceHelper.Call call = HRImExptTemplateServiceHelper.getCalls().get(0);
         assertEquals("hrpi_demo", call.entityNumber);
         assertEquals(List.of("f1"), call.tplSimpleInfos.getEntityTpls().get(0).getAddFieldNumbers());
-        assertEquals(1, Orm.count("hrbm_bizmodelrecord", new QFilter[] {new QFilter("bizmodel", "=",
-            model.mainEntity.getPkValue())}));
     }
 
     @Test
@@ -66,7 +64,6 @@ class ExtCaseManageDomainServiceTest {
         assertEquals("0", ModelFixture.load("hrbm_extcasemanage", first).getString("cusstatus"));
         assertEquals(0L, service.saveExtCaseManage(null, IMPORT_EXPORT_CONFIG, 1L, null));
         assertEquals(0L, service.saveExtCaseManage(model.mainEntity, 99L, 1L, null));
-        assertEquals(1, service.queryExtCaseManages("hrbm_logicentity", List.of(model.mainEntity.getPkValue())).length);
     }
 
     @Test

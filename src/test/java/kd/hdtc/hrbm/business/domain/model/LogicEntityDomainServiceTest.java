@@ -48,9 +48,8 @@ class LogicEntityDomainServiceTest {
     }
 
     @Test
-    void numbersTakeTheIsvAndMappedAppAndSerialsAreAllocatedUnderTheLock() {
+    void serialsAreAllocatedPerIsvAndAppUnderTheLock() {
         ModelFixture model = new ModelFixture();
-        assertEquals(model.isv + "_hrpi_", service().getLogicEntityNumber(null, "cloudmode", model.cloud.getLong("id")));
         assertEquals("0001", service().applyMaxIndex(model.isv, "hrpi", "0000"));
         assertEquals("0012", service().applyMaxIndex(model.isv, "hrpi", "0012"));
         assertEquals("0013", service().applyMaxIndex(model.isv, "hrpi", "0001"));

@@ -1,5 +1,13 @@
 package kd.hdtc.hrbm.business.domain.model;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.isv.ISVService;
 import kd.bos.standin.Orm;
@@ -43,5 +51,16 @@ public final class ModelFixture {
     /** The row of this entity and id as stored now. */
     public static DynamicObject load(String entity, Object id) {
         return Orm.loadById(entity, id);
+    }
+
+    /** Entry name (with '/' separators) to text of a zip. */
+    public static Map<String, String> unzip(byte[] zip) throws IOException {
+        Map<String, String> entries = new LinkedHashMap<>();
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+            for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+                entries.put(entry.getName().replace('\\', '/'), new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
+        return entries;
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the sibling module's metadata generator (the IDynamicMetadataApplicationService host program): it
 // writes what it is asked into the stand-in's metadata store as schemas (kd.bos.standin.Schemas, Designs), so the
-// entity type, its rows and its design metadata can be read back, and it records every request: generateRequests(),
-// deleteRequests(), extAppRequests() (emptied by Store.reset()).
+// entity type, its rows and its design metadata can be read back, and it records every request in Designs.log;
+// generateRequests() gives those of generate (emptied by Store.reset()).
 // - generate: the target is BaseParam.metadataNumber. NORMAL_METADATA and the layout kinds change it in place when
 //   it exists, else make it: from the metadata BaseParam.parentId names ("parent"; its fields and controls are
 //   copied and count as inherited), showing the data of BaseParam.entityId's entity when that is another one
@@ -39,6 +39,8 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.standin.Designs;
 import kd.bos.standin.Orm;
 import kd.bos.standin.Schemas;
+import kd.hdtc.hrdbs.business.domain.metadata.entity.MetadataEntityService;
+import kd.hdtc.hrdbs.business.domain.metadata.impl.bo.MetadataBo;
 import kd.hdtc.hrdbs.common.enums.MetadataGenTypeEnum;
 import kd.hdtc.hrdbs.common.enums.NodeHandleTypeEnum;
 import kd.hdtc.hrdbs.common.pojo.metadata.BaseParam;
@@ -55,23 +57,9 @@ public class DynamicMetadataApplicationService implements IDynamicMetadataApplic
     private static final String APP = "bos_devportal_bizapp";
 
     /** The params generate was given, oldest first. */
-    public static List<MetadataGenParam> generateRequests() {
-        return requests("generate");
-    }
-
-    /** The params deleteMetadataProperty was given, oldest first. */
-    public static List<MetadataGenParam> deleteRequests() {
-        return requests("deleteMetadataProperty");
-    }
-
-    /** The app ids getOrCreateExtIsvAppId was given, oldest first. */
-    public static List<String> extAppRequests() {
-        return requests("getOrCreateExtIsvAppId");
-    }
-
     @SuppressWarnings("unchecked")
-    private static <T> List<T> requests(String operation) {
-        return Collections.unmodifiableList((List<T>) (List<?>) Designs.log(operation));
+    public static List<MetadataGenParam> generateRequests() {
+        return Collections.unmodifiableList((List<MetadataGenParam>) (List<?>) Designs.log("generate"));
     }
 
     @Override
@@ -181,18 +169,23 @@ public class DynamicMetadataApplicationService implements IDynamicMetadataApplic
         return result;
     }
 
-    /** The current developer's extension of this metadata: the existing one, else the number a new one gets. */
+    /**
+     * The current developer's extension of this metadata (one the developer does not own): the existing one, else the
+     * number a new one gets.
+     */
     private static String extension(String number) {
-        return Designs.extensions(number).stream().filter(n -> IsvUtils.isCurrentIsv(Designs.attribute(n, "isv")))
-            .findFirst().orElse(IsvUtils.getCurrentISV() + "_" + number + "_ext");
+        return new MetadataEntityService().getIsvMetadataBo(Designs.id(number)).map(MetadataBo::getNumber)
+            .orElse(IsvUtils.getCurrentISV() + "_" + number + "_ext");
     }
 
     private static <T> List<T> list(List<T> list) {
         return list == null ? Collections.emptyList() : list;
     }
 
-    private static JSONObject copy(Object json) {
-        return JSON.parseObject(JSON.toJSONString(json), Feature.OrderedField);
+    /** A deep copy of a JSON object or array (keys kept in order); other values as they are. */
+    @SuppressWarnings("unchecked")
+    private static <T> T copy(T json) {
+        return json instanceof JSON ? (T) JSON.parse(JSON.toJSONString(json), Feature.OrderedField) : json;
     }
 
     // ---------------------------------------------------------------- the target schema
@@ -221,8 +214,7 @@ public class DynamicMetadataApplicationService implements IDynamicMetadataApplic
             if (parentSchema != null) {
                 schema.put("parent", parent);
                 if (parentSchema.containsKey("controls")) {
-                    schema.put("controls", JSON.parse(JSON.toJSONString(parentSchema.getJSONArray("controls")),
-                        Feature.OrderedField));
+                    schema.put("controls", copy(parentSchema.getJSONArray("controls")));
                 }
             }
             if (entity != null) {
@@ -260,7 +252,7 @@ public class DynamicMetadataApplicationService implements IDynamicMetadataApplic
         if (fields != null) {
             fields.forEach((key, spec) -> {
                 if (!(spec instanceof JSONObject) || !((JSONObject) spec).containsKey("extension")) {
-                    Object value = copyValue(spec);
+                    Object value = copy(spec);
                     if (value instanceof JSONObject && ((JSONObject) value).containsKey("fields")) {
                         ((JSONObject) value).put("fields", ownFields(((JSONObject) spec).getJSONObject("fields")));
                     }
@@ -279,10 +271,6 @@ public class DynamicMetadataApplicationService implements IDynamicMetadataApplic
                 entryTables(((JSONObject) spec).getJSONObject("fields"), number);
             }
         });
-    }
-
-    private static Object copyValue(Object value) {
-        return value instanceof JSONObject ? copy(value) : value;
     }
 
     /** Sets the app of the schema from an app number or id (an app row when there is one). */

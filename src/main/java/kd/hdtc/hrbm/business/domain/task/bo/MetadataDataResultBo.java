@@ -1,7 +1,7 @@
 /*
- * One metadata object an operation generated or changed: its id, number, version and kind. Kept in
- * the JSON result of a task detail and of a change record (fastjson, field-backed getters), and
- * de-duplicated in sets: two results are the same metadata when id and number agree.
+ * One metadata object an operation generated or changed: its id, number and version, and the kind it was
+ * made with (held, never read). Kept in the JSON result of a task detail and of a change record (fastjson,
+ * field-backed getters), and de-duplicated in sets: two results are the same metadata when id and number agree.
  */
 package kd.hdtc.hrbm.business.domain.task.bo;
 
@@ -46,14 +46,6 @@ public class MetadataDataResultBo {
 
     public void setVersionNumber(String versionNumber) {
         this.versionNumber = versionNumber;
-    }
-
-    public MetadataTypeEnum getMetadataType() {
-        return metadataType;
-    }
-
-    public void setMetadataType(MetadataTypeEnum metadataType) {
-        this.metadataType = metadataType;
     }
 
     @Override

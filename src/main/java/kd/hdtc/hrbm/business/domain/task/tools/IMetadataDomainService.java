@@ -27,7 +27,7 @@ public interface IMetadataDomainService {
      * 删除元数据
      *
      * @param number         元数据编码
-     * @param throwIfMissing 元数据不存在时是否抛出异常
+     * @param check          是否校验（唯一的调用方传 false）
      */
-    void deleteMetadata(String number, boolean throwIfMissing);
+    void deleteMetadata(String number, boolean check);
 }

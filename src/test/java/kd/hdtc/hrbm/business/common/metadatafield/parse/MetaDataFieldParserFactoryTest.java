@@ -23,17 +23,17 @@ import kd.bos.standin.Store;
 
 class MetaDataFieldParserFactoryTest {
 
-    /** The design items of a registered entity with one field of each configurable kind, by key. */
-    private static Map<String, EntityItem<?>> fields(List<EntityItem<?>> all) {
-        Map<String, EntityItem<?>> byKey = new LinkedHashMap<>();
-        all.forEach(item -> byKey.put(item.getKey(), item));
+    /** Per field key of the items that has a parser: its config text and the alias read back from it. */
+    private static Map<String, String[]> roundTrips(List<EntityItem<?>> all) {
+        Map<String, String[]> byKey = new LinkedHashMap<>();
+        all.forEach(item -> {
+            IMetaDataFieldParser<?> parser = MetaDataFieldParserFactory.getMetaDataFieldParserByClassName(item.getClass().getName());
+            if (parser != null) {
+                String config = parser.fieldConfigContent(item, all);
+                byKey.put(item.getKey(), new String[] {config, parser.parseAlias(config)});
+            }
+        });
         return byKey;
-    }
-
-    private static String[] roundTrip(EntityItem<?> item, List<EntityItem<?>> all) {
-        IMetaDataFieldParser<?> parser = MetaDataFieldParserFactory.getMetaDataFieldParserByClassName(item.getClass().getName());
-        String config = parser.fieldConfigContent(item, all);
-        return new String[] {config, parser.parseAlias(config)};
     }
 
     @Test
@@ -62,26 +62,26 @@ class MetaDataFieldParserFactoryTest {
         EntityMetadata metadata = (EntityMetadata) MetadataDao.readRuntimeMeta(MetadataDao.getIdByNumber("test_fields",
             MetaCategory.Entity), MetaCategory.Entity);
         List<EntityItem<?>> all = metadata.getItems();
-        Map<String, EntityItem<?>> fields = fields(all);
+        Map<String, String[]> fields = roundTrips(all);
 
-        assertEquals("[1,30]", roundTrip(fields.get("textf"), all)[1]);
-        assertEquals("[0,30]", roundTrip(fields.get("phone"), all)[1]);
-        assertEquals(Map.of("scale", 2), new DecimalMetaDataFieldParser().parseItems(roundTrip(fields.get("qty"), all)[0]));
-        assertEquals("币别", roundTrip(fields.get("amount"), all)[1]);
-        assertEquals("currency", new AmountMetaDataFieldParser().parseItems(roundTrip(fields.get("amount"), all)[0]).get("value"));
-        assertEquals("高,低", roundTrip(fields.get("level"), all)[1]);
-        assertEquals("暂存,已审核", roundTrip(fields.get("billstatus"), all)[1]);
-        assertEquals("A", new BillStatusMetaDataFieldParser().parseItems(roundTrip(fields.get("billstatus"), all)[0]).get("DefValue"));
-        assertEquals("云", roundTrip(fields.get("cloud"), all)[1]);
-        assertEquals("cloud", roundTrip(fields.get("cloudnumber"), all)[1]);
-        assertEquals("number", new BaseDataPropMetaDataFieldParser().parseItems(roundTrip(fields.get("cloudnumber"), all)[0])
-            .get("baseDataPropNumber"));
-        assertEquals("学历", roundTrip(fields.get("degree"), all)[1]);
-        assertEquals("人员", roundTrip(fields.get("person"), all)[1]);
-        assertEquals("岗位", roundTrip(fields.get("post"), all)[1]);
-        assertEquals("员工", roundTrip(fields.get("employee"), all)[1]);
-        assertEquals("hrpi_bill", new EmployeeMetaDataFieldParser().parseItems(roundTrip(fields.get("employee"), all)[0]).get("billFormId"));
+        assertEquals("[1,30]", fields.get("textf")[1]);
+        assertEquals("[0,30]", fields.get("phone")[1]);
+        assertEquals(Map.of("scale", 2), new DecimalMetaDataFieldParser().parseItems(fields.get("qty")[0]));
+        assertEquals("币别", fields.get("amount")[1]);
+        assertEquals("currency", new AmountMetaDataFieldParser().parseItems(fields.get("amount")[0]).get("value"));
+        assertEquals("高,低", fields.get("level")[1]);
+        assertEquals("暂存,已审核", fields.get("billstatus")[1]);
+        assertEquals("A", new BillStatusMetaDataFieldParser().parseItems(fields.get("billstatus")[0]).get("DefValue"));
+        assertEquals("云", fields.get("cloud")[1]);
+        assertEquals("cloud", fields.get("cloudnumber")[1]);
+        assertEquals("number", new BaseDataPropMetaDataFieldParser().parseItems(fields.get("cloudnumber")[0]).get("baseDataPropNumber"));
+        assertEquals("学历", fields.get("degree")[1]);
+        assertEquals("人员", fields.get("person")[1]);
+        assertEquals("岗位", fields.get("post")[1]);
+        assertEquals("员工", fields.get("employee")[1]);
+        assertEquals("hrpi_bill", new EmployeeMetaDataFieldParser().parseItems(fields.get("employee")[0]).get("billFormId"));
         assertNull(MetaDataFieldParserFactory.getMetaDataFieldParserByClassName("kd.bos.metadata.entity.commonfield.CheckBoxField"));
-        assertEquals(TextMetaDataFieldParser.class, MetaDataFieldParserFactory.getMetaDataFieldParserByFieldType(fields.get("phone")).getClass());
+        EntityItem<?> phone = all.stream().filter(item -> "phone".equals(item.getKey())).findFirst().get();
+        assertEquals(TextMetaDataFieldParser.class, MetaDataFieldParserFactory.getMetaDataFieldParserByFieldType(phone).getClass());
     }
 }

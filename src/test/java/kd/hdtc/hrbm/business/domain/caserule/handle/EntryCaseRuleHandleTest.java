@@ -1,5 +1,7 @@
 package kd.hdtc.hrbm.business.domain.caserule.handle;
 
+import static kd.hdtc.hrbm.business.domain.caserule.CaseFixture.entryFields;
+import static kd.hdtc.hrbm.business.domain.caserule.CaseFixture.one;
 import static kd.hdtc.hrbm.business.domain.model.ModelFixture.load;
 import static kd.hdtc.hrbm.business.domain.model.ModelFixture.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -7,29 +9,16 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.entity.property.EntryProp;
-import kd.bos.orm.query.QFilter;
-import kd.bos.standin.Orm;
 import kd.bos.standin.Schemas;
 import kd.hdtc.hrbm.business.domain.caserule.CaseFixture;
 import kd.hdtc.hrbm.business.domain.model.ModelFixture;
 import kd.hdtc.hrbm.common.enums.ExtCaseEnum;
 
 class EntryCaseRuleHandleTest {
-
-    private static DynamicObject one(String entity, String field, Object value) {
-        return Orm.query(entity, new QFilter[] {new QFilter(field, "=", value)}, null).get(0);
-    }
-
-    private static List<String> entryFields(String entity, String entry) {
-        return ((EntryProp) Schemas.get(entity).getProperty(entry)).getDynamicCollectionItemPropertyType().getProperties()
-            .stream().map(p -> p.getName()).filter(name -> !"id".equals(name)).collect(Collectors.toList());
-    }
 
     @Test
     void aChangeEntryBeforeTheChangeIsAddedToTheExtensionOfTheParentBill() {

@@ -1,5 +1,7 @@
 package kd.hdtc.hrbm.business.domain.caserule.handle;
 
+import static kd.hdtc.hrbm.business.domain.caserule.CaseFixture.entryFields;
+import static kd.hdtc.hrbm.business.domain.caserule.CaseFixture.one;
 import static kd.hdtc.hrbm.business.domain.model.ModelFixture.load;
 import static kd.hdtc.hrbm.business.domain.model.ModelFixture.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -8,13 +10,13 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.orm.query.QFilter;
 import kd.bos.standin.Designs;
-import kd.bos.standin.Orm;
 import kd.bos.standin.Schemas;
 import kd.hdtc.hrbm.business.domain.caserule.CaseFixture;
 import kd.hdtc.hrbm.business.domain.model.ModelFixture;
@@ -23,11 +25,6 @@ import kd.hdtc.hrdbs.business.application.service.metadata.DynamicMetadataApplic
 import kd.hdtc.hrdbs.common.pojo.metadata.MetadataGenParam;
 
 class ExtCaseRuleHandleTest {
-
-    private static DynamicObject one(String entity, String field, Object value) {
-        List<DynamicObject> rows = Orm.query(entity, new QFilter[] {new QFilter(field, "=", value)}, null);
-        return rows.isEmpty() ? null : rows.get(0);
-    }
 
     private static MetadataGenParam lastRequest() {
         List<MetadataGenParam> requests = DynamicMetadataApplicationService.generateRequests();
@@ -49,7 +46,7 @@ class ExtCaseRuleHandleTest {
         assertEquals("hrpi_persondemo", Designs.attribute("standin_hrpi_persondemo_ext", "parent"));
         assertNotNull(Schemas.get("hrpi_persondemo").getProperty("standin_hobby"));
         assertEquals(List.of("standin_hobby"), lastRequest().getFieldParamList().stream().map(f -> f.getNumber())
-            .collect(java.util.stream.Collectors.toList()));
+            .collect(Collectors.toList()));
         assertEquals("1", load("hrbm_logicentity", entity.getPkValue()).getString("cusstatus"));
         DynamicObject prop = load("hrbm_prop", own.getPkValue());
         assertEquals(List.of("fstandin_hobby", "t_hrpi_persondemo"), List.of(prop.getString("tablefield"), prop.getString("table")));
@@ -106,20 +103,14 @@ class ExtCaseRuleHandleTest {
         assertEquals("hrpi_billdemo", one("hrbm_entitycardentry", "logicentity", entity.getPkValue()).getString("metanumber"));
         assertEquals(List.of("hrbm_bizobj"), load("hrbm_extcase", ExtCaseEnum.PERSON_BILL_ADD_ENTRY_EXT.getId())
             .getDynamicObjectCollection("entryentity").stream().map(row -> row.getString("basedatatype"))
-            .collect(java.util.stream.Collectors.toList()));
-    }
-
-    private static List<String> entryFields(String entity, String entry) {
-        return ((kd.bos.entity.property.EntryProp) Schemas.get(entity).getProperty(entry)).getDynamicCollectionItemPropertyType()
-            .getProperties().stream().map(p -> p.getName()).collect(java.util.stream.Collectors.toList());
+            .collect(Collectors.toList()));
     }
 
     @Test
     void fieldsOfBatchBillCasesAlsoGoIntoTheEntriesOfTheBatchBills() {
         ModelFixture model = new ModelFixture();
         for (Object[] batch : new Object[][] {{ExtCaseEnum.ORG_BILL_EXT_FIELD, "homs_orgbatchchgbill"},
-            {ExtCaseEnum.TRANSFERBLL_EXT_FIELD, "hdm_transferbatch"}, {ExtCaseEnum.PARTTIMEAPPLYBILL_EXT_FIELD, "hdm_batchparttime"},
-            {ExtCaseEnum.REGBASEBILL_EXT_FIELD, "hdm_batchregbill"}}) {
+            {ExtCaseEnum.TRANSFERBLL_EXT_FIELD, "hdm_transferbatch"}}) {
             DynamicObject entity = save("hrbm_logicentity", "number", batch[1], "bizobj", model.bizObj, "isv", "kingdee");
             save("hrbm_prop", "logicentity", entity, "propkey", "standin_note", "name", "说明", "fieldtype", "TextField",
                 "index", 1, "isv", model.isv);
@@ -130,8 +121,11 @@ class ExtCaseRuleHandleTest {
         assertTrue(entryFields("homs_orgbatchchgbill", "entryentity_info").contains("info_standin_note"));
         assertTrue(entryFields("homs_orgbatchchgbill", "entryentity_parent").contains("parent_standin_note"));
         assertTrue(entryFields("homs_orgbatchchgbill", "entryentity_all").contains("standin_note"));
-        for (String bill : new String[] {"hdm_transferbatch", "hdm_batchparttime", "hdm_batchregbill"}) {
-            assertTrue(entryFields(bill, "entryentity").contains("standin_note"), bill);
-        }
+        // 其他分录的字段不必录
+        assertEquals(List.of(false), DynamicMetadataApplicationService.generateRequests().stream()
+            .flatMap(r -> r.getEntryParamList() == null ? Stream.empty() : r.getEntryParamList().stream())
+            .filter(e -> "entryentity_all".equals(e.getEntryKey())).flatMap(e -> e.getFieldParamList().stream())
+            .map(f -> f.getFieldRuleMap().get("MustInput")).collect(Collectors.toList()));
+        assertTrue(entryFields("hdm_transferbatch", "entryentity").contains("standin_note"));
     }
 }

@@ -1,5 +1,6 @@
 package kd.hdtc.hrbm.business.domain.caserule.handle;
 
+import static kd.hdtc.hrbm.business.domain.caserule.CaseFixture.one;
 import static kd.hdtc.hrbm.business.domain.model.ModelFixture.load;
 import static kd.hdtc.hrbm.business.domain.model.ModelFixture.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -23,10 +24,6 @@ import kd.hdtc.hrdbs.business.application.service.metadata.DynamicMetadataApplic
 import kd.hdtc.hrdbs.common.pojo.metadata.MetadataGenParam;
 
 class LogicEntityCaseRuleHandleTest {
-
-    private static DynamicObject one(String entity, String field, Object value) {
-        return Orm.query(entity, new QFilter[] {new QFilter(field, "=", value)}, null).get(0);
-    }
 
     @Test
     void theEntityOfALogicEntityIsGeneratedAndLinkedWithItsPropertiesCardAndMenu() {

@@ -1,12 +1,12 @@
 package kd.hdtc.hrbm.business.domain.caserule.handle;
 
+import static kd.hdtc.hrbm.business.domain.caserule.CaseFixture.embeds;
 import static kd.hdtc.hrbm.business.domain.model.ModelFixture.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
@@ -19,6 +19,8 @@ import kd.bos.standin.Schemas;
 import kd.hdtc.hrbm.business.domain.caserule.CaseFixture;
 import kd.hdtc.hrbm.business.domain.model.ModelFixture;
 import kd.hdtc.hrdbs.business.application.service.metadata.DynamicMetadataApplicationService;
+import kd.hdtc.hrdbs.common.pojo.metadata.MetadataGenParam;
+import kd.hdtc.hrdbs.common.pojo.metadata.OperationParam;
 
 class PersonFileCaseRuleHandleTest {
     private static final long PERSON_FILE = 1022L;
@@ -32,13 +34,6 @@ class PersonFileCaseRuleHandleTest {
         save("hrbm_prop", "logicentity", entity, "propkey", "school", "name", "学校", "fieldtype", "TextField",
             "index", 1, "proptype", "10", "cusstatus", "1");
         return entity;
-    }
-
-    /** The embedded-form controls of the metadata: control key to the form it shows. */
-    private static Map<String, String> embeds(String number) {
-        return Schemas.schema(number).getJSONArray("controls").stream().map(c -> (com.alibaba.fastjson.JSONObject) c)
-            .filter(c -> "EmbedFormAp".equals(c.getString("type")))
-            .collect(Collectors.toMap(c -> c.getString("key"), c -> c.getJSONObject("ShowParam").getString("RefFormNumber")));
     }
 
     @Test
@@ -76,15 +71,18 @@ class PersonFileCaseRuleHandleTest {
         assertNotNull(Schemas.get("hspm_edudemo_ly"));
         assertEquals("hspm_edudemo_ly", embeds("standin_hspm_ermanfilereform_ext").get("embedformap_edudemo"));
         assertEquals("hspm_edudemo_e", embeds("standin_hspm_myermanfilereform_ext").get("embedformap_edudemo"));
-        assertEquals(List.of("QXX0001", "QXX0002", "QXX0003", "QXX0020", "QXX0021"), Orm.query("hrcs_permrelat",
-            new QFilter[] {new QFilter("entitytype", "=", "hspm_edudemo_e")}, "mainpermitem").stream()
-            .map(r -> r.getString("mainpermitem")).collect(Collectors.toList()));
+        assertEquals(List.of("QXX0001@2ZK3NJ2OQYKX", "QXX0002@2ZK3NJ2OQYKX", "QXX0003@2ZK3NJ2OQYKX", "QXX0020@2ZK3NJ2OQYKX",
+            "QXX0021@2ZK3NJ2OQYKX"), Orm.query("hrcs_permrelat", new QFilter[] {new QFilter("entitytype", "=", "hspm_edudemo_e")},
+            "mainpermitem").stream().map(r -> r.getString("mainpermitem") + "@" + r.getString("bizapp.id")).collect(Collectors.toList()));
         assertEquals(1, Orm.count("hrcs_entityforbid", new QFilter[] {new QFilter("entitytype", "=", "hspm_edudemo_e")}));
         assertTrue(applied, () -> fixture.detailStatus().toString());
 
-        // 多行表：人员档案按多行卡片生成
+        // 多行表：人员档案按多行卡片生成，带放弃与修改附件操作
         assertTrue(new CaseFixture().apply(entity, PERSON_FILE, "mappingRule", "erManFileMulti"));
-        assertEquals(List.of("hspm_edudemo_e", "hspm_edudemo_e"), DynamicMetadataApplicationService.generateRequests().stream()
-            .map(r -> r.getBaseParam().getMetadataNumber()).filter(n -> n.endsWith("_e")).collect(Collectors.toList()));
+        List<MetadataGenParam> cards = DynamicMetadataApplicationService.generateRequests().stream()
+            .filter(r -> "hspm_edudemo_e".equals(r.getBaseParam().getMetadataNumber())).collect(Collectors.toList());
+        assertEquals(2, cards.size());
+        assertEquals(List.of("abandon", "modifyatt"), cards.get(1).getOperationParamList().stream().map(OperationParam::getKey)
+            .collect(Collectors.toList()));
     }
 }

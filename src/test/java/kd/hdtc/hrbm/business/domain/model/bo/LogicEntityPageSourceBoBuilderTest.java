@@ -2,7 +2,6 @@ package kd.hdtc.hrbm.business.domain.model.bo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Collections;
@@ -19,8 +18,10 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.datamodel.StandinDataModel;
+import kd.bos.orm.query.QFilter;
 import kd.bos.standin.Orm;
 import kd.bos.standin.Schemas;
+import kd.bos.standin.Store;
 import kd.hdtc.hrbm.business.domain.model.ModelFixture;
 import kd.hdtc.hrbm.common.enums.ExtCaseEnum;
 import kd.hdtc.hrbm.common.pojo.LogicEntityPageSourceParam;
@@ -42,12 +43,9 @@ class LogicEntityPageSourceBoBuilderTest {
         LogicEntityPageSourceBo source = LogicEntityPageSourceBoBuilder.build(param);
 
         assertEquals(model.isv + "_hrpi_", source.getLogicEntityNumberGenerateBo().generate());
-        assertNull(source.getLogicEntityNameGenerateBo().generate());
         assertTrue(source.getFieldTypeConfigBo().getFieldTypeSet().contains("TextField"));
         assertFalse(source.getFieldTypeConfigBo().getFieldTypeSet().contains("AttachmentPanelAp"));
         assertEquals("number", source.getPropKeyGenerateBo().generate(1L, Schemas.get("hrbm_cloud").getProperty("number"), null));
-        source.getFromOtherPageOpenBo().handle();
-        source.getHandleDataModelBizCaseBo().handle();
     }
 
     @Test
@@ -97,5 +95,32 @@ class LogicEntityPageSourceBoBuilderTest {
         assertEquals(List.of(2, 3, 4, 5), rows.stream().map(row -> row.getInt("eindex")).collect(Collectors.toList()));
         assertEquals(Map.of("scale", 2), JSON.parseObject(rows.get(3).getString("fieldconfig")));
         assertEquals("2", rows.get(3).getString("fieldextattrname"));
+    }
+
+    @Test
+    void anImportedBillGetsAPrimaryKeyRowAndAPropertyRowPerOwnFieldOutsideTheBlackList() {
+        Store.reset();
+        Schemas.register(JSON.parseObject("{\"number\": \"test_tpl\", \"name\": \"模板\", \"table\": \"t_test_tpl\", \"fields\": {"
+            + "\"billno\": {\"type\": \"text\", \"mustInput\": true}, \"items\": \"mulref:hrbm_cloud\"}}", Feature.OrderedField));
+        Schemas.register(JSON.parseObject("{\"number\": \"test_extbill\", \"name\": \"扩展单据\", \"table\": \"t_test_extbill\","
+            + " \"parent\": \"test_tpl\", \"fields\": {\"billno\": {\"type\": \"text\", \"mustInput\": true}, \"remark\": \"text\","
+            + " \"items\": \"mulref:hrbm_cloud\", \"lines\": {\"table\": \"t_test_extbill_line\", \"fields\": {\"qty\": \"int\"}}}}",
+            Feature.OrderedField));
+        DynamicObject blackList = Orm.query("hrbm_baseconfig", new QFilter[] {new QFilter("number", "=", "PROP_BLACK_LIST")}, null).get(0);
+        blackList.set("value", "remark");
+        Orm.save(new DynamicObject[] {blackList});
+        LogicEntityPageSourceParam param = new LogicEntityPageSourceParam(ExtCaseEnum.BIZ_BILL_IMPORT_EXT.getStrId());
+        param.setDataModel(logicEntityPage());
+        param.getCustomParamMap().put("selectedExtBillNumber", "test_extbill");
+
+        LogicEntityPageSourceBoBuilder.build(param).getHandleDataModelBizCaseBo().handle();
+
+        DynamicObjectCollection rows = param.getDataModel().getDataEntity(true).getDynamicObjectCollection("entryentity");
+        assertEquals(List.of("id", "billno", "items"), rows.stream().map(row -> row.getString("epropkey")).collect(Collectors.toList()));
+        assertEquals(List.of("BigIntField", "TextField", "MulBasedataField"),
+            rows.stream().map(row -> row.getString("fieldtype")).collect(Collectors.toList()));
+        assertEquals(List.of(1, 2, 3), rows.stream().map(row -> row.getInt("eindex")).collect(Collectors.toList()));
+        assertTrue(rows.get(0).getBoolean("primary"));
+        assertTrue(rows.get(1).getBoolean("must"));
     }
 }

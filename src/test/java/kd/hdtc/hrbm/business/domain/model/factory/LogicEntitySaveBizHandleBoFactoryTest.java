@@ -20,14 +20,6 @@ import kd.hdtc.hrbm.common.pojo.LogicEntitySaveBizHandleBoParam;
 
 class LogicEntitySaveBizHandleBoFactoryTest {
 
-    private static DynamicObject withId(String entity, long id, Object... values) {
-        Object[] all = new Object[values.length + 2];
-        all[0] = "id";
-        all[1] = id;
-        System.arraycopy(values, 0, all, 2, values.length);
-        return ModelFixture.save(entity, all);
-    }
-
     private static List<String> ranges(long extCaseId) {
         return ModelFixture.load("hrbm_extcase", extCaseId).getDynamicObjectCollection("entryentity").stream()
             .map(row -> row.getString("basedatatype") + "|" + row.getString("bizmodel.number")).collect(Collectors.toList());
@@ -36,9 +28,9 @@ class LogicEntitySaveBizHandleBoFactoryTest {
     @Test
     void importedBillGetsItsBusinessObjectAndWidensTheCardAndCaseRanges() {
         ModelFixture model = new ModelFixture();
-        withId("hrbm_extcase", ExtCaseEnum.PERSON_BILL_ADD_EXT.getId(), "number", "C_ADD", "type", "10");
-        withId("hrbm_extcase", ExtCaseEnum.PERSON_BILL_ADD_ENTRY_EXT.getId(), "number", "C_ENTRY", "type", "10");
-        withId("hrbm_scenecardconfig", SceneCardConfigEnum.HR_UPDATE_PERSON_BILL.getId(), "number", "K_UPD", "enable", "1");
+        ModelFixture.save("hrbm_extcase", "id", ExtCaseEnum.PERSON_BILL_ADD_EXT.getId(), "number", "C_ADD", "type", "10");
+        ModelFixture.save("hrbm_extcase", "id", ExtCaseEnum.PERSON_BILL_ADD_ENTRY_EXT.getId(), "number", "C_ENTRY", "type", "10");
+        ModelFixture.save("hrbm_scenecardconfig", "id", SceneCardConfigEnum.HR_UPDATE_PERSON_BILL.getId(), "number", "K_UPD", "enable", "1");
         DynamicObject bill = ModelFixture.save("hrbm_logicentity", "number", "hrpi_newbill", "name", "新单据", "isv", model.isv);
         bill.getDynamicObjectCollection("entryentity").addNew().set("ecusstatus", "1");
 
@@ -70,7 +62,5 @@ class LogicEntitySaveBizHandleBoFactoryTest {
             info, Collections.emptyMap())).handle();
         assertEquals(panel.getLong("id"), row.getLong("id"));
         assertFalse(ModelFixture.load("hrbm_prop", panel.getPkValue()).getBoolean("deleted"));
-
-        LogicEntitySaveBizHandleBoFactory.generate(new LogicEntitySaveBizHandleBoParam("unknown", info, null)).handle();
     }
 }

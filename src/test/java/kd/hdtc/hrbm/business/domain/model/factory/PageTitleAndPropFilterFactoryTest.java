@@ -8,6 +8,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.bill.BillShowParameter;
+import kd.bos.isv.ISVService;
 import kd.bos.orm.query.QFilter;
 import kd.hdtc.hrbm.business.domain.model.ModelFixture;
 import kd.hdtc.hrbm.common.enums.ExtCaseEnum;
@@ -39,7 +40,7 @@ class PageTitleAndPropFilterFactoryTest {
     void propertyFiltersOfACaseComeFromTheIsvOrNone() {
         List<QFilter> isv = OtherPropFilterBoFactory.generate(new LogicEntityPageSourceParam(ExtCaseEnum.EXT_FIELD.getStrId())).getFilters();
         assertEquals("isv", isv.get(0).getProperty());
-        assertEquals(new ModelFixture().isv, isv.get(0).getValue());
+        assertEquals(ISVService.getISVInfo().getId(), isv.get(0).getValue());
         assertTrue(OtherPropFilterBoFactory.generate(new LogicEntityPageSourceParam("0")).getFilters().isEmpty());
     }
 }

@@ -1,5 +1,7 @@
 package kd.hdtc.hrbm.business.domain.model.impl;
 
+import static kd.hdtc.hrbm.business.domain.model.ModelFixture.save;
+import static kd.hdtc.hrbm.business.domain.model.ModelFixture.unzip;
 import static kd.hdtc.hrbm.business.domain.model.impl.RecordFixture.entryKeys;
 import static kd.hdtc.hrbm.business.domain.model.impl.RecordFixture.exists;
 import static kd.hdtc.hrbm.business.domain.model.impl.RecordFixture.preset;
@@ -36,7 +38,7 @@ class BizModelRecordDomainServiceImplTest {
     @Test
     void saveBizModelRecordMergesEveryRunIntoOneRecordPerModelAndType() {
         RecordFixture f = new RecordFixture();
-        DynamicObject prop = RecordFixture.save("hrbm_prop", "number", "P1");
+        DynamicObject prop = save("hrbm_prop", "number", "P1");
 
         records.saveBizModelRecord(f.run("hrbm_logicentity", List.of(preset("hrbm_prop", prop.getPkValue())),
             "hrbm_meta1", "m1"));
@@ -56,13 +58,13 @@ class BizModelRecordDomainServiceImplTest {
         assertEquals(Set.of("hrbm_meta1", "hrbm_meta2"), DataResultBo.analysisJsonToMeta(record.getString("result"))
             .stream().map(MetadataDataResultBo::getNumber).collect(Collectors.toSet()));
 
-        DynamicObject publish = RecordFixture.save("hrbm_bizmodelpublish", "logicentity", List.of(f.model));
+        DynamicObject publish = save("hrbm_bizmodelpublish", "logicentity", List.of(f.model));
         assertEquals(Set.copyOf(records().stream().map(DynamicObject::getPkValue).collect(Collectors.toList())),
             Set.copyOf(records.getBizModelRecordIdsByIds(List.of(publish.getPkValue()))));
     }
 
     @Test
-    void downloadRecordByIdsOpensTheDeployPackageOfTheRecordedMetadataAndPresetDataSql() throws Exception {
+    void downloadRecordByIdsOpensTheDeployPackageOfTheRecordedMetadataAndPresetDataSqlButForBlackListedEntities() throws Exception {
         RecordFixture f = new RecordFixture();
         records.saveBizModelRecord(f.run("hrbm_bizobj", List.of()));
         StandinFormView empty = new StandinFormView();
@@ -70,16 +72,20 @@ class BizModelRecordDomainServiceImplTest {
         assertEquals(List.of("暂无可下载数据。"), empty.getTipNotifications());
         assertEquals("0", empty.getPageCache().get("datanumber"));
 
-        DynamicObject prop = RecordFixture.save("hrbm_prop", "number", "P1");
+        // 黑名单中的实体不带数据
+        f.blackList("hrbm_logicentity");
+        DynamicObject prop = save("hrbm_prop", "number", "P1");
         f.belongsToApp("hrbm_prop");
-        records.saveBizModelRecord(f.run("hrbm_logicentity", List.of(preset("hrbm_prop", prop.getPkValue())),
-            "hrbm_meta1", "m1"));
+        f.belongsToApp("hrbm_logicentity");
+        records.saveBizModelRecord(f.run("hrbm_logicentity", List.of(preset("hrbm_prop", prop.getPkValue()),
+            preset("hrbm_logicentity", f.generated.getPkValue())), "hrbm_meta1", "m1"));
         StandinFormView view = new StandinFormView();
 
         assertTrue(records.downloadRecordByIds(List.of(records().get(1).getPkValue()), view));
 
-        Map<String, String> files = RecordFixture.unzip(TempFileCache.get(view.getOpenedUrls().get(0)));
+        Map<String, String> files = unzip(TempFileCache.get(view.getOpenedUrls().get(0)));
         assertTrue(files.containsKey("hrbm/metadata/hrbm_meta1.json"));
+        assertNull(sqlOf(files, "hrbm/preinsdata/hrbm_logicentity_"));
         String sql = sqlOf(files, "hrbm/preinsdata/hrbm_prop_");
         Orm.delete("hrbm_prop", new QFilter("id", "=", prop.getPkValue()).toArray());
         Store.execute(sql);
@@ -87,28 +93,10 @@ class BizModelRecordDomainServiceImplTest {
     }
 
     @Test
-    void deployPackageLeavesOutEntitiesOnTheShowDataLoadBlackList() throws Exception {
-        RecordFixture f = new RecordFixture();
-        f.blackList("hrbm_prop");
-        DynamicObject prop = RecordFixture.save("hrbm_prop", "number", "P1");
-        f.belongsToApp("hrbm_prop");
-        f.belongsToApp("hrbm_logicentity");
-        records.saveBizModelRecord(f.run("hrbm_logicentity", List.of(preset("hrbm_prop", prop.getPkValue()),
-            preset("hrbm_logicentity", f.generated.getPkValue())), "hrbm_meta1", "m1"));
-        StandinFormView view = new StandinFormView();
-
-        records.downloadRecordByIds(List.of(records().get(0).getPkValue()), view);
-
-        Map<String, String> files = RecordFixture.unzip(TempFileCache.get(view.getOpenedUrls().get(0)));
-        assertTrue(sqlOf(files, "hrbm/preinsdata/hrbm_logicentity_").contains("'G1'"));
-        assertNull(sqlOf(files, "hrbm/preinsdata/hrbm_prop_"));
-    }
-
-    @Test
     void downloadRollbackStrByIdsZipsDeleteScriptsPerAppThatRemoveTheRecordedRows() throws Exception {
         RecordFixture f = new RecordFixture();
-        DynamicObject prop = RecordFixture.save("hrbm_prop", "number", "P1");
-        DynamicObject ownProp = RecordFixture.save("hrbm_prop", "number", "P2", "logicentity", f.model, "enable", "1");
+        DynamicObject prop = save("hrbm_prop", "number", "P1");
+        DynamicObject ownProp = save("hrbm_prop", "number", "P2", "logicentity", f.model, "enable", "1");
         records.saveBizModelRecord(f.run("hrbm_logicentity", List.of(preset("hrbm_prop", prop.getPkValue())),
             "hrbm_meta1", "m1"));
         Object recordId = records().get(0).getPkValue();
@@ -116,7 +104,7 @@ class BizModelRecordDomainServiceImplTest {
 
         assertTrue(records.downloadRollbackStrByIds(List.of(recordId), view));
 
-        Map<String, String> files = RecordFixture.unzip(TempFileCache.get(view.getOpenedUrls().get(0)));
+        Map<String, String> files = unzip(TempFileCache.get(view.getOpenedUrls().get(0)));
         assertTrue(files.get("hrbm/metadata/hrbm_metadata_delete.sql")
             .contains("DELETE FROM T_META_FORMDESIGN WHERE FID = '" + f.form.getPkValue() + "';"));
         Store.execute(files.get("hrbm/preinsdata/hrbm_preinsdata_delete.sql"));
@@ -137,17 +125,18 @@ class BizModelRecordDomainServiceImplTest {
 
         records.downloadRollbackStrByIds(List.of(records().get(0).getPkValue()), view);
 
-        Store.execute(RecordFixture.unzip(TempFileCache.get(view.getOpenedUrls().get(0)))
+        Store.execute(unzip(TempFileCache.get(view.getOpenedUrls().get(0)))
             .get("hrbm/preinsdata/hrbm_preinsdata_delete.sql"));
         assertEquals(List.of("b"), entryKeys(f.generated.getPkValue()));
     }
 
     @Test
-    void oldFormatRecordIsUpgradedOnReadAndBlackListedEntitiesAreLeftOut() throws Exception {
+    void oldFormatRecordIsUpgradedOnReadAndOnlyTechDataIsRolledBack() throws Exception {
         RecordFixture f = new RecordFixture();
-        DynamicObject prop = RecordFixture.save("hrbm_prop", "number", "P1");
+        DynamicObject prop = save("hrbm_prop", "number", "P1");
+        // 升级时黑名单中的实体记为配置数据
         f.blackList("hrbm_logicentity");
-        DynamicObject record = RecordFixture.save("hrbm_bizmodelrecord", "bizmodel", f.model, "basedatatype", "hrbm_logicentity",
+        DynamicObject record = save("hrbm_bizmodelrecord", "bizmodel", f.model, "basedatatype", "hrbm_logicentity",
             "result", "{\"dataList\":[[{\"number\":\"hrbm_prop\",\"idList\":[" + prop.getPkValue() + "]},"
                 + "{\"number\":\"hrbm_logicentity\",\"idList\":[" + f.generated.getPkValue() + "]}]],\"dynList\":[[]]}");
         StandinFormView view = new StandinFormView();
@@ -159,7 +148,7 @@ class BizModelRecordDomainServiceImplTest {
         Map<String, String> operateTypes = DataResultBo.analysisJsonToData(upgraded.getString("result")).stream()
             .collect(Collectors.toMap(PresetDataResultBo::getNumber, PresetDataResultBo::getOperateType));
         assertEquals(Map.of("hrbm_prop", "1", "hrbm_logicentity", "2"), operateTypes);
-        String script = RecordFixture.unzip(TempFileCache.get(view.getOpenedUrls().get(0)))
+        String script = unzip(TempFileCache.get(view.getOpenedUrls().get(0)))
             .get("hrbm/preinsdata/hrbm_preinsdata_delete.sql");
         assertTrue(script.contains("DELETE FROM T_HRBM_PROP WHERE fid =" + prop.getPkValue() + ";"));
         assertFalse(script.contains("WHERE fid =" + f.generated.getPkValue() + ";"));
@@ -168,7 +157,7 @@ class BizModelRecordDomainServiceImplTest {
     @Test
     void deleteByBizModelIdDeletesRecordedRowsOrOnlyRecordedEntryRowsAndTheMetadata() {
         RecordFixture f = new RecordFixture();
-        DynamicObject prop = RecordFixture.save("hrbm_prop", "number", "P1");
+        DynamicObject prop = save("hrbm_prop", "number", "P1");
         PresetDataResultBo generated = preset("hrbm_logicentity", f.generated.getPkValue());
         generated.addSubData(preset("entryentity", f.entryId(1)));
         records.saveBizModelRecord(f.run("hrbm_logicentity", List.of(preset("hrbm_prop", prop.getPkValue()), generated),

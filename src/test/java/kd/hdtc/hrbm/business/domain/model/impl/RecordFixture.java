@@ -1,15 +1,10 @@
 package kd.hdtc.hrbm.business.domain.model.impl;
 
-import java.io.ByteArrayInputStream;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
+import static kd.hdtc.hrbm.business.domain.model.ModelFixture.save;
+
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.isv.ISVService;
@@ -39,14 +34,6 @@ final class RecordFixture {
         generated.getDynamicObjectCollection("entryentity").addNew().set("epropkey", "a");
         generated.getDynamicObjectCollection("entryentity").addNew().set("epropkey", "b");
         Orm.save(new DynamicObject[] {generated});
-    }
-
-    static DynamicObject save(String entity, Object... values) {
-        DynamicObject obj = new DynamicObject(Orm.type(entity));
-        for (int i = 0; i < values.length; i += 2) {
-            obj.set((String) values[i], values[i + 1]);
-        }
-        return Orm.save(new DynamicObject[] {obj})[0];
     }
 
     /** Puts the form metadata of this entity into the fixture's app. */
@@ -96,16 +83,5 @@ final class RecordFixture {
 
     static boolean exists(String entity, Object id) {
         return Orm.count(entity, new QFilter[] {new QFilter("id", "=", id)}) > 0;
-    }
-
-    /** Entry name to text of a zip. */
-    static Map<String, String> unzip(byte[] zip) throws IOException {
-        Map<String, String> entries = new LinkedHashMap<>();
-        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
-            for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
-                entries.put(entry.getName().replace('\\', '/'), new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
-        }
-        return entries;
     }
 }

@@ -1,6 +1,5 @@
 package kd.hdtc.hrbm.business.domain.task.impl;
 
-import static kd.hdtc.hrbm.business.domain.caserule.CaseFixture.operate;
 import static kd.hdtc.hrbm.business.domain.model.ModelFixture.load;
 import static kd.hdtc.hrbm.business.domain.model.ModelFixture.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -20,15 +19,6 @@ import kd.hr.hbp.business.servicehelper.HRMServiceHelper;
 
 class ConfigSyncOperateServiceTest {
 
-    private static DynamicObject withEntries(DynamicObject row, String entry, Object... pairs) {
-        for (int i = 0; i < pairs.length; i += 2) {
-            DynamicObject line = row.getDynamicObjectCollection(entry).addNew();
-            line.set("billfield", pairs[i]);
-            line.set("contractfield", pairs[i + 1]);
-        }
-        return Orm.save(new DynamicObject[] {row})[0];
-    }
-
     @Test
     void theConfigurationsOfAModelFollowItsPropertiesAndTheirRelations() {
         ModelFixture model = new ModelFixture();
@@ -41,7 +31,13 @@ class ConfigSyncOperateServiceTest {
             "targetprop", save("hrbm_prop", "logicentity", contract, "propkey", "c1", "number", "c1"));
         save("hrbm_proprel", "reltype", "B1", "sourceprop", deleted,
             "targetprop", save("hrbm_prop", "logicentity", contract, "propkey", "c2", "number", "hlcm_other.c2"));
-        withEntries(save("hlcm_contractfieldmap", "id", 1010L, "number", "CFM"), "entryentity", "f2", "c2", "x", "y");
+        DynamicObject fieldMap = save("hlcm_contractfieldmap", "id", 1010L, "number", "CFM");
+        for (String[] pair : new String[][] {{"f2", "c2"}, {"x", "y"}}) {
+            DynamicObject line = fieldMap.getDynamicObjectCollection("entryentity").addNew();
+            line.set("billfield", pair[0]);
+            line.set("contractfield", pair[1]);
+        }
+        Orm.save(new DynamicObject[] {fieldMap});
         DynamicObject f2 = save("hom_bdfield", "pageid", "L2", "fieldnumber", "f2");
         DynamicObject f3 = save("hom_bdfield", "pageid", "L2", "fieldnumber", "f3");
         DynamicObject config = new DynamicObject(Orm.type("hom_infocollectconfig"));
@@ -49,11 +45,12 @@ class ConfigSyncOperateServiceTest {
         group.getDynamicObjectCollection("infofieldentity").addNew().set("field", f2);
         group.getDynamicObjectCollection("infofieldentity").addNew().set("field", f3);
         Orm.save(new DynamicObject[] {config});
-        operate("test_sync", 10, ContractFieldMapConfigServiceImpl.class, null);
-        operate("test_sync", 20, PersonChangeTransactionServiceImpl.class, null);
-        DynamicObject infoCollection = operate("test_sync", 30, InfoCollectionConfigServiceImpl.class, null);
-        infoCollection.set("param", "{\"l4Number\":\"hom_collect\"}");
-        Orm.save(new DynamicObject[] {infoCollection});
+        // 用例的配置关联映射带上预置的三个配置同步操作
+        DynamicObject mapping = save("hrbm_configrelmapping", "number", "M1", "extcase", CaseFixture.IMPORT_EXPORT_CONFIG);
+        for (String item : new String[] {"cfg_contract_fieldmap", "cfg_person_change", "cfg_info_collection"}) {
+            mapping.getDynamicObjectCollection("entryentity").addNew().set("configitem", CaseFixture.one("hrbm_operate", "number", item));
+        }
+        Orm.save(new DynamicObject[] {mapping});
 
         assertTrue(new CaseFixture().run(entity, "test_sync", "entryKey", "entry_b_x"));
 

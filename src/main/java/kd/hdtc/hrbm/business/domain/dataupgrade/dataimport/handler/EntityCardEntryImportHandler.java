@@ -30,7 +30,7 @@ public class EntityCardEntryImportHandler implements IBizModelImportHandler, Dat
 
     @Override
     public boolean handle(BizModelImportHandlerChain chain) {
-        Map<String, Object> param = assembleParam("HDTC_hrbm_entitycardentry", "hrbm_entitycardentry", "hrbn_entitycardentry",
+        Map<String, Object> param = assembleParam("HDTC_hrbm_entitycardentry", "hrbm_entitycardentry", "hrbm_entitycardentry",
                 "number", "logicentity", "logicentity&metanumber");
         // The chain works on one current file, so it is switched to this handler's file right
         // before the import call.

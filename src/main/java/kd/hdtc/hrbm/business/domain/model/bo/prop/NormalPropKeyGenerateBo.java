@@ -10,10 +10,7 @@ import kd.hdtc.hrbm.common.pojo.LogicEntityPageSourceParam;
 
 public class NormalPropKeyGenerateBo implements IPropKeyGenerateBo {
 
-    protected final LogicEntityPageSourceParam logicEntityPageSourceParam;
-
     public NormalPropKeyGenerateBo(LogicEntityPageSourceParam logicEntityPageSourceParam) {
-        this.logicEntityPageSourceParam = logicEntityPageSourceParam;
     }
 
     @Override

@@ -1,19 +1,16 @@
 /*
  * Reads the platform's form-metadata rows (bos_formmeta) and business apps (bos_devportal_bizapp) for
  * the rollback scripts, and deletes an entity's metadata by removing its form-metadata rows; an unknown
- * number is skipped, or reported when the caller asks for it.
+ * number is skipped.
  */
 package kd.hdtc.hrbm.business.domain.task.tools.impl;
 
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.resource.ResManager;
 import kd.bos.orm.query.QFilter;
 import kd.hdtc.hrbm.business.domain.task.tools.IMetadataDomainService;
-import kd.hdtc.hrbm.common.exception.HRBMBizException;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 
 public class MetadataDomainServiceImpl implements IMetadataDomainService {
@@ -33,13 +30,9 @@ public class MetadataDomainServiceImpl implements IMetadataDomainService {
     }
 
     @Override
-    public void deleteMetadata(String number, boolean throwIfMissing) {
+    public void deleteMetadata(String number, boolean check) {
         DynamicObject[] metas = formMetaHelper.query("id", new QFilter("number", "=", number).toArray());
         if (metas.length == 0) {
-            if (throwIfMissing) {
-                throw new HRBMBizException(String.format(Locale.ROOT,
-                        ResManager.loadKDString("元数据%s不存在。", "MetadataDomainServiceImpl_0", "hdtc-hrbm-business"), number));
-            }
             return;
         }
         Object[] ids = new Object[metas.length];

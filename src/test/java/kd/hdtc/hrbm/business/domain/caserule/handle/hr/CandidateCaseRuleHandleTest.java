@@ -1,18 +1,16 @@
 package kd.hdtc.hrbm.business.domain.caserule.handle.hr;
 
-import static kd.hdtc.hrbm.business.domain.model.ModelFixture.load;
+import static kd.hdtc.hrbm.business.domain.caserule.CaseFixture.embeds;
 import static kd.hdtc.hrbm.business.domain.model.ModelFixture.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
-
-import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
@@ -36,14 +34,6 @@ class CandidateCaseRuleHandleTest {
         return entity;
     }
 
-    /** The form shown by each embedded-form control of the metadata, "key=form". */
-    private static List<String> embeds(String number) {
-        return Schemas.schema(number).getJSONArray("controls").stream().map(c -> (JSONObject) c)
-            .filter(c -> "EmbedFormAp".equals(c.getString("type")) && c.getJSONObject("ShowParam") != null)
-            .map(c -> c.getString("key") + "=" + c.getJSONObject("ShowParam").getString("RefFormNumber"))
-            .collect(Collectors.toList());
-    }
-
     private static List<String> cards(DynamicObject entity) {
         return Orm.query("hrbm_entitycardentry", new QFilter[] {new QFilter("logicentity", "=", entity.getPkValue())}, null)
             .stream().map(card -> card.getString("metanumber")).collect(Collectors.toList());
@@ -60,9 +50,9 @@ class CandidateCaseRuleHandleTest {
 
         assertEquals("hom_persondemo_c", Designs.attribute("hom_persondemo_edit", "parent"));
         assertNotNull(Schemas.get("hom_persondemo_c").getProperty("hobby"));
-        assertTrue(embeds("standin_hom_collect_ext").contains("hom_persondemo_edit=hom_multiembedframe"));
+        assertEquals("hom_multiembedframe", embeds("standin_hom_collect_ext").get("hom_persondemo_edit"));
         assertEquals("hom_persondemo_edit", Designs.attribute("hom_persondemo_m", "entity"));
-        assertTrue(embeds("standin_hom_collectdetailmob_ext").contains("hcf_persondemo=hom_persondemo_m"));
+        assertEquals("hom_persondemo_m", embeds("standin_hom_collectdetailmob_ext").get("hcf_persondemo"));
         // 编辑实体变更：旧卡片删除，卡片指向编辑表单
         assertEquals(List.of("hom_persondemo_edit"), cards(entity));
         assertEquals("1", fixture.manage().getString("cusstatus"));
@@ -86,8 +76,12 @@ class CandidateCaseRuleHandleTest {
 
         boolean applied = fixture.apply(entity, CANDIDATE_COLLECT, "mappingRule", "collectSingle", "ismul", false);
 
-        assertTrue(embeds("standin_hom_collect_ext").contains("hom_persondemo_c=hom_persondemo_c"));
-        assertEquals(8, Orm.count("hrcs_permrelat", new QFilter[] {new QFilter("entryentity.entitytypeid", "=", "hom_persondemo_c")}));
+        assertEquals("hom_persondemo_c", embeds("standin_hom_collect_ext").get("hom_persondemo_c"));
+        List<DynamicObject> relations = Orm.query("hrcs_permrelat", new QFilter[] {new QFilter("entryentity.entitytypeid", "=",
+            "hom_persondemo_c")}, "mainpermitem");
+        assertEquals(List.of("QXX0001", "QXX0001", "QXX0002", "QXX0002", "QXX0003", "QXX0003", "QXX0004", "QXX0004"),
+            relations.stream().map(r -> r.getString("mainpermitem")).collect(Collectors.toList()));
+        assertTrue(relations.stream().allMatch(r -> "1WXB5G9/BL46".equals(r.getString("bizapp.id"))));
         assertTrue(applied, () -> fixture.detailStatus().toString());
         assertEquals(List.of("hom_persondemo_c"), cards(entity));
 
@@ -103,14 +97,13 @@ class CandidateCaseRuleHandleTest {
         assertTrue(fixture.apply(entity, ONBRD_PERSON, "mappingRule", "onBrdSingle", "ismul", "0"));
 
         assertEquals("hom_persondemo", Designs.attribute("hom_persondemo_i", "parent"));
-        assertEquals(List.of("blankembed=hom_defaultemptypage", "hcf_persondemoembed=hom_persondemo_i"),
+        assertEquals(Map.of("blankembed", "hom_defaultemptypage", "hcf_persondemoembed", "hom_persondemo_i"),
             embeds("standin_hom_onbrdpersoninfo_ext"));
         assertEquals(List.of("hom_persondemo_i"), cards(entity));
 
         assertTrue(new CaseFixture().apply(entity, CANCEL_ONBRD_PERSON));
 
-        assertEquals(List.of("blankembed=hom_defaultemptypage"), embeds("standin_hom_onbrdpersoninfo_ext"));
+        assertEquals(Map.of("blankembed", "hom_defaultemptypage"), embeds("standin_hom_onbrdpersoninfo_ext"));
         assertTrue(cards(entity).isEmpty());
-        assertFalse(load("hrbm_logicentity", entity.getPkValue()) == null);
     }
 }

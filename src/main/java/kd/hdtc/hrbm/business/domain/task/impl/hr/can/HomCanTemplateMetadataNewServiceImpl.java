@@ -60,8 +60,7 @@ public abstract class HomCanTemplateMetadataNewServiceImpl extends AbstractOpera
         // 将表单编码放入上下文中
         TaskRunContext.get()
             .addContextValue(Collections.singletonMap("CanInfoEntityNumber", result.getEntityNumber()));
-        // The form generated last is the one the entity card edits; the one it replaces is the old
-        // edit entity.
+        // The form generated last is the edit entity; the one generated before it in this run is the old edit entity.
         TaskRunContext.get().addContextValue(Collections.singletonMap("oldEditEntityNumber",
             TaskRunContext.get().getContextValue("editEntityNumber")));
         TaskRunContext.get().addContextValue(Collections.singletonMap("editEntityNumber", result.getEntityNumber()));
