@@ -13,7 +13,7 @@
 //   joined by ","), ModelType, BizappId, Isv, Items: [{_Type_, Id, Key, ParentId, Index, Name, and the designer
 //   attributes of a declared control, e.g. ShowParam}]}}, as plain HashMaps and Lists.
 // The metadata generator (the hrdbs IDynamicMetadataApplicationService stand-in) writes schemas through
-// Schemas.register and keeps what it was asked in log(operation).
+// Schemas.register and keeps what it was asked in Store.log(operation).
 package kd.bos.standin;
 
 import java.util.ArrayList;
@@ -25,8 +25,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import com.alibaba.fastjson.JSONArray;
@@ -63,7 +61,6 @@ public final class Designs {
     /** Each design field class and the kind of property (Schemas) it is stored as. */
     private static final Map<String, String> FIELD_KINDS = new LinkedHashMap<>();
     private static final Map<String, String> DEFAULT_FIELDS = new HashMap<>();
-    private static final Map<String, List<Object>> LOG = new ConcurrentHashMap<>();
     /** The keys of a declared control that are not designer attributes. */
     private static final Set<String> CONTROL_KEYS = Set.of("key", "type", "parent", "name", "index");
 
@@ -102,15 +99,6 @@ public final class Designs {
     /** The kind of property (Schemas) a design field class is stored as. */
     public static String kind(String fieldClass) {
         return FIELD_KINDS.get(fieldClass(fieldClass));
-    }
-
-    /** What the metadata generator was asked, per operation ("generate", "deleteMetadataProperty", ...). */
-    public static List<Object> log(String operation) {
-        return LOG.computeIfAbsent(operation, key -> new CopyOnWriteArrayList<>());
-    }
-
-    static void clear() {
-        LOG.clear();
     }
 
     // ---------------------------------------------------------------- ids

@@ -144,7 +144,6 @@ public final class Schemas {
     public static void clear() {
         TYPES.clear();
         SOURCES.clear();
-        Designs.clear();
     }
 
     private static void addColumns(DynamicObjectType type) {

@@ -9,6 +9,10 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
@@ -18,6 +22,7 @@ import kd.bos.entity.property.MulBasedataProp;
 
 public final class Store {
     private static final String URL = "jdbc:h2:mem:standin;DB_CLOSE_DELAY=-1;LOCK_TIMEOUT=20000";
+    private static final Map<String, List<Object>> LOG = new ConcurrentHashMap<>();
     private static final ThreadLocal<Connection> AUTO = new ThreadLocal<>();
     private static final ThreadLocal<Deque<Connection>> TX = ThreadLocal.withInitial(ArrayDeque::new);
 
@@ -75,8 +80,14 @@ public final class Store {
         }
     }
 
-    /** Drops every table and forgets every entity type: a new, empty store. */
+    /** What the host programs of the stand-in were asked, per operation, oldest first; emptied by reset(). */
+    public static List<Object> log(String operation) {
+        return LOG.computeIfAbsent(operation, key -> new CopyOnWriteArrayList<>());
+    }
+
+    /** Drops every table, forgets every entity type and the log: a new, empty store. */
     public static synchronized void reset() {
+        LOG.clear();
         execute("DROP ALL OBJECTS");
         Schemas.clear();
     }

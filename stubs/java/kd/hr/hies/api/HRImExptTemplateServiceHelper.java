@@ -1,26 +1,23 @@
 // Stand-in for the sibling module's kd.hr.hies.api.HRImExptTemplateServiceHelper: the import/export app's template
-// service, which does not run here. Each call is recorded (read back with getCalls) and gives one result per
-// template, entity templates first: successful with the template number as its id, failed for a template without a
-// number.
+// service, which does not run here. Each call is recorded in Store.log (read back with getCalls) and gives one
+// result per template, entity templates first: successful with the template number as its id, failed for a
+// template without a number.
 package kd.hr.hies.api;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.standin.Store;
 import kd.hr.hies.api.dto.TplSimpleInfo;
 import kd.hr.hies.api.dto.TplSimpleInfos;
 
 public final class HRImExptTemplateServiceHelper {
-    private static final List<Call> CALLS = new ArrayList<>();
-
     private HRImExptTemplateServiceHelper() {
     }
 
     public static List<OperationResult> addAndDelTplFields(String entityNumber, TplSimpleInfos tplSimpleInfos) {
-        synchronized (CALLS) {
-            CALLS.add(new Call(entityNumber, tplSimpleInfos));
-        }
+        Store.log("addAndDelTplFields").add(new Call(entityNumber, tplSimpleInfos));
         List<TplSimpleInfo> templates = new ArrayList<>();
         if (tplSimpleInfos.getEntityTpls() != null) {
             templates.addAll(tplSimpleInfos.getEntityTpls());
@@ -41,18 +38,10 @@ public final class HRImExptTemplateServiceHelper {
         return results;
     }
 
-    /** Stand-in accessor: the calls made so far, in order. */
+    /** Stand-in accessor: the calls made since the store was last reset, in order. */
+    @SuppressWarnings("unchecked")
     public static List<Call> getCalls() {
-        synchronized (CALLS) {
-            return new ArrayList<>(CALLS);
-        }
-    }
-
-    /** Stand-in accessor: forgets the recorded calls. */
-    public static void clear() {
-        synchronized (CALLS) {
-            CALLS.clear();
-        }
+        return new ArrayList<>((List<Call>) (List<?>) Store.log("addAndDelTplFields"));
     }
 
     /** One recorded call: the entity number and the templates passed. */

@@ -1,36 +1,28 @@
 // Stand-in for the sibling module's kd.hr.hbp.business.servicehelper.HRMServiceHelper: a call to another HR app's
-// service. No such app runs here: each call is recorded (read back with getCalls) and answered with null.
+// service. No such app runs here: each call is recorded in Store.log (read back with getCalls) and answered with
+// null.
 package kd.hr.hbp.business.servicehelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import kd.bos.standin.Store;
+
 public final class HRMServiceHelper {
-    private static final List<Call> CALLS = new ArrayList<>();
 
     private HRMServiceHelper() {
     }
 
     public static Object invokeHRService(String appId, String serviceName, String methodName, Object... params) {
-        synchronized (CALLS) {
-            CALLS.add(new Call(appId, serviceName, methodName, params));
-        }
+        Store.log("invokeHRService").add(new Call(appId, serviceName, methodName, params));
         return null;
     }
 
-    /** Stand-in accessor: the calls made so far, in order. */
+    /** Stand-in accessor: the calls made since the store was last reset, in order. */
+    @SuppressWarnings("unchecked")
     public static List<Call> getCalls() {
-        synchronized (CALLS) {
-            return new ArrayList<>(CALLS);
-        }
-    }
-
-    /** Stand-in accessor: forgets the recorded calls. */
-    public static void clear() {
-        synchronized (CALLS) {
-            CALLS.clear();
-        }
+        return new ArrayList<>((List<Call>) (List<?>) Store.log("invokeHRService"));
     }
 
     /** One recorded call: the app, service and method called and the parameters passed. */

@@ -32,7 +32,6 @@ class ExtCaseManageDomainServiceTest {
     @Test
     void effectRunsTheOperationsOfTheCaseRuleAndCallsTheCaseHandleBack() {
         ModelFixture model = new ModelFixture();
-        HRImExptTemplateServiceHelper.clear();
         CaseFixture fixture = new CaseFixture();
 
         assertTrue(fixture.apply(model.mainEntity, IMPORT_EXPORT_CONFIG, "mappingRule", "importExportConfig",

@@ -1,7 +1,7 @@
 // Stand-in for the sibling module's metadata generator (the IDynamicMetadataApplicationService host program): it
 // writes what it is asked into the stand-in's metadata store as schemas (kd.bos.standin.Schemas, Designs), so the
-// entity type, its rows and its design metadata can be read back, and it records every request in Designs.log;
-// generateRequests() gives those of generate (emptied by Store.reset()).
+// entity type, its rows and its design metadata can be read back; generateRequests() gives what generate was asked
+// (Store.log, emptied by Store.reset()).
 // - generate: the target is BaseParam.metadataNumber. NORMAL_METADATA and the layout kinds change it in place when
 //   it exists, else make it: from the metadata BaseParam.parentId names ("parent"; its fields and controls are
 //   copied and count as inherited), showing the data of BaseParam.entityId's entity when that is another one
@@ -39,6 +39,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.standin.Designs;
 import kd.bos.standin.Orm;
 import kd.bos.standin.Schemas;
+import kd.bos.standin.Store;
 import kd.hdtc.hrdbs.business.domain.metadata.entity.MetadataEntityService;
 import kd.hdtc.hrdbs.business.domain.metadata.impl.bo.MetadataBo;
 import kd.hdtc.hrdbs.common.enums.MetadataGenTypeEnum;
@@ -59,12 +60,12 @@ public class DynamicMetadataApplicationService implements IDynamicMetadataApplic
     /** The params generate was given, oldest first. */
     @SuppressWarnings("unchecked")
     public static List<MetadataGenParam> generateRequests() {
-        return Collections.unmodifiableList((List<MetadataGenParam>) (List<?>) Designs.log("generate"));
+        return Collections.unmodifiableList((List<MetadataGenParam>) (List<?>) Store.log("generate"));
     }
 
     @Override
     public MetadataGenResult generate(MetadataGenParam param) {
-        Designs.log("generate").add(param);
+        Store.log("generate").add(param);
         try {
             BaseParam base = baseParam(param);
             String number = base.getMetadataNumber();
@@ -100,7 +101,6 @@ public class DynamicMetadataApplicationService implements IDynamicMetadataApplic
 
     @Override
     public MetadataGenResult deleteMetadataProperty(MetadataGenParam param) {
-        Designs.log("deleteMetadataProperty").add(param);
         try {
             String number = baseParam(param).getMetadataNumber();
             if (Schemas.schema(number) == null) {
@@ -127,7 +127,6 @@ public class DynamicMetadataApplicationService implements IDynamicMetadataApplic
 
     @Override
     public String getOrCreateExtIsvAppId(String appId) {
-        Designs.log("getOrCreateExtIsvAppId").add(appId);
         String isv = IsvUtils.getCurrentISV();
         DynamicObject app = app(appId);
         String parentId = app == null ? appId : String.valueOf(app.getPkValue());

@@ -22,7 +22,6 @@ class ConfigSyncOperateServiceTest {
     @Test
     void theConfigurationsOfAModelFollowItsPropertiesAndTheirRelations() {
         ModelFixture model = new ModelFixture();
-        HRMServiceHelper.clear();
         DynamicObject entity = model.childEntity;
         DynamicObject kept = save("hrbm_prop", "logicentity", entity, "propkey", "f1", "extend", true);
         DynamicObject deleted = save("hrbm_prop", "logicentity", entity, "propkey", "f2", "extend", true, "deleted", true);
