@@ -48,36 +48,31 @@ class ExtCaseDomainServiceTest {
     @Test
     void unmatchedModelsFallBackToTheNormalCaseOnlyOutsideTheCurrentIsv() {
         ModelFixture model = new ModelFixture();
-        DynamicObject normal = extCase(1001L, "1010_S", false);
-        DynamicObject template = ModelFixture.save("hrbm_tempmapping", "id", 2073930363746622464L, "number", "T");
-        DynamicObject common = extCase(2073934647691286528L, "EC_COMMON", true);
         DynamicObject fromTemplate = ModelFixture.save("hrbm_logicentity", "number", "L4", "bizobj", model.bizObj,
-            "template", template, "isv", model.isv);
+            "template", 2073930363746622464L, "isv", model.isv);
 
-        assertEquals(normal.getLong("id"), service().getMatchedExtCase(logicEntity(model.childEntity), false).getLong("id"));
+        assertEquals(1001L, service().getMatchedExtCase(logicEntity(model.childEntity), false).getLong("id"));
         assertThrows(HRBMBizException.class, () -> service().getMatchedExtCase(logicEntity(model.childEntity), true));
         assertThrows(HRBMBizException.class, () -> service().getMatchedExtCase(
             new BizModelDataBean(BizModelTypeEnum.APP, model.app), false));
         assertThrows(HRBMBizException.class, () -> service().getMatchedExtCase((BizModelDataBean) null, false));
-        assertEquals(common.getLong("id"), service().getMatchedExtCase(logicEntity(fromTemplate), true).getLong("id"));
-        assertEquals("page_1010_S", service().getMatchedPage("B1", false));
+        assertEquals(2073934647691286528L, service().getMatchedExtCase(logicEntity(fromTemplate), true).getLong("id"));
+        assertEquals("hrbm_logicentity", service().getMatchedPage("B1", false));
         assertThrows(HRBMBizException.class, () -> service().getMatchedPage("B1", true));
     }
 
     @Test
     void logicEntitiesOfBaseDataGetTheNormalOrTheIsvBaseDataCaseByTheirIsv() {
         ModelFixture model = new ModelFixture();
-        DynamicObject normal = extCase(1001L, "1010_S", false);
-        DynamicObject isvBaseData = extCase(1020L, "1050_S", true);
         DynamicObject baseData = ModelFixture.save("hrbm_bizobj", "number", "BD", "app", model.app, "type", "40");
         DynamicObject mine = ModelFixture.save("hrbm_logicentity", "number", "D1", "bizobj", baseData, "isv", model.isv);
         DynamicObject theirs = ModelFixture.save("hrbm_logicentity", "number", "D2", "bizobj", baseData, "isv", "other");
 
         Map<DynamicObject, DynamicObject> cases = service().getExtCaseByLogicEntity(Arrays.asList(mine, theirs));
-        assertEquals(isvBaseData.getLong("id"), cases.get(mine).getLong("id"));
-        assertEquals(normal.getLong("id"), cases.get(theirs).getLong("id"));
+        assertEquals(1020L, cases.get(mine).getLong("id"));
+        assertEquals(1001L, cases.get(theirs).getLong("id"));
         DynamicObject foreign = ModelFixture.save("hrbm_logicentity", "number", "L5", "bizobj", model.bizObj, "isv", "other");
-        assertEquals(normal.getLong("id"), service().getExtCaseByLogicEntity(List.of(foreign)).get(foreign).getLong("id"));
+        assertEquals(1001L, service().getExtCaseByLogicEntity(List.of(foreign)).get(foreign).getLong("id"));
         assertThrows(HRBMBizException.class, () -> service().getExtCaseByLogicEntity(List.of(model.childEntity)));
         assertThrows(HRBMBizException.class, () -> service().getExtCaseByLogicEntity(Collections.emptyList()));
     }

@@ -8,7 +8,6 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.standin.Store;
 import kd.hdtc.hrbm.business.common.ServiceFactory;
 import kd.hdtc.hrbm.common.constant.TempMappingConstants;
@@ -16,28 +15,24 @@ import kd.hdtc.hrbm.common.constant.TempMappingConstants;
 class TempMappingDomainServiceTest {
 
     @Test
-    void mappingsAreFoundByKnownEntityRuleAndIdAndLeadToTheirTemplates() {
+    void shippedMappingsAreFoundByKnownEntityRuleAndIdAndLeadToTheirTemplates() {
         Store.reset();
-        DynamicObject employeeTpl = ModelFixture.save("bos_entityobject", "id", "tpl_employee", "number", "tpl_employee");
-        DynamicObject assignTpl = ModelFixture.save("bos_entityobject", "id", "tpl_assign", "number", "tpl_assign");
-        DynamicObject baseTpl = ModelFixture.save("bos_entityobject", "id", "tpl_base", "number", "tpl_base");
-        DynamicObject employee = ModelFixture.save("hrbm_tempmapping", "number", "1120_S", "template", employeeTpl, "enable", "1",
-            "mappingrule", "{\"personType\":\"4\",\"timeLine\":\"1\",\"mulLine\":\"0\"}");
-        ModelFixture.save("hrbm_tempmapping", "number", "1110_S", "template", assignTpl, "enable", "1",
-            "mappingrule", "{\"personType\":\"5\",\"timeLine\":\"0\",\"mulLine\":\"1\"}");
-        ModelFixture.save("hrbm_tempmapping", "id", TempMappingConstants.BASEDATA_TEMPLATE_ID, "number", "1000_S",
-            "template", baseTpl, "enable", "1");
         ITempMappingDomainService service = ServiceFactory.getService(ITempMappingDomainService.class);
 
-        assertEquals(employee.getLong("id"), service.getTempMapping("hrpi_employee", false, true).getLong("id"));
-        assertNull(service.getTempMapping("hrpi_employee", false, false));
+        String employeeTimeLine = service.getTempMapping("hrpi_employee", false, true).getString("template.id");
+        assertEquals("hrpi_singleline_timeline", ServiceFactory.getService(ILogicEntityDomainService.class)
+            .getTimeLineConfigByTemplateId("1", employeeTimeLine).getLogicKey());
+        assertEquals("hrpi_singlelinetpl", service.getTempMapping("hrpi_employee", true, false).getString("template.id"));
+        assertEquals("hcf_mullinetpl", service.getTempMapping("hcf_candidate", true, false).getString("template.id"));
         assertNull(service.getTempMapping("unknown", true, true));
-        assertEquals("tpl_assign", service.getTempMappingByRule(service.generateRuleStr("5", "0", "1")).getString("template.id"));
-        assertEquals("tpl_base", service.getBaseDataPlatTemplateIdById(false));
+        assertEquals("hrpi_mullinetpl", service.getTempMappingByRule(service.generateRuleStr("5", "0", "1")).getString("template.id"));
+        assertEquals(List.of("hrpi_basedatatpl", "hrpi_orgbasedatatpl"),
+            List.of(service.getBaseDataPlatTemplateIdById(false), service.getBaseDataPlatTemplateIdById(true)));
         assertEquals("", service.getPlatTemplateIdByTempMappingId(0L));
-        assertEquals("employee", service.getPersonClassify(employee.getLong("id")));
+        assertEquals("employee", service.getPersonClassify(service.getTempMapping("hrpi_employee", false, false).getLong("id")));
+        assertEquals("assign", service.getPersonClassify(service.getTempMapping("hrpi_assignment", false, true).getLong("id")));
         assertEquals("perattached", service.getPersonClassify(TempMappingConstants.BASEDATA_TEMPLATE_ID));
-        assertEquals(List.of("tpl_assign"), service.getTemplateByMappingRule("\"personType\":\"5\"").stream()
-            .map(template -> template.getString("number")).collect(Collectors.toList()));
+        assertEquals(List.of("3102", "hrpi_mullinetpl"), service.getTemplateByMappingRule("\"personType\":\"5\"").stream()
+            .map(template -> (String) template.getPkValue()).sorted().collect(Collectors.toList()));
     }
 }

@@ -22,8 +22,16 @@ public class SceneCardConfigBean {
 
     private boolean needLogicEntity;
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getCurrentName() {
+        return currentName;
     }
 
     public void setCurrentName(String currentName) {
@@ -46,6 +54,10 @@ public class SceneCardConfigBean {
         this.cardClassify = cardClassify;
     }
 
+    public String getCurrentDescription() {
+        return currentDescription;
+    }
+
     public void setCurrentDescription(String currentDescription) {
         this.currentDescription = currentDescription;
     }
@@ -58,8 +70,16 @@ public class SceneCardConfigBean {
         this.index = index;
     }
 
+    public String getCardJumpType() {
+        return cardJumpType;
+    }
+
     public void setCardJumpType(String cardJumpType) {
         this.cardJumpType = cardJumpType;
+    }
+
+    public boolean isNeedLogicEntity() {
+        return needLogicEntity;
     }
 
     public void setNeedLogicEntity(boolean needLogicEntity) {

@@ -40,12 +40,24 @@ public class SceneCardConfigRelFunctionBean {
         this.id = id;
     }
 
+    public String getFunctionType() {
+        return functionType;
+    }
+
     public void setFunctionType(String functionType) {
         this.functionType = functionType;
     }
 
+    public ILocaleString getFunctionName() {
+        return functionName;
+    }
+
     public void setFunctionName(ILocaleString functionName) {
         this.functionName = functionName;
+    }
+
+    public ILocaleString getRecommendDesc() {
+        return recommendDesc;
     }
 
     public void setRecommendDesc(ILocaleString recommendDesc) {
@@ -76,12 +88,24 @@ public class SceneCardConfigRelFunctionBean {
         this.pageType = pageType;
     }
 
+    public long getRelCardId() {
+        return relCardId;
+    }
+
     public void setRelCardId(long relCardId) {
         this.relCardId = relCardId;
     }
 
+    public List<DynamicObject> getRelModelCardList() {
+        return relModelCardList;
+    }
+
     public void setRelModelCardList(List<DynamicObject> relModelCardList) {
         this.relModelCardList = relModelCardList;
+    }
+
+    public String getParamRule() {
+        return paramRule;
     }
 
     public void setParamRule(String paramRule) {

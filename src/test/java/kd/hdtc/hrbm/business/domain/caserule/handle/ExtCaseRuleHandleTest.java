@@ -18,8 +18,12 @@ import org.junit.jupiter.api.Test;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.standin.Designs;
 import kd.bos.standin.Schemas;
+import kd.hdtc.hrbm.business.common.ServiceFactory;
 import kd.hdtc.hrbm.business.domain.caserule.CaseFixture;
+import kd.hdtc.hrbm.business.domain.extcase.ISceneCardConfigDomainService;
+import kd.hdtc.hrbm.business.domain.extcase.bean.SceneCardConfigBean;
 import kd.hdtc.hrbm.business.domain.model.ModelFixture;
+import kd.hdtc.hrbm.common.enums.BizModelTypeEnum;
 import kd.hdtc.hrbm.common.enums.ExtCaseEnum;
 import kd.hdtc.hrdbs.business.application.service.metadata.DynamicMetadataApplicationService;
 import kd.hdtc.hrdbs.common.pojo.metadata.MetadataGenParam;
@@ -104,6 +108,9 @@ class ExtCaseRuleHandleTest {
         assertEquals(List.of("hrbm_bizobj"), load("hrbm_extcase", ExtCaseEnum.PERSON_BILL_ADD_ENTRY_EXT.getId())
             .getDynamicObjectCollection("entryentity").stream().map(row -> row.getString("basedatatype"))
             .collect(Collectors.toList()));
+        assertEquals(List.of("HR_ADD_PERSON_ENTRY_EXT", "HR_ADD_PERSON_CONFIG_EXT", "HR_ADD_PERSON_VIEW_EXT"),
+            ServiceFactory.getService(ISceneCardConfigDomainService.class).getMatchedSceneCardConfigList(bizObj.getLong("id"),
+            BizModelTypeEnum.BIZ_OBJ, "10").stream().map(SceneCardConfigBean::getNumber).collect(Collectors.toList()));
     }
 
     @Test

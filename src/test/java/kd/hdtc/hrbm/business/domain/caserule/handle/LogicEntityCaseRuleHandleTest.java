@@ -19,6 +19,7 @@ import kd.bos.standin.Orm;
 import kd.bos.standin.Schemas;
 import kd.hdtc.hrbm.business.domain.caserule.CaseFixture;
 import kd.hdtc.hrbm.business.domain.model.ModelFixture;
+import kd.hdtc.hrbm.common.constant.TempMappingConstants;
 import kd.hdtc.hrbm.common.enums.ExtCaseEnum;
 import kd.hdtc.hrdbs.business.application.service.metadata.DynamicMetadataApplicationService;
 import kd.hdtc.hrdbs.common.pojo.metadata.MetadataGenParam;
@@ -97,9 +98,8 @@ class LogicEntityCaseRuleHandleTest {
     @Test
     void aBaseDataEntityIsMadeFromItsTemplateInTheAppOfItsNumberAndListed() {
         ModelFixture model = new ModelFixture();
-        DynamicObject template = save("hrbm_tempmapping", "number", "T_BASEDATA", "template", "hrpi_basedatatpl", "enable", "1");
         DynamicObject entity = save("hrbm_logicentity", "number", "ext_hrpi_skilldemo", "name", "技能", "bizobj", model.bizObj,
-            "isv", model.isv, "template", template);
+            "isv", model.isv, "template", TempMappingConstants.BASEDATA_TEMPLATE_ID);
         CaseFixture fixture = new CaseFixture();
 
         assertTrue(fixture.apply(entity, 1020L, "cloudNodeId", "NODE1"), () -> fixture.detailStatus().toString());

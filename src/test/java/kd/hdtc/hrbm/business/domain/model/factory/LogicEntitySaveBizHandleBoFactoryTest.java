@@ -13,24 +13,38 @@ import org.junit.jupiter.api.Test;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.standin.Orm;
+import kd.hdtc.hrbm.business.common.ServiceFactory;
+import kd.hdtc.hrbm.business.domain.extcase.IExtCaseDomainService;
+import kd.hdtc.hrbm.business.domain.extcase.ISceneCardConfigDomainService;
+import kd.hdtc.hrbm.business.domain.extcase.bean.SceneCardConfigBean;
 import kd.hdtc.hrbm.business.domain.model.ModelFixture;
+import kd.hdtc.hrbm.business.domain.model.bean.BizModelDataBean;
+import kd.hdtc.hrbm.common.enums.BizModelTypeEnum;
 import kd.hdtc.hrbm.common.enums.ExtCaseEnum;
-import kd.hdtc.hrbm.common.enums.SceneCardConfigEnum;
 import kd.hdtc.hrbm.common.pojo.LogicEntitySaveBizHandleBoParam;
+import kd.hdtc.hrdbs.common.util.IsvUtils;
 
 class LogicEntitySaveBizHandleBoFactoryTest {
+
+    private static IExtCaseDomainService extCases() {
+        return ServiceFactory.getService(IExtCaseDomainService.class);
+    }
 
     private static List<String> ranges(long extCaseId) {
         return ModelFixture.load("hrbm_extcase", extCaseId).getDynamicObjectCollection("entryentity").stream()
             .map(row -> row.getString("basedatatype") + "|" + row.getString("bizmodel.number")).collect(Collectors.toList());
     }
 
+    /** The numbers of the cards that the tree node of this business object shows. */
+    private static List<String> cards(DynamicObject bizObj) {
+        return ServiceFactory.getService(ISceneCardConfigDomainService.class)
+            .getMatchedSceneCardConfigList(bizObj.getLong("id"), BizModelTypeEnum.BIZ_OBJ, "10").stream()
+            .map(SceneCardConfigBean::getNumber).collect(Collectors.toList());
+    }
+
     @Test
     void importedBillGetsItsBusinessObjectAndWidensTheCardAndCaseRanges() {
         ModelFixture model = new ModelFixture();
-        ModelFixture.save("hrbm_extcase", "id", ExtCaseEnum.PERSON_BILL_ADD_EXT.getId(), "number", "C_ADD", "type", "10");
-        ModelFixture.save("hrbm_extcase", "id", ExtCaseEnum.PERSON_BILL_ADD_ENTRY_EXT.getId(), "number", "C_ENTRY", "type", "10");
-        ModelFixture.save("hrbm_scenecardconfig", "id", SceneCardConfigEnum.HR_UPDATE_PERSON_BILL.getId(), "number", "K_UPD", "enable", "1");
         DynamicObject bill = ModelFixture.save("hrbm_logicentity", "number", "hrpi_newbill", "name", "新单据", "isv", model.isv);
         bill.getDynamicObjectCollection("entryentity").addNew().set("ecusstatus", "1");
 
@@ -45,8 +59,27 @@ class LogicEntitySaveBizHandleBoFactoryTest {
         assertEquals("1", bill.getString("cusstatus"));
         assertEquals(List.of("hrbm_logicentity|hrpi_newbill"), ranges(ExtCaseEnum.PERSON_BILL_ADD_EXT.getId()));
         assertEquals(List.of("hrbm_bizobj|hrpi_newbill"), ranges(ExtCaseEnum.PERSON_BILL_ADD_ENTRY_EXT.getId()));
-        assertEquals(1, ModelFixture.load("hrbm_scenecardconfig", SceneCardConfigEnum.HR_UPDATE_PERSON_BILL.getId())
-            .getDynamicObjectCollection("bdentryentity").size());
+        assertEquals(List.of("HR_UPDATE_PERSON_BILL", "HR_ADD_PERSON_ENTRY_EXT", "HR_ADD_PERSON_CONFIG_EXT", "HR_ADD_PERSON_VIEW_EXT"),
+            cards(bizObj));
+        BizModelDataBean bean = new BizModelDataBean(BizModelTypeEnum.LOGIC_ENTITY, bill);
+        assertEquals(ExtCaseEnum.PERSON_BILL_ADD_EXT.getId(), extCases().getMatchedExtCase(bean, true).getLong("id"));
+        assertEquals("hrbm_logicentity", extCases().getMatchedPage(bean, true));
+    }
+
+    @Test
+    void importedPresetBillOfAnotherIsvMatchesThePresetBillCaseAndItsCardsShow() {
+        ModelFixture model = new ModelFixture();
+        DynamicObject bill = ModelFixture.save("hrbm_logicentity", "number", "hrpi_presetbill", "name", "预置单据");
+
+        LogicEntitySaveBizHandleBoFactory.generate(new LogicEntitySaveBizHandleBoParam(ExtCaseEnum.BIZ_PRESET_BILL_EXT.getStrId(), bill,
+            Collections.singletonMap("nodeId", model.app.getPkValue()))).handle();
+
+        assertEquals(List.of("HR_ADD_PERSON_ENTRY_EXT", "HR_ADD_PERSON_CONFIG_EXT", "HR_ADD_PERSON_VIEW_EXT", "HR_IMPORT_PRESET_BILL_ENTITY"),
+            cards(bill.getDynamicObject("bizobj")));
+        BizModelDataBean bean = new BizModelDataBean(BizModelTypeEnum.LOGIC_ENTITY, bill);
+        assertFalse(IsvUtils.isCurrentIsv(bill.getString("isv")));
+        assertEquals(ExtCaseEnum.BIZ_PRESET_BILL_EXT.getId(), extCases().getMatchedExtCase(bean, false).getLong("id"));
+        assertEquals("hrbm_logicentity", extCases().getMatchedPage(bean, false));
     }
 
     @Test
