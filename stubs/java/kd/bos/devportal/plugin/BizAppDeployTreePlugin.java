@@ -1,15 +1,14 @@
 // Stand-in for the platform's deploy-package form plug-in (kd.bos.devportal.plugin.BizAppDeployTreePlugin), working
 // on a view of the pack form (bos_devp_madeapppack_inh1): getLeftTreeNodes builds the apps' tree; a click on
-// btn_addnode moves the nodes checked on treeviewap into the pack; a click on infoconfirm packs the pack's nodes and
-// the SQL entries of the view's data (sqlentryentity) into a zip in the temp file cache and opens its URL on the view
-// (an openUrl action); with nothing to pack it shows a tip instead. A node in the pack brings its whole subtree.
+// btn_addnode moves the nodes checked on treeviewap into the pack; a click on infoconfirm packs the pack's page nodes
+// and the SQL entries of the view's data (sqlentryentity) into a zip in the temp file cache and opens its URL on the
+// view (an openUrl action); with nothing to pack it shows a tip instead. A node in the pack brings its whole subtree.
 //
 // Tree of an app (only ids that name an app, see AppMetaServiceHelper): node <appId> (text: the app's number) with
 // the menu branch appmeta#firmenu#<appId>, under it the app's menus <appId>#<menu id>_menu nested by parent menu, and
 // one page node <appId>#<form id>_page (text: the form's number) per bos_formmeta row whose bizappid is the app.
-// Zip: <app number>/metadata/<form number>.json (the form's bos_formmeta row), <app number>/appmenus.json (the menus
-// packed), <app number>/preinsdata/<sqlname> (the file behind the entry's urlpath in the temp file cache), and
-// manifest.json (patch flag, files).
+// Zip: <app number>/metadata/<form number>.json (the form's bos_formmeta row) and <app number>/preinsdata/<sqlname>
+// (the file behind the entry's urlpath in the temp file cache).
 package kd.bos.devportal.plugin;
 
 import java.io.ByteArrayInputStream;
@@ -118,31 +117,20 @@ public class BizAppDeployTreePlugin {
         packNodes.forEach(node -> addSubtree(chosen, node));
         Map<String, AppMetadata> apps = new LinkedHashMap<>();
         Map<String, byte[]> files = new LinkedHashMap<>();
-        Map<String, List<AppMenuElement>> menus = new LinkedHashMap<>();
         for (String id : chosen.keySet()) {
             int hash = id.indexOf('#');
-            if (hash < 0 || id.startsWith(MENU_BRANCH)) {
+            if (hash < 0 || !id.endsWith(PAGE)) {
                 continue;
             }
             AppMetadata app = app(apps, id.substring(0, hash));
-            String key = id.substring(hash + 1, id.lastIndexOf('_'));
-            if (id.endsWith(PAGE)) {
-                DynamicObject form = Orm.loadById("bos_formmeta", key);
-                if (form != null) {
-                    files.put(number(app, id.substring(0, hash)) + "/metadata/" + form.getString("number") + ".json",
-                        json(form).getBytes(StandardCharsets.UTF_8));
-                }
-            } else if (id.endsWith(MENU) && app != null) {
-                app.getAppMenus().stream().filter(menu -> key.equals(menu.getId())).findFirst()
-                    .ifPresent(menu -> menus.computeIfAbsent(app.getNumber(), n -> new ArrayList<>()).add(menu));
+            DynamicObject form = Orm.loadById("bos_formmeta", id.substring(hash + 1, id.lastIndexOf('_')));
+            if (form != null) {
+                files.put(number(app, id.substring(0, hash)) + "/metadata/" + form.getString("number") + ".json",
+                    json(form).getBytes(StandardCharsets.UTF_8));
             }
         }
-        menus.forEach((appNumber, list) -> files.put(appNumber + "/appmenus.json",
-            JSON.toJSONString(list).getBytes(StandardCharsets.UTF_8)));
         DynamicObject data = view.getModel().getDataEntity(true);
-        boolean patch = false;
         if (data != null && data.containsProperty("sqlentryentity")) {
-            patch = data.containsProperty("patchchecked") && data.getBoolean("patchchecked");
             for (DynamicObject sql : data.getDynamicObjectCollection("sqlentryentity")) {
                 byte[] bytes = tempFile(sql.getString("urlpath"));
                 DynamicObject sqlApp = sql.getDynamicObject("sqlapp");
@@ -156,10 +144,6 @@ public class BizAppDeployTreePlugin {
             view.showTipNotification("没有可打包的内容，请先选择要打包的应用元数据或SQL。");
             return;
         }
-        Map<String, Object> manifest = new LinkedHashMap<>();
-        manifest.put("patch", patch);
-        manifest.put("files", new ArrayList<>(files.keySet()));
-        files.put("manifest.json", JSON.toJSONString(manifest).getBytes(StandardCharsets.UTF_8));
         String name = "apppack_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".zip";
         view.openUrl(CacheFactory.getCommonCacheFactory().getTempFileCache()
             .saveAsUrl(name, new ByteArrayInputStream(zip(files)), 5000));

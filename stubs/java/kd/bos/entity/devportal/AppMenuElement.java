@@ -1,5 +1,5 @@
 // Stand-in for the platform's kd.bos.entity.devportal.AppMenuElement: one menu of an app (a row of
-// bos_devportal_appmenu in the stand-in); the getters without a caller in the tree are stand-in accessors.
+// bos_devportal_appmenu in the stand-in).
 package kd.bos.entity.devportal;
 
 import kd.bos.dataentity.entity.LocaleString;
@@ -47,10 +47,6 @@ public class AppMenuElement {
         this.number = number;
     }
 
-    public String getMenuType() {
-        return menuType;
-    }
-
     public void setMenuType(String menuType) {
         this.menuType = menuType;
     }
@@ -63,16 +59,8 @@ public class AppMenuElement {
         this.formId = formId;
     }
 
-    public String getFormNumber() {
-        return formNumber;
-    }
-
     public void setFormNumber(String formNumber) {
         this.formNumber = formNumber;
-    }
-
-    public String getFormName() {
-        return formName;
     }
 
     public void setFormName(String formName) {
@@ -95,64 +83,32 @@ public class AppMenuElement {
         this.seq = seq;
     }
 
-    public String getVectorImage() {
-        return vectorImage;
-    }
-
     public void setVectorImage(String vectorImage) {
         this.vectorImage = vectorImage;
-    }
-
-    public String getIconShortcut() {
-        return iconShortcut;
     }
 
     public void setIconShortcut(String iconShortcut) {
         this.iconShortcut = iconShortcut;
     }
 
-    public LocaleString getDescription() {
-        return description;
-    }
-
     public void setDescription(LocaleString description) {
         this.description = description;
-    }
-
-    public String getOpenType() {
-        return openType;
     }
 
     public void setOpenType(String openType) {
         this.openType = openType;
     }
 
-    public String getPermission() {
-        return permission;
-    }
-
     public void setPermission(String permission) {
         this.permission = permission;
-    }
-
-    public String getVisible() {
-        return visible;
     }
 
     public void setVisible(String visible) {
         this.visible = visible;
     }
 
-    public String getParameterType() {
-        return parameterType;
-    }
-
     public void setParameterType(String parameterType) {
         this.parameterType = parameterType;
-    }
-
-    public LocaleString getCaption() {
-        return caption;
     }
 
     public void setCaption(LocaleString caption) {

@@ -1,7 +1,8 @@
 // Stand-in for the platform's kd.bos.servicehelper.devportal.AppMetaServiceHelper: an app's metadata is its
 // bos_devportal_bizapp row with its menus: those of the app it extends (its parentid, if any) followed by its own,
 // the bos_devportal_appmenu rows of the app. save writes the app's own menus anew (every menu whose id is not an
-// inherited one), so a later load reads back what was saved.
+// inherited one; of a menu the parts read back: id, name, number, form id, parent id, seq), so a later load reads
+// back what was saved.
 package kd.bos.servicehelper.devportal;
 
 import java.util.ArrayList;
@@ -41,20 +42,9 @@ public final class AppMetaServiceHelper {
             menu.setId(row.getString("menuid"));
             menu.setName((LocaleString) row.get("name"));
             menu.setNumber(row.getString("number"));
-            menu.setMenuType(row.getString("menutype"));
             menu.setFormId(row.getString("formid"));
-            menu.setFormNumber(row.getString("formnumber"));
-            menu.setFormName(row.getString("formname"));
             menu.setParentId(row.getString("parentid"));
             menu.setSeq((short) row.getInt("seq"));
-            menu.setVectorImage(row.getString("vectorimage"));
-            menu.setIconShortcut(row.getString("iconshortcut"));
-            menu.setDescription((LocaleString) row.get("description"));
-            menu.setOpenType(row.getString("opentype"));
-            menu.setPermission(row.getString("permission"));
-            menu.setVisible(row.getString("visible"));
-            menu.setParameterType(row.getString("parametertype"));
-            menu.setCaption((LocaleString) row.get("caption"));
             metadata.getAppMenus().add(menu);
         }
         return metadata;
@@ -86,20 +76,9 @@ public final class AppMetaServiceHelper {
             row.set("menuid", menu.getId());
             row.set("name", menu.getName());
             row.set("number", menu.getNumber());
-            row.set("menutype", menu.getMenuType());
             row.set("formid", menu.getFormId());
-            row.set("formnumber", menu.getFormNumber());
-            row.set("formname", menu.getFormName());
             row.set("parentid", menu.getParentId());
             row.set("seq", menu.getSeq());
-            row.set("vectorimage", menu.getVectorImage());
-            row.set("iconshortcut", menu.getIconShortcut());
-            row.set("description", menu.getDescription());
-            row.set("opentype", menu.getOpenType());
-            row.set("permission", menu.getPermission());
-            row.set("visible", menu.getVisible());
-            row.set("parametertype", menu.getParameterType());
-            row.set("caption", menu.getCaption());
             rows.add(row);
         }
         Orm.save(rows.toArray(new DynamicObject[0]));

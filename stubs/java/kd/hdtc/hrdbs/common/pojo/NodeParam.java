@@ -47,10 +47,6 @@ public class NodeParam implements Serializable {
         this.index = index;
     }
 
-    public Boolean getInvisible() {
-        return invisible;
-    }
-
     public void setInvisible(Boolean invisible) {
         this.invisible = invisible;
     }

@@ -10,26 +10,11 @@ public class DateTimeUtils {
         return date == null ? null : new SimpleDateFormat(pattern).format(date);
     }
 
-    /** Whole units from start to end; unit "ms", "s", "m"/"mi", "h" or "d". A missing date gives 0. */
+    /** Whole seconds from start to end (unit "s", the only one the tree asks for). A missing date gives 0. */
     public static long dateDiff(String unit, Date start, Date end) {
         if (start == null || end == null) {
             return 0L;
         }
-        long millis = end.getTime() - start.getTime();
-        switch (unit) {
-            case "ms":
-                return millis;
-            case "s":
-                return millis / 1000L;
-            case "m":
-            case "mi":
-                return millis / 60_000L;
-            case "h":
-                return millis / 3_600_000L;
-            case "d":
-                return millis / 86_400_000L;
-            default:
-                throw new IllegalArgumentException("unknown date unit " + unit);
-        }
+        return (end.getTime() - start.getTime()) / 1000L;
     }
 }

@@ -91,10 +91,6 @@ public class BaseParam implements Serializable {
         this.entityId = entityId;
     }
 
-    public String getRefEntityNumber() {
-        return refEntityNumber;
-    }
-
     public void setRefEntityNumber(String refEntityNumber) {
         this.refEntityNumber = refEntityNumber;
     }
@@ -107,16 +103,8 @@ public class BaseParam implements Serializable {
         this.tableName = tableName;
     }
 
-    public Map<String, Object> getOtherRuleMap() {
-        return otherRuleMap;
-    }
-
     public void setOtherRuleMap(Map<String, Object> otherRuleMap) {
         this.otherRuleMap = otherRuleMap;
-    }
-
-    public TimeLineConfigParam getTimeLineConfigParam() {
-        return timeLineConfigParam;
     }
 
     public void setTimeLineConfigParam(TimeLineConfigParam timeLineConfigParam) {

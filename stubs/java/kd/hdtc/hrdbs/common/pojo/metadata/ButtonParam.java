@@ -32,16 +32,8 @@ public class ButtonParam implements Serializable {
         this.name = name;
     }
 
-    public String getOperationKey() {
-        return operationKey;
-    }
-
     public void setOperationKey(String operationKey) {
         this.operationKey = operationKey;
-    }
-
-    public String getOperationType() {
-        return operationType;
     }
 
     public void setOperationType(String operationType) {
@@ -56,10 +48,6 @@ public class ButtonParam implements Serializable {
         this.type = type;
     }
 
-    public String getVisible() {
-        return visible;
-    }
-
     public void setVisible(String visible) {
         this.visible = visible;
     }
@@ -72,16 +60,8 @@ public class ButtonParam implements Serializable {
         this.parentNumber = parentNumber;
     }
 
-    public String getBackColor() {
-        return backColor;
-    }
-
     public void setBackColor(String backColor) {
         this.backColor = backColor;
-    }
-
-    public Map<String, Object> getStyle() {
-        return style;
     }
 
     public void setStyle(Map<String, Object> style) {

@@ -48,10 +48,6 @@ public class EntryParam implements Serializable {
         this.containerNumber = containerNumber;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
     }
@@ -62,10 +58,6 @@ public class EntryParam implements Serializable {
 
     public void setFieldParamList(List<FieldParam> fieldParamList) {
         this.fieldParamList = fieldParamList;
-    }
-
-    public boolean isUseSplitTable() {
-        return useSplitTable;
     }
 
     public void setUseSplitTable(boolean useSplitTable) {

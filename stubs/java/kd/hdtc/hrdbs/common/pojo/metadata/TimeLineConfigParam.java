@@ -9,16 +9,8 @@ public class TimeLineConfigParam implements Serializable {
     private String logicKey;
     private String timeConstraintMode;
 
-    public String getLogicKey() {
-        return logicKey;
-    }
-
     public void setLogicKey(String logicKey) {
         this.logicKey = logicKey;
-    }
-
-    public String getTimeConstraintMode() {
-        return timeConstraintMode;
     }
 
     public void setTimeConstraintMode(String timeConstraintMode) {

@@ -38,10 +38,6 @@ public class VectorParam implements Serializable {
         this.name = name;
     }
 
-    public String getFontClass() {
-        return fontClass;
-    }
-
     public void setFontClass(String fontClass) {
         this.fontClass = fontClass;
     }
@@ -52,10 +48,6 @@ public class VectorParam implements Serializable {
 
     public void setIndex(int index) {
         this.index = index;
-    }
-
-    public Map<String, Object> getVectorRuleMap() {
-        return vectorRuleMap;
     }
 
     public void setVectorRuleMap(Map<String, Object> vectorRuleMap) {

@@ -80,7 +80,8 @@ class LogicEntityDomainServiceTest {
         assertFalse(service().checkNumberIsEnable(ExtCaseEnum.BIZ_BILL_IMPORT_EXT.getStrId(), "20"));
         assertFalse(service().checkNumberIsEnable("", "20"));
 
-        assertEquals("hrpi_singleline_timeline", service().getTimeLineConfigByTemplateId("1", "3101").getLogicKey());
+        assertEquals("hrpi_singleline_timeline", ModelFixture.fields(service().getTimeLineConfigByTemplateId("1", "3101"))
+            .get("logicKey"));
         assertNull(service().getTimeLineConfigByTemplateId("1", "9"));
     }
 

@@ -16,7 +16,7 @@
 //   number after cancelAutoGenFieldName()), fieldRuleMap (BaseEntityId: the referenced entity's id or number; Items
 //   and StatusItems: the combo items; RefBaseFieldId, currencyFieldKey: keys of other fields; the rest kept as
 //   attributes, e.g. MustInput, MaxLength, Scale). Entries: EntryParam (key, name, table, container, fields).
-//   Containers, buttons and vectors become controls (the rule maps are their designer attributes); a deleted
+//   Containers, buttons and vectors become controls (a container's rule map gives its designer attributes); a deleted
 //   container or a node marked DELETE is removed, UPDATE merges. Each run raises the metadata's "version".
 // - deleteMetadataProperty: removes the fields (FieldParam numbers) and controls (ContainerParam numbers).
 // - getOrCreateExtIsvAppId: a bos_devportal_bizapp row (parentid: the app, isv: the current developer).
@@ -90,9 +90,6 @@ public class DynamicMetadataApplicationService implements IDynamicMetadataApplic
                 Schemas.register(merged);
             }
             Schemas.register(schema);
-            if (attachmentEntityIds(schema, Designs.id(number))) {
-                Schemas.register(schema);
-            }
             return success(schema);
         } catch (RuntimeException e) {
             return failure(e);
@@ -329,14 +326,6 @@ public class DynamicMetadataApplicationService implements IDynamicMetadataApplic
             JSONObject control = new JSONObject(true);
             control.put("parent", container.getParentNumber());
             control.put("name", container.getName());
-            control.put("collapsible", container.getCollapsible());
-            control.put("invisible", container.getInvisible());
-            control.put("location", container.getLocation());
-            control.put("suffix", container.getSuffix());
-            if (container.isAddAttachmentEntityId()) {
-                control.put("AttachmentEntityId", container.getAttachmentEntityId() == null ? ""
-                    : container.getAttachmentEntityId());
-            }
             if (container.getContainerRuleMap() != null) {
                 control.putAll(container.getContainerRuleMap());
             }
@@ -347,21 +336,12 @@ public class DynamicMetadataApplicationService implements IDynamicMetadataApplic
             JSONObject control = new JSONObject(true);
             control.put("parent", button.getParentNumber());
             control.put("name", button.getName());
-            control.put("OperationKey", button.getOperationKey());
-            control.put("OperationType", button.getOperationType());
-            control.put("Visible", button.getVisible());
-            control.put("BackColor", button.getBackColor());
-            control.put("Style", button.getStyle());
             control(schema, button.getNumber(), button.getType() == null ? "ButtonAp" : button.getType(), 0, control, null);
         }
         for (VectorParam vector : list(param.getVectorParamList())) {
             JSONObject control = new JSONObject(true);
             control.put("parent", vector.getContainerNumber());
             control.put("name", vector.getName());
-            control.put("FontClass", vector.getFontClass());
-            if (vector.getVectorRuleMap() != null) {
-                control.putAll(vector.getVectorRuleMap());
-            }
             control(schema, vector.getNumber(), "VectorAp", vector.getIndex(), control, null);
         }
     }
@@ -457,9 +437,6 @@ public class DynamicMetadataApplicationService implements IDynamicMetadataApplic
         }
         if (param.getIndex() != 0) {
             spec.put("index", param.getIndex());
-        }
-        if (Boolean.TRUE.equals(param.getInvisible())) {
-            spec.put("invisible", true);
         }
         rules.forEach((name, value) -> rule(spec, name, value));
         put(spec, "extension", extension);
@@ -568,18 +545,5 @@ public class DynamicMetadataApplicationService implements IDynamicMetadataApplic
         if (controls != null) {
             controls.removeIf(control -> key.equals(((JSONObject) control).getString("key")));
         }
-    }
-
-    /** Gives the attachment panels that asked for it and name no entity this metadata's id; whether any did. */
-    private static boolean attachmentEntityIds(JSONObject schema, String id) {
-        JSONArray controls = schema.getJSONArray("controls");
-        boolean changed = false;
-        for (int i = 0; controls != null && i < controls.size(); i++) {
-            if ("".equals(controls.getJSONObject(i).getString("AttachmentEntityId"))) {
-                controls.getJSONObject(i).put("AttachmentEntityId", id);
-                changed = true;
-            }
-        }
-        return changed;
     }
 }

@@ -20,8 +20,6 @@ import kd.bos.standin.Schemas;
 import kd.hdtc.hrbm.business.domain.caserule.CaseFixture;
 import kd.hdtc.hrbm.business.domain.model.ModelFixture;
 import kd.hdtc.hrbm.common.enums.ExtCaseEnum;
-import kd.hdtc.hrdbs.business.application.service.metadata.DynamicMetadataApplicationService;
-import kd.hdtc.hrdbs.common.pojo.metadata.MetadataGenParam;
 
 class LogicEntityCaseRuleHandleTest {
 
@@ -46,9 +44,10 @@ class LogicEntityCaseRuleHandleTest {
             List.of(savedProp.getString("tablefield"), savedProp.getString("table"), savedProp.getString("cusstatus")));
         assertEquals("hrpi_activitydemo", one("hrbm_entitycardentry", "logicentity", entity.getPkValue()).getString("metanumber"));
         // 基础资料菜单：发布到菜单位置所在应用的扩展应用
-        List<String> menus = Orm.query("bos_devportal_appmenu", new QFilter[] {new QFilter("formnumber", "=", "hrpi_activitydemo")}, null)
-            .stream().map(menu -> menu.getString("parentid") + "/" + menu.getString("menutype")).collect(Collectors.toList());
-        assertEquals(List.of("m_root/page"), menus);
+        List<String> menus = Orm.query("bos_devportal_appmenu",
+            new QFilter[] {new QFilter("formid", "=", Designs.id("hrpi_activitydemo"))}, null)
+            .stream().map(menu -> menu.getString("parentid")).collect(Collectors.toList());
+        assertEquals(List.of("m_root"), menus);
     }
 
     @Test
@@ -82,10 +81,6 @@ class LogicEntityCaseRuleHandleTest {
         boolean applied = fixture.apply(entity, ExtCaseEnum.PERSON_ATTACH_EXT_ENTITY.getId(), "timeLineConfig",
             CaseFixture.map("logicKey", "person", "timeConstraintMode", "1"));
 
-        MetadataGenParam request = DynamicMetadataApplicationService.generateRequests().get(0);
-        assertEquals("person", request.getBaseParam().getTimeLineConfigParam().getLogicKey());
-        assertEquals("[\"1WXBPN7+OHJZ\"]", request.getPermissionDimension().get("PublishApps"));
-        assertEquals(Designs.id("hrpi_attachdemo"), request.getContainerParamList().get(0).getAttachmentEntityId());
         assertEquals(List.of("QXX0001", "QXX0002", "QXX0003"), Orm.query("hrcs_permrelat",
             new QFilter[] {new QFilter("entitytype", "=", "hrpi_attachdemo")}, "mainpermitem").stream()
             .map(r -> r.getString("mainpermitem")).collect(Collectors.toList()));

@@ -83,10 +83,12 @@ class BizModelRecordDomainServiceImplTest {
 
         assertTrue(records.downloadRecordByIds(List.of(records().get(1).getPkValue()), view));
 
+        // 所选的元数据（只有记录的表单，不含同应用的其他表单）和SQL（黑名单外的实体）
         Map<String, String> files = unzip(TempFileCache.get(view.getOpenedUrls().get(0)));
-        assertTrue(files.containsKey("hrbm/metadata/hrbm_meta1.json"));
-        assertNull(sqlOf(files, "hrbm/preinsdata/hrbm_logicentity_"));
-        String sql = sqlOf(files, "hrbm/preinsdata/hrbm_prop_");
+        assertEquals(Set.of("hrbm_meta1.json"), files.keySet().stream().map(BizModelRecordDomainServiceImplTest::name)
+            .filter(name -> !name.endsWith(".sql")).collect(Collectors.toSet()));
+        assertNull(sqlOf(files, "hrbm_logicentity_"));
+        String sql = sqlOf(files, "hrbm_prop_");
         Orm.delete("hrbm_prop", new QFilter("id", "=", prop.getPkValue()).toArray());
         Store.execute(sql);
         assertEquals("P1", Orm.loadById("hrbm_prop", prop.getPkValue()).getString("number"));
@@ -170,9 +172,14 @@ class BizModelRecordDomainServiceImplTest {
         assertFalse(exists("bos_formmeta", f.form.getPkValue()));
     }
 
+    /** The SQL file of the package whose name starts so, wherever the package puts it. */
     private static String sqlOf(Map<String, String> files, String prefix) {
-        return files.entrySet().stream().filter(file -> file.getKey().startsWith(prefix)).map(Map.Entry::getValue)
+        return files.entrySet().stream().filter(file -> name(file.getKey()).startsWith(prefix)).map(Map.Entry::getValue)
             .findFirst().orElse(null);
+    }
+
+    private static String name(String path) {
+        return path.substring(path.lastIndexOf('/') + 1);
     }
 
     private static Set<Object> ids(List<Object> ids) {
