@@ -318,15 +318,51 @@ public final class Orm {
     // ---------------------------------------------------------------- SQL of filters
 
     private static String where(DynamicObjectType type, String alias, QFilter[] filters, List<Object> params) {
-        List<String> parts = new ArrayList<>();
+        List<QFilter> terms = new ArrayList<>();
         if (filters != null) {
             for (QFilter filter : filters) {
                 if (filter != null) {
-                    parts.add(predicate(type, alias, filter, params));
+                    terms.addAll(terms(filter));
                 }
             }
         }
-        return parts.isEmpty() ? "" : " WHERE " + String.join(" AND ", parts);
+        return terms.isEmpty() ? "" : " WHERE " + conjunction(type, alias, terms, params);
+    }
+
+    /** The filter as terms of one AND: its own condition and those joined by and; a filter with or stays whole. */
+    private static List<QFilter> terms(QFilter filter) {
+        if (filter.getNests().stream().anyMatch(nest -> "OR".equals(nest[0]))) {
+            return List.of(filter);
+        }
+        List<QFilter> terms = new ArrayList<>();
+        terms.add(new QFilter(filter.getProperty(), filter.getCP(), filter.getValue()));
+        filter.getNests().forEach(nest -> terms.addAll(terms((QFilter) nest[1])));
+        return terms;
+    }
+
+    /** The terms joined by AND; the conditions on one entry hold together on one of its rows. */
+    private static String conjunction(DynamicObjectType type, String alias, List<QFilter> terms, List<Object> params) {
+        List<String> parts = new ArrayList<>();
+        Map<String, List<QFilter>> entries = new LinkedHashMap<>();
+        for (QFilter term : terms) {
+            String path = term.getProperty();
+            int dot = path.indexOf('.');
+            String head = dot >= 0 ? path.substring(0, dot) : path;
+            if (term.getNests().isEmpty() && type.getProperty(head) instanceof EntryProp) {
+                entries.computeIfAbsent(head, key -> new ArrayList<>())
+                    .add(new QFilter(dot >= 0 ? path.substring(dot + 1) : "id", term.getCP(), term.getValue()));
+            } else {
+                parts.add(predicate(type, alias, term, params));
+            }
+        }
+        entries.forEach((head, rowTerms) -> {
+            DynamicObjectType itemType = ((EntryProp) type.getProperty(head)).getDynamicCollectionItemPropertyType();
+            String sub = "s" + ALIAS.incrementAndGet();
+            parts.add("EXISTS (SELECT 1 FROM " + itemType.getAlias() + " " + sub + " WHERE " + sub + "."
+                + itemType.getParentColumn() + " = " + alias + "." + type.getPrimaryKey().getAlias() + " AND "
+                + conjunction(itemType, sub, rowTerms, params) + ")");
+        });
+        return String.join(" AND ", parts);
     }
 
     private static String predicate(DynamicObjectType type, String alias, QFilter filter, List<Object> params) {

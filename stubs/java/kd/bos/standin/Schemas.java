@@ -41,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import com.alibaba.fastjson.JSON;
@@ -70,6 +71,8 @@ public final class Schemas {
     private static final Map<String, MainEntityType> TYPES = new ConcurrentHashMap<>();
     /** The schema each known type was built from. */
     private static final Map<String, JSONObject> SOURCES = new ConcurrentHashMap<>();
+    /** Types known to the thread that builds them but whose preset rows are not saved yet. */
+    private static final Set<String> LOADING = ConcurrentHashMap.newKeySet();
     private static final String[][] KEYS = {{"id", "fid", ""}, {"id", "fentryid", "fid"}, {"id", "fdetailid", "fentryid"}};
 
     private Schemas() {
@@ -81,7 +84,7 @@ public final class Schemas {
             return null;
         }
         MainEntityType type = TYPES.get(number);
-        if (type == null) {
+        if (type == null || LOADING.contains(number)) {
             synchronized (Schemas.class) {
                 type = TYPES.get(number);
                 if (type == null) {
@@ -89,8 +92,10 @@ public final class Schemas {
                     if (schema == null) {
                         return null;
                     }
+                    LOADING.add(number);
                     type = install(schema, false);
                     loadPresetRows(type);
+                    LOADING.remove(number);
                 }
             }
         }

@@ -21,7 +21,7 @@ import kd.bos.entity.property.EntryProp;
 import kd.bos.entity.property.MulBasedataProp;
 
 public final class Store {
-    private static final String URL = "jdbc:h2:mem:standin;DB_CLOSE_DELAY=-1;LOCK_TIMEOUT=20000";
+    private static final String URL = "jdbc:h2:mem:standin;DB_CLOSE_DELAY=-1;LOCK_TIMEOUT=20000;DATABASE_TO_LOWER=TRUE";
     private static final Map<String, List<Object>> LOG = new ConcurrentHashMap<>();
     private static final ThreadLocal<Connection> AUTO = new ThreadLocal<>();
     private static final ThreadLocal<Deque<Connection>> TX = ThreadLocal.withInitial(ArrayDeque::new);

@@ -20,7 +20,9 @@ public class DynamicObject {
     private final DynamicObjectType type;
     private final Map<String, Object> values = new HashMap<>();
     /** Only the id is known yet; the other values are read from the store on first use. */
-    private boolean lazy;
+    private volatile boolean lazy;
+    /** The values are being read (by the thread holding this object's lock, which may ask for them meanwhile). */
+    private boolean filling;
 
     public DynamicObject(DynamicObjectType type) {
         this.type = type;
@@ -75,8 +77,7 @@ public class DynamicObject {
             throw new IllegalArgumentException("属性" + name + "在实体" + type.getName() + "中不存在");
         }
         if (lazy && !property.getName().equals(pkName())) {
-            lazy = false;
-            Orm.fill(this);
+            load();
         }
         Object value = values.get(property.getName());
         if (value == null && (property instanceof EntryProp || property instanceof MulBasedataProp)) {
@@ -84,6 +85,15 @@ public class DynamicObject {
             values.put(property.getName(), value);
         }
         return value;
+    }
+
+    /** Reads a lazy reference once; threads that share it wait for the values. */
+    private synchronized void load() {
+        if (lazy && !filling) {
+            filling = true;
+            Orm.fill(this);
+            lazy = false;
+        }
     }
 
     private Object getPath(String path) {
@@ -114,8 +124,7 @@ public class DynamicObject {
             throw new IllegalArgumentException("属性" + name + "在实体" + type.getName() + "中不存在");
         }
         if (lazy && !property.getName().equals(pkName())) {
-            lazy = false;
-            Orm.fill(this);
+            load();
         }
         if (property instanceof EntryProp || property instanceof MulBasedataProp) {
             DynamicObjectCollection rows = (DynamicObjectCollection) get(name);

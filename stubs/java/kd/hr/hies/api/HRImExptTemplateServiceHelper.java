@@ -1,7 +1,6 @@
 // Stand-in for the sibling module's kd.hr.hies.api.HRImExptTemplateServiceHelper: the import/export app's template
 // service, which does not run here. Each call is recorded in Store.log (read back with getCalls) and gives one
-// result per template, entity templates first: successful with the template number as its id, failed for a
-// template without a number.
+// result per template, entity templates first: successful with the template number as its id.
 package kd.hr.hies.api;
 
 import java.util.ArrayList;
@@ -28,11 +27,7 @@ public final class HRImExptTemplateServiceHelper {
         List<OperationResult> results = new ArrayList<>();
         for (TplSimpleInfo template : templates) {
             OperationResult result = new OperationResult();
-            if (template.getNumber() == null || template.getNumber().isEmpty()) {
-                result.addError("导入导出模板编码为空");
-            } else {
-                result.getSuccessPkIds().add(template.getNumber());
-            }
+            result.getSuccessPkIds().add(template.getNumber());
             results.add(result);
         }
         return results;

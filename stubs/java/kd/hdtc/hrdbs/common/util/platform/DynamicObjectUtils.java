@@ -82,7 +82,7 @@ public final class DynamicObjectUtils {
                 }
                 value = rows;
             } else if (p instanceof MulBasedataProp) {
-                value = ((DynamicObjectCollection) value).stream().map(row -> row.getLong("fbasedataid.id"))
+                value = ((DynamicObjectCollection) value).stream().map(row -> row.get("fbasedataid_id"))
                     .collect(Collectors.toList());
             } else if (value instanceof DynamicObject) {
                 value = ((DynamicObject) value).getPkValue();

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -13,9 +15,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 
 import kd.bos.cache.TempFileCache;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.fileservice.FileServiceFactory;
 import kd.bos.form.StandinFormView;
 import kd.bos.servicehelper.AttachmentServiceHelper;
+import kd.bos.standin.Orm;
 import kd.hdtc.hrbm.business.common.ServiceFactory;
 import kd.hdtc.hrbm.business.domain.dataupgrade.export.IDataUpgradeExportDomainService;
 import kd.hdtc.hrbm.business.domain.model.ModelFixture;
@@ -45,6 +49,26 @@ class DataUpgradeExportTest {
         assertTrue(files.containsKey("C1/5_HDTC_hrbm_entitycardentry.json"));
         assertTrue(files.containsKey("C1/6_HDTC_hrbm_logicentityrel.json"));
         assertTrue(files.containsKey("C1/7_HDTC_hrbm_entityrelcard.json"));
+    }
+
+    @Test
+    void exportDataWritesEachCloudOfTheRecordIntoOnePackage() throws Exception {
+        BizModelFixture model = new BizModelFixture();
+        DynamicObject bizApp = ModelFixture.save("bos_devportal_bizapp", "number", "hrpi");
+        DynamicObject cloud = ModelFixture.save("hrbm_cloud", "number", "C2", "name", "第二云", "enable", "1");
+        ModelFixture.save("hrbm_app", "number", "A2", "name", "应用二", "cloud", cloud, "appnumber", List.of(bizApp));
+        model.upgrade.set("bizmodelcloud", List.of(model.cloud, cloud));
+        Orm.save(new DynamicObject[] {model.upgrade});
+        StandinFormView view = new StandinFormView();
+
+        exportService.exportData(model.upgrade.getLong("id"), view);
+
+        Map<String, String> files = ModelFixture.unzip(TempFileCache.get(view.getOpenedUrls().get(0)));
+        assertEquals("A1", rows(files, "C1/2_HDTC_hrbm_app.json").getJSONObject(0).getString("number"));
+        assertEquals(List.of(bizApp.getPkValue()),
+            rows(files, "C2/2_HDTC_hrbm_app.json").getJSONObject(0).getJSONArray("appnumber"));
+        assertEquals(Set.of("C1", "C2", "header.json"),
+            files.keySet().stream().map(name -> name.split("/")[0]).collect(Collectors.toSet()));
     }
 
     @Test

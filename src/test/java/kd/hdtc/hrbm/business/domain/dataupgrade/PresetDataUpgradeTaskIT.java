@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.context.RequestContext;
 import kd.bos.form.FormShowParameter;
+import kd.bos.form.ShowType;
 import kd.bos.form.StandinFormView;
 import kd.bos.orm.query.QFilter;
 import kd.bos.schedule.api.ScheduleManager;
@@ -35,6 +36,7 @@ class PresetDataUpgradeTaskIT {
         DataUpgradeTipsHelper.getInstance().checkDataUpgradeSchedule(view);
         assertEquals("hrbm_dataupgradetips", view.getShownForms().get(0).getFormId());
         assertEquals("0", view.getShownForms().get(0).getCustomParams().get("executeStatus"));
+        assertEquals(ShowType.Modal, view.getShownForms().get(0).getOpenStyle().getShowType());
 
         new PresetDataUpgradeTask().execute(RequestContext.get(), new HashMap<>());
 
@@ -53,5 +55,6 @@ class PresetDataUpgradeTaskIT {
         FormShowParameter retry = DataUpgradeHelper.showRetryProgressForm(after, new HashMap<>(Collections.singletonMap("cloud", "C1")));
         assertEquals("hrbm_dataupgraderetry", after.getShownForms().get(0).getFormId());
         assertEquals("C1", retry.getCustomParams().get("cloud"));
+        assertEquals(ShowType.Modal, retry.getOpenStyle().getShowType());
     }
 }

@@ -102,4 +102,13 @@ class ExtCaseDomainServiceTest {
         assertTrue(service().hasMatchedExtCase(model.childEntity.getLong("id"), List.of("EC_MAIN"), "hrbm_logicentity"));
         assertFalse(service().hasMatchedExtCase(model.childEntity.getLong("id"), List.of("EC_BIZ"), "hrbm_logicentity"));
     }
+
+    @Test
+    void aCaseMatchesOnlyWhereOneRangeRowHoldsBothTheModelAndItsType() {
+        ModelFixture model = new ModelFixture();
+        service().updateExtCaseRange(1001L, new BizModelDataBean(BizModelTypeEnum.BIZ_OBJ, model.bizObj));
+        service().updateExtCaseRange(1001L, logicEntity(model.mainEntity));
+
+        assertFalse(service().hasMatchedExtCase(model.bizObj.getLong("id"), List.of("1010_S"), "hrbm_logicentity"));
+    }
 }

@@ -76,18 +76,20 @@ class ExtCaseManageDomainServiceTest {
         Orm.save(new DynamicObject[] {mapping});
         CaseFixture fixture = new CaseFixture();
 
-        // 模板缺少编码时引入引出配置失败
+        // 运行参数缺少分录模板列表时引入引出配置失败
         assertFalse(fixture.apply(model.mainEntity, IMPORT_EXPORT_CONFIG, "mappingRule", "importExportConfig",
-            "entitynumber", "hrpi_demo", "tplSimpleInfos", templates("")));
+            "entitynumber", "hrpi_demo", "tplSimpleInfos", map("entityTpls", List.of())));
 
         assertEquals(List.of("importExportConfig_10=2", "cfg_contract_fieldmap=0"), fixture.detailStatus());
-        assertTrue(fixture.details().get(0).getString("errormsg_tag").contains("导入导出模板编码为空"));
+        assertTrue(fixture.details().get(0).getString("errormsg_tag")
+            .contains("ImportExportConfigServiceImpl.convertMapToTplSimpleInfo"));
         assertEquals("0", fixture.manage().getString("cusstatus"));
 
         // 修正运行参数后重新运行：失败的明细及其后的明细执行，用例生效
         long taskId = fixture.manage().getLong("task");
         DynamicObject task = ModelFixture.load("hrbm_taskrecord", taskId);
-        task.set("execparam", task.getString("execparam").replace("\"number\":\"\"", "\"number\":\"TPL1\""));
+        task.set("execparam",
+            task.getString("execparam").replace("\"entityTpls\":[]", "\"entityTpls\":[],\"entryTpls\":[]"));
         Orm.save(new DynamicObject[] {task});
         assertTrue(ServiceFactory.createInstance(ITaskRecordDomainService.class).run(taskId));
 

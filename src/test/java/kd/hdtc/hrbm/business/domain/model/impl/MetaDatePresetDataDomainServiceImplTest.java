@@ -10,6 +10,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
 import kd.bos.orm.query.QFilter;
@@ -24,9 +25,11 @@ class MetaDatePresetDataDomainServiceImplTest {
         ServiceFactory.createInstance(IMetaDataPresetDataDomainService.class);
 
     @Test
-    void presetDataScriptRestoresDeletedRowsWithTheirEntryRows() {
+    void presetDataScriptRestoresDeletedRowsWithTheirEntryRowsAndNoDisabler() {
         RecordFixture f = new RecordFixture();
         Object id = f.generated.getPkValue();
+        f.generated.set("disabler", 42L);
+        Orm.save(new DynamicObject[] {f.generated});
 
         String script = presetData.getPresetDataString("hrbm_logicentity", "fid in (" + id + ")");
         Orm.delete("hrbm_logicentity", new QFilter("id", "=", id).toArray());
@@ -34,6 +37,7 @@ class MetaDatePresetDataDomainServiceImplTest {
 
         assertEquals("G1", Orm.loadById("hrbm_logicentity", id).getString("number"));
         assertEquals(List.of("a", "b"), entryKeys(id));
+        assertEquals(0L, Orm.loadById("hrbm_logicentity", id).getLong("disabler"));
     }
 
     @Test
