@@ -128,7 +128,7 @@ public class ExtCaseRuleHandle extends AbstractCaseRuleHandle {
         caseData.set("cusstatus", "1");
         logicEntityDomainService.saveLogicEntity(caseData);
         // 更新属性
-        MainEntityType mainEntityType = MetadataUtils.getMainEntityType(caseData.getString("number"));
+        MainEntityType mainEntityType = MetadataUtils.getMainEntityType(getExtMetadataNumber(caseData));
         // Only properties owned by the current ISV are refreshed, the same filter getPropInfoList
         // uses.
         List<DynamicObject> propInfoList = propDomainService.getPropByEntityIdAndIsv(caseData.getLong("id"), ISVServiceHelper.getISVInfo().getId());

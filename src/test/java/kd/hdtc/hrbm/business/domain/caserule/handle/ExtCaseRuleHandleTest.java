@@ -54,6 +54,23 @@ class ExtCaseRuleHandleTest {
     }
 
     @Test
+    void aLogicEntityNumberedApartFromTheEntityItExtendsIsEffectedOnThatEntity() {
+        ModelFixture model = new ModelFixture();
+        DynamicObject entity = save("hrbm_logicentity", "number", "hrpi_persondemo_lg", "extmetanum", "hrpi_persondemo",
+            "name", "人员附属", "bizobj", model.bizObj);
+        DynamicObject own = save("hrbm_prop", "logicentity", entity, "propkey", "standin_hobby", "name", "爱好",
+            "fieldtype", "TextField", "index", 1, "isv", model.isv);
+
+        for (ExtCaseEnum extCase : new ExtCaseEnum[] {ExtCaseEnum.PERSON_ATTACH_EXT_FIELD, ExtCaseEnum.BIZ_PRESET_BILL_EXT}) {
+            assertTrue(new CaseFixture().apply(entity, extCase.getId()));
+            assertEquals("1", load("hrbm_logicentity", entity.getPkValue()).getString("cusstatus"));
+            assertEquals("fstandin_hobby", load("hrbm_prop", own.getPkValue()).getString("tablefield"));
+            assertEquals("standin_hrpi_persondemo_ext", one("hrbm_entitycardentry", "logicentity", entity.getPkValue()).getString("metanumber"));
+        }
+        assertEquals("hrpi_persondemo", one("hrbm_logicentityrel", "logicentity", entity.getPkValue()).getString("metadatanum"));
+    }
+
+    @Test
     void billVariantsPlaceFieldsAndAttachmentsInTheExtensionPanelAndSaveTheirRelation() {
         ModelFixture model = new ModelFixture();
         DynamicObject entity = save("hrbm_logicentity", "number", "hom_onbrdbilltpl", "name", "入职单", "bizobj", model.bizObj,

@@ -89,7 +89,7 @@ public class PresetBillExtCaseRuleHandle extends ExtCaseRuleHandle {
 		caseData.set("cusstatus", "1");
 		logicEntityDomainService.saveLogicEntity(caseData);
 		// 更新 逻辑实体关联关系
-		MainEntityType mainEntityType = MetadataUtils.getMainEntityType(caseData.getString("number"));
+		MainEntityType mainEntityType = MetadataUtils.getMainEntityType(getExtMetadataNumber(caseData));
 		saveLogicEntityRel(caseData, mainEntityType);
 		// 更新 属性更新
 		List<DynamicObject> propInfoList = propDomainService.getPropByEntityIdAndIsv(caseData.getLong("id"), ISVServiceHelper.getISVInfo().getId());
