@@ -6,6 +6,7 @@ package kd.hdtc.hrbm.business.domain.task.bo;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 import kd.hdtc.hrdbs.common.util.CollectionUtils;
 
@@ -32,6 +33,25 @@ public class PresetDataBo {
 
     public void setDataType(String dataType) {
         this.dataType = dataType;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof PresetDataBo)) {
+            return false;
+        }
+        PresetDataBo other = (PresetDataBo) o;
+        return Objects.equals(idKey(), other.idKey()) && Objects.equals(dataType, other.dataType);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(idKey(), dataType);
+    }
+
+    /** Ids read back from stored JSON are Integer where new ones are Long: one id is one id. */
+    private Object idKey() {
+        return id instanceof Number ? (Object) ((Number) id).longValue() : id;
     }
 
     public static List<PresetDataBo> assemblePresetDataBo(List<Object> idList, String dataType) {

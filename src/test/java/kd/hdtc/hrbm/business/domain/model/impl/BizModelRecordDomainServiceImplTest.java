@@ -11,7 +11,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -40,7 +39,7 @@ class BizModelRecordDomainServiceImplTest {
         RecordFixture f = new RecordFixture();
         DynamicObject prop = save("hrbm_prop", "number", "P1");
 
-        records.saveBizModelRecord(f.run("hrbm_logicentity", List.of(preset("hrbm_prop", prop.getPkValue())),
+        records.saveBizModelRecord(f.run("hrbm_logicentity", List.of(preset("hrbm_prop", prop.getPkValue(), 7L)),
             "hrbm_meta1", "m1"));
         records.saveBizModelRecord(f.run("hrbm_logicentity", List.of(preset("hrbm_prop", 7L),
             preset("hrbm_logicentity", f.generated.getPkValue())), "hrbm_meta2", "m2"));
@@ -51,10 +50,11 @@ class BizModelRecordDomainServiceImplTest {
             .get(0).getPkValue();
         DynamicObject record = records.getBizModelRecordById((Long) id);
         assertTrue(record.getBoolean("lastestversion"));
-        Map<String, Set<Object>> data = DataResultBo.analysisJsonToData(record.getString("result")).stream()
+        Map<String, List<Long>> data = DataResultBo.analysisJsonToData(record.getString("result")).stream()
             .collect(Collectors.toMap(PresetDataResultBo::getNumber, bo -> ids(bo.getIdOnlyList())));
-        assertEquals(Set.of((Long) prop.getPkValue(), 7L), data.get("hrbm_prop"));
-        assertEquals(Set.of((Long) f.generated.getPkValue()), data.get("hrbm_logicentity"));
+        // 同一预置数据只记一次，无论存储的 id 读回为 Integer 还是新的 Long
+        assertEquals(List.of(7L, (Long) prop.getPkValue()), data.get("hrbm_prop"));
+        assertEquals(List.of((Long) f.generated.getPkValue()), data.get("hrbm_logicentity"));
         assertEquals(Set.of("hrbm_meta1", "hrbm_meta2"), DataResultBo.analysisJsonToMeta(record.getString("result"))
             .stream().map(MetadataDataResultBo::getNumber).collect(Collectors.toSet()));
 
@@ -175,9 +175,7 @@ class BizModelRecordDomainServiceImplTest {
             .findFirst().orElse(null);
     }
 
-    private static Set<Object> ids(List<Object> ids) {
-        Set<Object> result = new HashSet<>();
-        ids.forEach(id -> result.add(((Number) id).longValue()));
-        return result;
+    private static List<Long> ids(List<Object> ids) {
+        return ids.stream().map(id -> ((Number) id).longValue()).sorted().collect(Collectors.toList());
     }
 }
