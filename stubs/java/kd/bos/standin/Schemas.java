@@ -56,6 +56,7 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.EntityType;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.ValueMapItem;
+import kd.bos.entity.property.AttachmentProp;
 import kd.bos.entity.property.ComboProp;
 import kd.bos.entity.property.EntryProp;
 import kd.bos.entity.property.LongProp;
@@ -233,7 +234,7 @@ public final class Schemas {
             int colon = text.indexOf(':');
             String kind = colon >= 0 ? text.substring(0, colon) : text;
             String ref = colon >= 0 ? text.substring(colon + 1) : null;
-            DynamicProperty prop = newProperty(kind);
+            DynamicProperty prop = newProperty(kind, spec instanceof JSONObject ? ((JSONObject) spec).getString("field") : null);
             prop.init(key, DynamicProperty.MULREF.equals(kind) ? null : column, caption, kind, ref);
             if (prop instanceof ComboProp && spec instanceof JSONObject && ((JSONObject) spec).containsKey("items")) {
                 ((JSONObject) spec).getJSONObject("items").forEach((value, name) -> ((ComboProp) prop).getComboItems()
@@ -255,7 +256,10 @@ public final class Schemas {
         }
     }
 
-    private static DynamicProperty newProperty(String kind) {
+    private static DynamicProperty newProperty(String kind, String field) {
+        if ("AttachmentField".equalsIgnoreCase(field)) {
+            return new AttachmentProp();
+        }
         switch (kind) {
             case DynamicProperty.TEXT:
                 return new VarcharProp();

@@ -61,6 +61,24 @@ class PersonFileCaseRuleHandleTest {
     }
 
     @Test
+    void aRerunOfThePcFileUpdatesTheStoredPermissionRelations() {
+        DynamicObject entity = personModel(new ModelFixture());
+        assertTrue(new CaseFixture().apply(entity, ERMAN_FILE, "mappingRule", "erManFileSingle"));
+        QFilter[] ofForm = {new QFilter("entitytype", "=", "hspm_edudemo_e")};
+        List<Object> ids = Orm.query("hrcs_permrelat", ofForm, "mainpermitem").stream().map(DynamicObject::getPkValue)
+            .collect(Collectors.toList());
+        DynamicObject changed = ModelFixture.load("hrcs_permrelat", ids.get(0));
+        changed.set("appcombo", "changed");
+        Orm.save(new DynamicObject[] {changed});
+
+        // 已存在则更新：已存的关联带回预置的值
+        assertTrue(new CaseFixture().apply(entity, ERMAN_FILE, "mappingRule", "erManFileSingle"));
+        assertEquals(ids, Orm.query("hrcs_permrelat", ofForm, "mainpermitem").stream().map(DynamicObject::getPkValue)
+            .collect(Collectors.toList()));
+        assertEquals("2ZK3NJ2OQYKX", ModelFixture.load("hrcs_permrelat", ids.get(0)).getString("appcombo"));
+    }
+
+    @Test
     void thePcFileGetsTheModelsFormLayoutEmbedsPermissionRelationsAndEntityForbid() {
         ModelFixture model = new ModelFixture();
         DynamicObject entity = personModel(model);

@@ -15,13 +15,13 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.hdtc.hrbm.business.domain.task.bo.PermRelateBo;
 import kd.hdtc.hrbm.business.domain.task.bo.PermRelateEntryBo;
 import kd.hdtc.hrbm.business.domain.task.context.TaskRunContext;
-import kd.hdtc.hrbm.business.domain.task.impl.CommonPermRelateEntityDataServiceImpl;
+import kd.hdtc.hrbm.business.domain.task.impl.CommonPermRelateDataServiceImpl;
 
 /**
  * 个人档案附件信息关联权限类型
  *
  */
-public class PersonAttachPermRelateServiceImpl extends CommonPermRelateEntityDataServiceImpl {
+public class PersonAttachPermRelateServiceImpl extends CommonPermRelateDataServiceImpl {
     @Override
     protected List<DynamicObject> getDataEntityList() {
         // 参数集合构建

@@ -14,13 +14,13 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.hdtc.hrbm.business.domain.task.bo.PermRelateBo;
 import kd.hdtc.hrbm.business.domain.task.bo.PermRelateEntryBo;
 import kd.hdtc.hrbm.business.domain.task.context.TaskRunContext;
-import kd.hdtc.hrbm.business.domain.task.impl.CommonPermRelateEntityDataServiceImpl;
+import kd.hdtc.hrbm.business.domain.task.impl.CommonPermRelateDataServiceImpl;
 
 /**
  * 个人档案任职信息关联权限类型
  *
  */
-public class PersonMassPermRelateServiceImpl extends CommonPermRelateEntityDataServiceImpl {
+public class PersonMassPermRelateServiceImpl extends CommonPermRelateDataServiceImpl {
     // 任职信息
     private static final String ASSIGNMENT_QUERY = "hspm_assignmentquery";
     @Override

@@ -43,7 +43,6 @@ class CandidateCaseRuleHandleTest {
     void aMultiLineCollectionGetsItsFormsEmbedsAndTheCardOfItsEditForm() {
         ModelFixture model = new ModelFixture();
         DynamicObject entity = candidateModel(model);
-        save("hrbm_entitycardentry", "logicentity", entity, "metanumber", "hom_persondemo_c", "number", "hcf_persondemo");
         CaseFixture fixture = new CaseFixture();
 
         assertTrue(fixture.apply(entity, CANDIDATE_COLLECT, "mappingRule", "collectMulti", "ismul", true));
@@ -53,7 +52,6 @@ class CandidateCaseRuleHandleTest {
         assertEquals("hom_multiembedframe", embeds("standin_hom_collect_ext").get("hom_persondemo_edit"));
         assertEquals("hom_persondemo_edit", Designs.attribute("hom_persondemo_m", "entity"));
         assertEquals("hom_persondemo_m", embeds("standin_hom_collectdetailmob_ext").get("hcf_persondemo"));
-        // 编辑实体变更：旧卡片删除，卡片指向编辑表单
         assertEquals(List.of("hom_persondemo_edit"), cards(entity));
         assertEquals("1", fixture.manage().getString("cusstatus"));
 
@@ -66,6 +64,20 @@ class CandidateCaseRuleHandleTest {
         assertEquals("heightap", Schemas.schema("hom_persondemo_edit").getJSONObject("fields").getJSONObject("height")
             .getString("parent"));
         assertTrue(Schemas.schema("hom_persondemo_m").getJSONObject("fields").containsKey("height"));
+    }
+
+    @Test
+    void aFirstRunDeletesNoCardAndAMultiLineReapplicationReplacesTheCardOfTheOldEditForm() {
+        ModelFixture model = new ModelFixture();
+        DynamicObject entity = candidateModel(model);
+        DynamicObject shown = save("hrbm_entityrelcard", "logicentity", model.mainEntity, "rellogicentity", entity);
+
+        assertTrue(new CaseFixture().apply(entity, CANDIDATE_COLLECT, "mappingRule", "collectSingle", "ismul", false));
+        assertNotNull(ModelFixture.load("hrbm_entityrelcard", shown.getPkValue()));
+
+        // 编辑实体变更：旧卡片删除，卡片指向编辑表单
+        assertTrue(new CaseFixture().apply(entity, CANDIDATE_COLLECT, "mappingRule", "collectMulti", "ismul", true));
+        assertEquals(List.of("hom_persondemo_edit"), cards(entity));
     }
 
     @Test
@@ -85,6 +97,27 @@ class CandidateCaseRuleHandleTest {
         assertTrue(applied, () -> fixture.detailStatus().toString());
         assertEquals(List.of("hom_persondemo_c"), cards(entity));
 
+    }
+
+    @Test
+    void theAttachmentPermissionsOfTheCollectionFormAreKeptAsStoredOnARerun() {
+        ModelFixture model = new ModelFixture();
+        DynamicObject entity = candidateModel(model);
+        save("hrbm_prop", "logicentity", entity, "propkey", "resume", "name", "简历", "fieldtype", "AttachmentField",
+            "index", 2, "proptype", "10", "cusstatus", "1");
+        assertTrue(new CaseFixture().apply(entity, CANDIDATE_COLLECT, "mappingRule", "collectSingle", "ismul", false));
+        List<DynamicObject> relations = Orm.query("hrcs_permrelat", new QFilter[] {new QFilter("entitytype", "=",
+            "hom_persondemo_c")}, "mainpermitem");
+        assertEquals(List.of("QXX0001", "QXX0002", "QXX0003"), relations.stream().map(r -> r.getString("mainpermitem"))
+            .collect(Collectors.toList()));
+        relations.get(0).getDynamicObjectCollection("entryentity").get(0).set("permitemid", "QXXATTACH003");
+        Orm.save(new DynamicObject[] {relations.get(0)});
+
+        // 已存在则跳过：保留已存的权限关联
+        assertTrue(new CaseFixture().apply(entity, CANDIDATE_COLLECT, "mappingRule", "collectSingle", "ismul", false));
+        assertEquals(3, Orm.count("hrcs_permrelat", new QFilter[] {new QFilter("entitytype", "=", "hom_persondemo_c")}));
+        assertEquals("QXXATTACH003", ModelFixture.load("hrcs_permrelat", relations.get(0).getPkValue())
+            .getDynamicObjectCollection("entryentity").get(0).getString("permitemid"));
     }
 
     @Test

@@ -3,7 +3,8 @@
  * hom_collectapproveing, both within the app from the permPublicBizApp run parameter. Each form
  * gets four relations, QXX0001 to QXX0004. Each relation holds one entry pointing at the entity
  * number stored in the task context under CanInfoEntityNumber. The list is handed to
- * getDataEntityList of CommonPermRelateEntityDataServiceImpl, the base the person variants use too.
+ * getDataEntityList of CommonPermRelateEntityDataServiceImpl, a different base from the one the
+ * person variants use.
  */
 package kd.hdtc.hrbm.business.domain.task.impl.hr.can;
 

@@ -20,14 +20,14 @@ import kd.bos.entity.property.AttachmentProp;
 import kd.hdtc.hrbm.business.domain.task.bo.PermRelateBo;
 import kd.hdtc.hrbm.business.domain.task.bo.PermRelateEntryBo;
 import kd.hdtc.hrbm.business.domain.task.context.TaskRunContext;
-import kd.hdtc.hrbm.business.domain.task.impl.CommonPermRelateEntityDataServiceImpl;
+import kd.hdtc.hrbm.business.domain.task.impl.CommonPermRelateDataServiceImpl;
 import kd.hdtc.hrdbs.common.util.platform.MetadataUtils;
 
 /**
  * hom附件权限实体关联设置
  *
  */
-public class HomAttachPermRelateServiceImpl extends CommonPermRelateEntityDataServiceImpl {
+public class HomAttachPermRelateServiceImpl extends CommonPermRelateDataServiceImpl {
 
     @Override
     protected List<DynamicObject> getDataEntityList() {

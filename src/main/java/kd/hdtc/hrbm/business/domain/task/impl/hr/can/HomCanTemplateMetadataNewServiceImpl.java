@@ -11,15 +11,19 @@ package kd.hdtc.hrbm.business.domain.task.impl.hr.can;
 
 import java.util.Collections;
 
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.exception.ErrorCode;
 import kd.bos.metadata.form.FormMetadata;
+import kd.bos.orm.query.QFilter;
 import kd.hdtc.hrbm.business.domain.task.AbstractOperateService;
 import kd.hdtc.hrbm.business.domain.task.bo.RunParamBo;
 import kd.hdtc.hrbm.business.domain.task.context.TaskRunContext;
 import kd.hdtc.hrdbs.business.application.service.metadata.IDynamicMetadataApplicationService;
 import kd.hdtc.hrdbs.business.common.ServiceFactory;
+import kd.hdtc.hrdbs.business.entity.CommonEntityServiceFactory;
+import kd.hdtc.hrdbs.business.entity.IBaseEntityService;
 import kd.hdtc.hrdbs.common.enums.MetadataGenTypeEnum;
 import kd.hdtc.hrdbs.common.exception.HRDBSBizException;
 import kd.hdtc.hrdbs.common.pojo.metadata.BaseParam;
@@ -36,6 +40,7 @@ public abstract class HomCanTemplateMetadataNewServiceImpl extends AbstractOpera
 
     private final IDynamicMetadataApplicationService dynamicMetadataApplicationService =
         ServiceFactory.getService(IDynamicMetadataApplicationService.class);
+    private final IBaseEntityService entityCardEntityService = CommonEntityServiceFactory.getEntityService("hrbm_entitycardentry");
 
     @Override
     protected void doOperate() {
@@ -60,9 +65,12 @@ public abstract class HomCanTemplateMetadataNewServiceImpl extends AbstractOpera
         // 将表单编码放入上下文中
         TaskRunContext.get()
             .addContextValue(Collections.singletonMap("CanInfoEntityNumber", result.getEntityNumber()));
-        // The form generated last is the edit entity; the one generated before it in this run is the old edit entity.
+        // The form generated last is the edit entity. The old edit entity is the one whose card an earlier
+        // application left on the model; a first run has none.
+        DynamicObject card = entityCardEntityService.queryOne("metanumber",
+            new QFilter("logicentity", "=", getRunParamMap().get("bizModelId")).toArray());
         TaskRunContext.get().addContextValue(Collections.singletonMap("oldEditEntityNumber",
-            TaskRunContext.get().getContextValue("editEntityNumber")));
+            card == null ? null : card.getString("metanumber")));
         TaskRunContext.get().addContextValue(Collections.singletonMap("editEntityNumber", result.getEntityNumber()));
     }
 
