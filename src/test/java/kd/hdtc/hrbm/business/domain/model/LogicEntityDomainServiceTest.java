@@ -10,12 +10,14 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dlock.DLock;
 import kd.bos.orm.query.QFilter;
+import kd.bos.standin.Orm;
 import kd.bos.standin.Schemas;
 import kd.hdtc.hrbm.business.common.ServiceFactory;
 import kd.hdtc.hrbm.common.constant.HRBMAppConstants;
@@ -93,8 +95,11 @@ class LogicEntityDomainServiceTest {
 
         List<QFilter> filters = service().getAddEntityMetadataF7QFilter(entity.getLong("id"));
         assertEquals(4, filters.size());
-        assertEquals("number", filters.get(3).getProperty());
-        assertEquals(Collections.singleton("hrbm_app"), filters.get(3).getValue());
+        // 按模型类型与排除条件查找元数据：已关联的不再提供
+        List<String> offered = Orm.query("bos_formmeta", new QFilter[] {filters.get(2), filters.get(3)}, null).stream()
+            .map(meta -> meta.getString("number")).collect(Collectors.toList());
+        assertTrue(offered.contains("hrbm_cloud"));
+        assertFalse(offered.contains("hrbm_app"));
         assertNull(service().getAddEntityMetadataF7QFilter(1L));
     }
 

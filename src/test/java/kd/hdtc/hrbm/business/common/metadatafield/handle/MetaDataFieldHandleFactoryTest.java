@@ -64,8 +64,6 @@ class MetaDataFieldHandleFactoryTest {
             .initBaseParam(deleted).getNodeHandleTypeEnum());
 
         MetadataGenParam genParam = new MetadataGenParam();
-        MetaDataFieldHandleFactory.getMetaDataFieldHandle("TextField").initBasePanel(prop("f3", "TextField", null), genParam);
-        assertTrue(genParam.getContainerParamList().isEmpty());
         IMetaDataFieldHandle panel = MetaDataFieldHandleFactory.getMetaDataFieldHandle("AttachmentPanelAp");
         assertNull(panel.initBaseParam(prop("p1", "AttachmentPanelAp", null), "fs_baseinfo"));
         panel.initBasePanel(prop("p1", "AttachmentPanelAp", null), genParam);

@@ -3,6 +3,7 @@ package kd.hdtc.hrbm.business.domain.task.impl;
 import static kd.hdtc.hrbm.business.domain.caserule.CaseFixture.operate;
 import static kd.hdtc.hrbm.business.domain.caserule.CaseFixture.presetResult;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -38,7 +39,13 @@ class PresetDataOperateServiceTest {
             Object id = rows.get(0).getPkValue();
             assertEquals(rule[1], !stored.getPkValue().equals(id), (String) rule[0]);
             assertEquals(rule[2], rows.get(0).getString("name"));
-            assertEquals((Boolean) rule[3] ? List.of(id) : List.of(), presetResult(fixture.details().get(0)).get("hbss_basedatalist"));
+            // 任务明细成功，结果记在明细与模型的生成记录中
+            DynamicObject detail = fixture.details().get(0);
+            assertEquals("1", detail.getString("execstatus"));
+            assertNotNull(detail.getDate("endtime"));
+            assertEquals((Boolean) rule[3] ? List.of(id) : List.of(), presetResult(detail).get("hbss_basedatalist"));
+            assertEquals(rule[3], Orm.query("hrbm_bizmodelrecord", new QFilter[0], null).get(0).getString("result")
+                .contains(String.valueOf(id)));
         }
     }
 }

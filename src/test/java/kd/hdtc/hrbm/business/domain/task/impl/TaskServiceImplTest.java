@@ -1,14 +1,11 @@
 package kd.hdtc.hrbm.business.domain.task.impl;
 
 import static kd.hdtc.hrbm.business.domain.caserule.CaseFixture.operate;
-import static kd.hdtc.hrbm.business.domain.caserule.CaseFixture.presetResult;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
-import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -23,22 +20,6 @@ class TaskServiceImplTest {
 
     private static List<DynamicObject> records(DynamicObject model) {
         return Orm.query("hrbm_bizmodelrecord", new QFilter[] {new QFilter("bizmodel", "=", model.getPkValue())}, null);
-    }
-
-    @Test
-    void aSucceededOperationKeepsItsResultOnTheDetailAndInTheModelRecord() {
-        ModelFixture model = new ModelFixture();
-        operate("test_basedata", 10, HBSSBasedataOperateServiceImpl.class, "3");
-        CaseFixture fixture = new CaseFixture();
-
-        assertTrue(fixture.run(model.mainEntity, "test_basedata", "logicEntityNumber", "hrpi_demo", "logicEntityName", "演示"));
-
-        DynamicObject row = Orm.query("hbss_basedatalist", new QFilter[] {new QFilter("pagekey", "=", "hrpi_demo")}, null).get(0);
-        DynamicObject detail = fixture.details().get(0);
-        assertEquals("1", detail.getString("execstatus"));
-        assertNotNull(detail.getDate("endtime"));
-        assertEquals(Map.of("hbss_basedatalist", List.of(row.getPkValue())), presetResult(detail));
-        assertTrue(records(model.mainEntity).get(0).getString("result").contains(String.valueOf(row.getPkValue())));
     }
 
     @Test
