@@ -11,7 +11,8 @@
 //   spec's "index", else its position among the controls of the same parent).
 // - designer metadata: {"formmeta": {Id, Key, Name, ParentId, EntityId, InheritPath (ancestor ids, top first,
 //   joined by ","), ModelType, BizappId, Isv, Items: [{_Type_, Id, Key, ParentId, Index, Name, and the designer
-//   attributes of a declared control, e.g. ShowParam}]}}, as plain HashMaps and Lists.
+//   attributes of a declared control, e.g. ShowParam}]}}, as plain HashMaps and Lists. As on the running page, the
+//   items of its extensions are added (those it lacks).
 // The metadata generator (the hrdbs IDynamicMetadataApplicationService stand-in) writes schemas through
 // Schemas.register and keeps what it was asked in Store.log(operation).
 package kd.bos.standin;
@@ -106,7 +107,8 @@ public final class Designs {
     /** Called by Schemas for every type it builds: gives the metadata its bos_formmeta row, kept up to date. */
     static void registered(MainEntityType type, JSONObject schema) {
         DynamicObject row = row(type.getName());
-        String bizappId = text(schema, "bizappId", text(schema, "appId", ""));
+        String stored = row == null ? null : row.getString("bizappid"); // a stored app stays when the schema names none
+        String bizappId = text(schema, "bizappId", text(schema, "appId", stored == null ? "" : stored));
         String modelType = modelType(schema);
         if (row == null) {
             row = new DynamicObject(Schemas.get(FORMMETA));
@@ -151,6 +153,15 @@ public final class Designs {
         return rows.isEmpty() ? null : rows.get(0).getString("number");
     }
 
+    /** Deletes the metadata with this id: its bos_formmeta row and its schema, so its type and design are gone. */
+    public static void delete(String id) {
+        String number = number(id);
+        if (number != null) {
+            Orm.delete(FORMMETA, new QFilter[] {new QFilter("number", "=", number)});
+            Schemas.forget(number);
+        }
+    }
+
     /** The numbers of all metadata that have an id. */
     private static List<String> numbers() {
         return Orm.query(FORMMETA, new QFilter[0], "id").stream().map(row -> row.getString("number"))
@@ -173,9 +184,10 @@ public final class Designs {
         return result;
     }
 
-    /** The numbers of the metadata whose "parent" is this number. */
+    /** The numbers of the extensions (schemas marked "extension") whose "parent" is this number. */
     public static List<String> extensions(String number) {
-        return numbers().stream().filter(n -> number.equals(attribute(n, "parent"))).collect(Collectors.toList());
+        return numbers().stream().filter(n -> number.equals(attribute(n, "parent")))
+            .filter(n -> attribute(n, "extension") != null).collect(Collectors.toList());
     }
 
     private static String text(JSONObject json, String key, String defaultValue) {
@@ -450,7 +462,13 @@ public final class Designs {
         formMeta.put("BizappId", text(schema, "bizappId", type.getAppId()));
         formMeta.put("Isv", text(schema, "isv", ""));
         List<Object> items = new ArrayList<>();
-        for (Control control : controls(number, type, schema)) {
+        List<Control> controls = controls(number, type, schema);
+        Set<String> keys = controls.stream().map(control -> control.key).collect(Collectors.toSet());
+        for (String extension : extensions(number)) {
+            controls(extension, Schemas.get(extension), Schemas.schema(extension)).stream()
+                .filter(control -> control.parentKey != null && keys.add(control.key)).forEach(controls::add);
+        }
+        for (Control control : controls) {
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("_Type_", control.type);
             item.put("Id", control.id);

@@ -19,7 +19,8 @@
 //   default "appId"), "isv" (the developer that owns it; default none), "bizunitId" (its function group; the
 //   parent's when absent), "version" (set by the metadata generator), "controls" (form controls beside the fields:
 //   [{"key", "type" (e.g. "EmbedFormAp", "AttachmentPanelAp", "FlexPanelAp"), "parent" (key of the control it sits
-//   in; default the form), "name", "index", and any designer attributes, e.g. "ShowParam": {...}}]).
+//   in; default the form), "name", "index", and any designer attributes, e.g. "ShowParam": {...}}]),
+//   "extension": true (set by the metadata generator: it extends its "parent", whose page shows its items too).
 // - per field (object spec): "field" (simple name of the design field class; default by kind: text TextField,
 //   multilang MuliLangTextField, int IntegerField, long BigIntField, decimal DecimalField, boolean CheckBoxField,
 //   date DateTimeField, combo ComboField, ref BasedataField, mulref MulBasedataField), "parent" (key of the form
@@ -138,6 +139,12 @@ public final class Schemas {
         }
         JSONObject schema = SOURCES.containsKey(number) ? SOURCES.get(number) : read(number);
         return schema != null && "text".equals(schema.getString("pk"));
+    }
+
+    /** Forgets the type of this number (its metadata was deleted). */
+    static void forget(String number) {
+        TYPES.remove(number);
+        SOURCES.remove(number);
     }
 
     /** Forgets every type, so the next use reads the schema files again (the store is emptied with it). */

@@ -1,9 +1,10 @@
-// Stand-in for the form engine's data model: holds one data entity; properties and values are those of that
-// entity.
+// Stand-in for the form engine's data model: holds one data entity; properties (its entries' fields too) and values
+// are those of that entity.
 package kd.bos.entity.datamodel;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.entity.MainEntityType;
 
 public class StandinDataModel implements IDataModel {
     private DynamicObject dataEntity;
@@ -18,10 +19,14 @@ public class StandinDataModel implements IDataModel {
         return dataEntity;
     }
 
-    /** The data entity type's property of that name, or null (also when there is no data yet). */
+    /** The property of that name, of the data entity or of its entries, or null (also when there is no data yet). */
     @Override
     public IDataEntityProperty getProperty(String name) {
-        return dataEntity == null ? null : dataEntity.getDataEntityType().getProperty(name);
+        if (dataEntity == null) {
+            return null;
+        }
+        IDataEntityProperty property = dataEntity.getDataEntityType().getProperty(name);
+        return property != null ? property : ((MainEntityType) dataEntity.getDataEntityType()).getAllFields().get(name);
     }
 
     @Override

@@ -1,5 +1,5 @@
 // Stand-in for the platform's kd.bos.metadata.dao.MetadataDao: ids, runtime and designer metadata from the
-// stand-in's metadata store (kd.bos.standin.Designs); an entity and its form share one id.
+// stand-in's metadata store (kd.bos.standin.Designs), and their deletion; an entity and its form share one id.
 package kd.bos.metadata.dao;
 
 import java.util.Map;
@@ -22,6 +22,14 @@ public final class MetadataDao {
             return Designs.entityMetadata(id);
         }
         return MetaCategory.Form.equals(category) ? Designs.formMetadata(id) : null;
+    }
+
+    /**
+     * Deletes the metadata with this id (its bos_formmeta row, entity and form); check: whether the host first checks
+     * that the metadata may go (the stand-in deletes either way).
+     */
+    public static void deleteMetadata(String id, boolean check) {
+        Designs.delete(id);
     }
 
     /** The designer form of the metadata: {"formmeta": {Id, Key, Name, EntityId, ..., Items}}; null for an unknown id. */

@@ -212,6 +212,7 @@ public class DynamicMetadataApplicationService implements IDynamicMetadataApplic
             }
             if (parentSchema != null) {
                 schema.put("parent", parent);
+                put(schema, "extension", extended == null ? null : true);
                 if (parentSchema.containsKey("controls")) {
                     schema.put("controls", copy(parentSchema.getJSONArray("controls")));
                 }

@@ -50,11 +50,10 @@ class PersonFileCaseRuleHandleTest {
         assertNotNull(Schemas.get("hspm_edudemo_e").getProperty("school"));
         assertEquals("hspm_edudemo_emly", embeds("standin_hspm_ermanfilemob_ext").get("embed_edudemo"));
 
-        // 已嵌入的移动端布局：扩展该布局
-        assertTrue(fixture.run(entity, "erManFileMobExtend", "modelEntityNumber", "hrpi_edudemo", "modelEntityID",
-            Designs.id("hrpi_edudemo"), "refFormNumber", "hspm_edudemo_emly", "refFormId", Designs.id("hspm_edudemo_emly"),
-            "refEntityId", Designs.id("hspm_edudemo_e"), "isSingleLineTable", true, "sourceData", CaseFixture.map(
-                "fieldParamList", List.of(CaseFixture.map("number", "degree", "name", "学位", "type", "TextField")))));
+        // 已嵌入的移动端布局：用例找到该布局并扩展它
+        save("hrbm_prop", "logicentity", entity, "propkey", "degree", "name", "学位", "fieldtype", "TextField",
+            "index", 2, "proptype", "10", "cusstatus", "1");
+        assertTrue(fixture.apply(entity, ERMAN_FILE_MOB, "mappingRule", "erManFileMobExtend"));
 
         assertEquals(List.of("erManFileMobExtend_10=1"), fixture.detailStatus());
         assertTrue(Schemas.schema("hspm_edudemo_emly").getJSONObject("fields").containsKey("degree"));

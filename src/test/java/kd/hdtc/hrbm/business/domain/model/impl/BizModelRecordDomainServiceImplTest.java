@@ -30,6 +30,7 @@ import kd.hdtc.hrbm.business.domain.model.IBizModelRecordDomainService;
 import kd.hdtc.hrbm.business.domain.task.bo.DataResultBo;
 import kd.hdtc.hrbm.business.domain.task.bo.MetadataDataResultBo;
 import kd.hdtc.hrbm.business.domain.task.bo.PresetDataResultBo;
+import kd.hdtc.hrdbs.common.util.platform.MetadataUtils;
 
 class BizModelRecordDomainServiceImplTest {
 
@@ -74,8 +75,9 @@ class BizModelRecordDomainServiceImplTest {
 
         // 黑名单中的实体不带数据
         f.blackList("hrbm_logicentity");
+        // 宿主已存的元数据行所属应用在首次读实体类型后仍在
+        save("bos_formmeta", "number", "hrbm_prop", "bizappid", String.valueOf(f.app.getPkValue()));
         DynamicObject prop = save("hrbm_prop", "number", "P1");
-        f.belongsToApp("hrbm_prop");
         f.belongsToApp("hrbm_logicentity");
         records.saveBizModelRecord(f.run("hrbm_logicentity", List.of(preset("hrbm_prop", prop.getPkValue()),
             preset("hrbm_logicentity", f.generated.getPkValue())), "hrbm_meta1", "m1"));
@@ -167,6 +169,7 @@ class BizModelRecordDomainServiceImplTest {
 
         assertFalse(exists("hrbm_prop", prop.getPkValue()));
         assertEquals(List.of("a"), entryKeys(f.generated.getPkValue()));
+        assertFalse(MetadataUtils.isExist("hrbm_meta1"));
         assertFalse(exists("bos_formmeta", f.form.getPkValue()));
     }
 

@@ -4,20 +4,24 @@ import static kd.hdtc.hrbm.business.domain.model.ModelFixture.save;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
+
+import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.isv.ISVService;
 import kd.bos.orm.query.QFilter;
 import kd.bos.standin.Orm;
+import kd.bos.standin.Schemas;
 import kd.bos.standin.Store;
 import kd.hdtc.hrbm.business.domain.task.bo.BizModelRecordBo;
 import kd.hdtc.hrbm.business.domain.task.bo.DataResultBo;
 import kd.hdtc.hrbm.business.domain.task.bo.PresetDataResultBo;
 
 /**
- * A fresh store with an app and one form of it, a business model (a logic entity of the current ISV), and a
- * logic entity row with two entry rows that the model's operations preset.
+ * A fresh store with an app and one generated form of it, a business model (a logic entity of the current ISV),
+ * and a logic entity row with two entry rows that the model's operations preset.
  */
 final class RecordFixture {
     DynamicObject app;
@@ -28,7 +32,9 @@ final class RecordFixture {
     RecordFixture() {
         Store.reset();
         app = save("bos_devportal_bizapp", "number", "hrbm");
-        form = save("bos_formmeta", "number", "hrbm_meta1", "bizappid", String.valueOf(app.getPkValue()));
+        Schemas.register(new JSONObject(Map.of("number", "hrbm_meta1", "name", "元数据", "table", "t_hrbm_meta1",
+            "bizappId", String.valueOf(app.getPkValue()))));
+        form = Orm.query("bos_formmeta", new QFilter("number", "=", "hrbm_meta1").toArray(), null).get(0);
         model = save("hrbm_logicentity", "number", "M1", "isv", ISVService.getISVInfo().getId());
         generated = save("hrbm_logicentity", "number", "G1");
         generated.getDynamicObjectCollection("entryentity").addNew().set("epropkey", "a");

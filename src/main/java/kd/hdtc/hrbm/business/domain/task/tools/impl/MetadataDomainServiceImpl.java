@@ -1,6 +1,6 @@
 /*
  * Reads the platform's form-metadata rows (bos_formmeta) and business apps (bos_devportal_bizapp) for
- * the rollback scripts, and deletes an entity's metadata by removing its form-metadata rows; an unknown
+ * the rollback scripts, and deletes an entity's metadata through the platform (MetadataDao); an unknown
  * number is skipped.
  */
 package kd.hdtc.hrbm.business.domain.task.tools.impl;
@@ -9,6 +9,8 @@ import java.util.List;
 import java.util.Set;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.metadata.dao.MetaCategory;
+import kd.bos.metadata.dao.MetadataDao;
 import kd.bos.orm.query.QFilter;
 import kd.hdtc.hrbm.business.domain.task.tools.IMetadataDomainService;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
@@ -31,14 +33,9 @@ public class MetadataDomainServiceImpl implements IMetadataDomainService {
 
     @Override
     public void deleteMetadata(String number, boolean check) {
-        DynamicObject[] metas = formMetaHelper.query("id", new QFilter("number", "=", number).toArray());
-        if (metas.length == 0) {
-            return;
+        String id = MetadataDao.getIdByNumber(number, MetaCategory.Form);
+        if (id != null) {
+            MetadataDao.deleteMetadata(id, check);
         }
-        Object[] ids = new Object[metas.length];
-        for (int i = 0; i < metas.length; i++) {
-            ids[i] = metas[i].getPkValue();
-        }
-        formMetaHelper.delete(ids);
     }
 }
