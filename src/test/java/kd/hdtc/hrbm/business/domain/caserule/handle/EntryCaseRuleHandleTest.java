@@ -24,7 +24,7 @@ class EntryCaseRuleHandleTest {
     void aChangeEntryBeforeTheChangeIsAddedToTheExtensionOfTheParentBill() {
         ModelFixture model = new ModelFixture();
         DynamicObject bill = save("hrbm_bizobj", "number", "hom_onbrdbilltpl", "app", model.app);
-        DynamicObject parent = save("hrbm_logicentity", "number", "hom_onbrdbilltpl", "bizobj", bill, "isv", "kingdee");
+        DynamicObject parent = save("hrbm_logicentity", "number", "hom_onbrdbilltpl", "bizobj", bill, "isv", "host");
         DynamicObject sub = save("hrbm_logicentity", "number", "hrpi_contact", "bizobj", bill);
         DynamicObject entity = save("hrbm_logicentity", "number", "hom_onbrd_personinfo", "bizobj", bill, "pid", parent,
             "sublogicentity", sub, "location", "1", "maintitle", "联系方式", "changetitle", "变动前联系方式");
@@ -44,7 +44,7 @@ class EntryCaseRuleHandleTest {
     @Test
     void aCommonEntryIsAddedToTheExtensionOfItsParentEntity() {
         ModelFixture model = new ModelFixture();
-        DynamicObject parent = save("hrbm_logicentity", "number", "hom_onbrdbilltpl", "bizobj", model.bizObj, "isv", "kingdee");
+        DynamicObject parent = save("hrbm_logicentity", "number", "hom_onbrdbilltpl", "bizobj", model.bizObj, "isv", "host");
         DynamicObject entity = save("hrbm_logicentity", "number", "hom_onbrdbilltpl.education", "bizobj", model.bizObj,
             "pid", parent, "maintitle", "教育经历");
         DynamicObject prop = save("hrbm_prop", "logicentity", entity, "propkey", "school", "name", "学校",

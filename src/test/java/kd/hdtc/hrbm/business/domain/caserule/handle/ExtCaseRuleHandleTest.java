@@ -39,10 +39,10 @@ class ExtCaseRuleHandleTest {
     void theCurrentIsvsPropertiesExtendThePlatformEntityOfTheLogicEntity() {
         ModelFixture model = new ModelFixture();
         DynamicObject entity = save("hrbm_logicentity", "number", "hrpi_persondemo", "name", "人员", "bizobj", model.bizObj,
-            "isv", "kingdee");
+            "isv", "host");
         DynamicObject own = save("hrbm_prop", "logicentity", entity, "propkey", "standin_hobby", "name", "爱好",
             "fieldtype", "TextField", "index", 1, "isv", model.isv);
-        save("hrbm_prop", "logicentity", entity, "propkey", "name", "name", "姓名", "fieldtype", "TextField", "isv", "kingdee");
+        save("hrbm_prop", "logicentity", entity, "propkey", "name", "name", "姓名", "fieldtype", "TextField", "isv", "host");
 
         assertTrue(new CaseFixture().apply(entity, ExtCaseEnum.EXT_FIELD.getId()));
 
@@ -78,7 +78,7 @@ class ExtCaseRuleHandleTest {
     void billVariantsPlaceFieldsAndAttachmentsInTheExtensionPanelAndSaveTheirRelation() {
         ModelFixture model = new ModelFixture();
         DynamicObject entity = save("hrbm_logicentity", "number", "hom_onbrdbilltpl", "name", "入职单", "bizobj", model.bizObj,
-            "isv", "kingdee");
+            "isv", "host");
         save("hrbm_prop", "logicentity", entity, "propkey", "standin_remark", "name", "备注", "fieldtype", "TextField",
             "index", 1, "isv", model.isv);
         save("hrbm_prop", "logicentity", entity, "propkey", "standin_files", "name", "附件", "fieldtype", "AttachmentPanelAp",
@@ -135,7 +135,7 @@ class ExtCaseRuleHandleTest {
         ModelFixture model = new ModelFixture();
         for (Object[] batch : new Object[][] {{ExtCaseEnum.ORG_BILL_EXT_FIELD, "homs_orgbatchchgbill"},
             {ExtCaseEnum.TRANSFERBLL_EXT_FIELD, "hdm_transferbatch"}}) {
-            DynamicObject entity = save("hrbm_logicentity", "number", batch[1], "bizobj", model.bizObj, "isv", "kingdee");
+            DynamicObject entity = save("hrbm_logicentity", "number", batch[1], "bizobj", model.bizObj, "isv", "host");
             save("hrbm_prop", "logicentity", entity, "propkey", "standin_note", "name", "说明", "fieldtype", "TextField",
                 "index", 1, "isv", model.isv);
             assertTrue(new CaseFixture().apply(entity, ((ExtCaseEnum) batch[0]).getId()));

@@ -55,7 +55,7 @@ class LogicEntityCaseRuleHandleTest {
     void aRosterEntityRegistersItsInformationGroupButNoCard() {
         ModelFixture model = new ModelFixture();
         DynamicObject entity = save("hrbm_logicentity", "number", "hcf_persondemo", "name", "候选人信息", "bizobj", model.bizObj,
-            "isv", "kingdee", "mulline", true);
+            "isv", "host", "mulline", true);
         save("hrbm_prop", "logicentity", entity, "propkey", "photo", "name", "照片", "fieldtype", "PictureField", "index", 1,
             "extend", true);
 

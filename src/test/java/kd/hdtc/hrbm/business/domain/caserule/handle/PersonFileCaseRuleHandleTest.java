@@ -32,7 +32,7 @@ class PersonFileCaseRuleHandleTest {
     /** The logic entity of the person model hrpi_edudemo with one custom property. */
     private static DynamicObject personModel(ModelFixture model) {
         DynamicObject entity = save("hrbm_logicentity", "number", "hrpi_edudemo", "name", "教育经历", "bizobj", model.bizObj,
-            "isv", "kingdee", "mulline", false, "timeline", false);
+            "isv", "host", "mulline", false, "timeline", false);
         save("hrbm_prop", "logicentity", entity, "propkey", "school", "name", "学校", "fieldtype", "TextField",
             "index", 1, "proptype", "10", "cusstatus", "1");
         return entity;

@@ -28,7 +28,7 @@ class CandidateCaseRuleHandleTest {
     /** The logic entity of the candidate model hcf_persondemo with one custom property. */
     private static DynamicObject candidateModel(ModelFixture model) {
         DynamicObject entity = save("hrbm_logicentity", "number", "hcf_persondemo", "name", "候选人信息", "bizobj", model.bizObj,
-            "isv", "kingdee");
+            "isv", "host");
         save("hrbm_prop", "logicentity", entity, "propkey", "hobby", "name", "爱好", "fieldtype", "TextField",
             "index", 1, "proptype", "10", "cusstatus", "1");
         return entity;
