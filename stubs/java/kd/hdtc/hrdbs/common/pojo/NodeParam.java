@@ -47,6 +47,10 @@ public class NodeParam implements Serializable {
         this.index = index;
     }
 
+    public Boolean getInvisible() {
+        return invisible;
+    }
+
     public void setInvisible(Boolean invisible) {
         this.invisible = invisible;
     }

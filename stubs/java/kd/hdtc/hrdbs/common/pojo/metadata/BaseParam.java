@@ -91,6 +91,10 @@ public class BaseParam implements Serializable {
         this.entityId = entityId;
     }
 
+    public String getRefEntityNumber() {
+        return refEntityNumber;
+    }
+
     public void setRefEntityNumber(String refEntityNumber) {
         this.refEntityNumber = refEntityNumber;
     }
@@ -103,8 +107,16 @@ public class BaseParam implements Serializable {
         this.tableName = tableName;
     }
 
+    public Map<String, Object> getOtherRuleMap() {
+        return otherRuleMap;
+    }
+
     public void setOtherRuleMap(Map<String, Object> otherRuleMap) {
         this.otherRuleMap = otherRuleMap;
+    }
+
+    public TimeLineConfigParam getTimeLineConfigParam() {
+        return timeLineConfigParam;
     }
 
     public void setTimeLineConfigParam(TimeLineConfigParam timeLineConfigParam) {

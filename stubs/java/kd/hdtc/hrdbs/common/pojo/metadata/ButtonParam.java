@@ -32,8 +32,16 @@ public class ButtonParam implements Serializable {
         this.name = name;
     }
 
+    public String getOperationKey() {
+        return operationKey;
+    }
+
     public void setOperationKey(String operationKey) {
         this.operationKey = operationKey;
+    }
+
+    public String getOperationType() {
+        return operationType;
     }
 
     public void setOperationType(String operationType) {
@@ -48,6 +56,10 @@ public class ButtonParam implements Serializable {
         this.type = type;
     }
 
+    public String getVisible() {
+        return visible;
+    }
+
     public void setVisible(String visible) {
         this.visible = visible;
     }
@@ -60,8 +72,16 @@ public class ButtonParam implements Serializable {
         this.parentNumber = parentNumber;
     }
 
+    public String getBackColor() {
+        return backColor;
+    }
+
     public void setBackColor(String backColor) {
         this.backColor = backColor;
+    }
+
+    public Map<String, Object> getStyle() {
+        return style;
     }
 
     public void setStyle(Map<String, Object> style) {

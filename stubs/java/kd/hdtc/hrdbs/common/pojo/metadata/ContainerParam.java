@@ -38,24 +38,48 @@ public class ContainerParam extends NodeParam {
         this.containerRuleMap = containerRuleMap;
     }
 
+    public Boolean getCollapsible() {
+        return collapsible;
+    }
+
     public void setCollapsible(Boolean collapsible) {
         this.collapsible = collapsible;
+    }
+
+    public String getLocation() {
+        return location;
     }
 
     public void setLocation(String location) {
         this.location = location;
     }
 
+    public String getSuffix() {
+        return suffix;
+    }
+
     public void setSuffix(String suffix) {
         this.suffix = suffix;
+    }
+
+    public boolean isToolContainerAddButton() {
+        return toolContainerAddButton;
     }
 
     public void setToolContainerAddButton(boolean toolContainerAddButton) {
         this.toolContainerAddButton = toolContainerAddButton;
     }
 
+    public boolean isAddAttachmentEntityId() {
+        return addAttachmentEntityId;
+    }
+
     public void setAddAttachmentEntityId(boolean addAttachmentEntityId) {
         this.addAttachmentEntityId = addAttachmentEntityId;
+    }
+
+    public String getAttachmentEntityId() {
+        return attachmentEntityId;
     }
 
     public void setAttachmentEntityId(String attachmentEntityId) {

@@ -48,6 +48,10 @@ public class EntryParam implements Serializable {
         this.containerNumber = containerNumber;
     }
 
+    public String getType() {
+        return type;
+    }
+
     public void setType(String type) {
         this.type = type;
     }
@@ -58,6 +62,10 @@ public class EntryParam implements Serializable {
 
     public void setFieldParamList(List<FieldParam> fieldParamList) {
         this.fieldParamList = fieldParamList;
+    }
+
+    public boolean isUseSplitTable() {
+        return useSplitTable;
     }
 
     public void setUseSplitTable(boolean useSplitTable) {

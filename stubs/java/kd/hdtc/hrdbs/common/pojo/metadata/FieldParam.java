@@ -43,12 +43,24 @@ public class FieldParam extends NodeParam {
         this.fieldRuleMap = fieldRuleMap;
     }
 
+    public boolean isVector() {
+        return vector;
+    }
+
     public void setVector(boolean vector) {
         this.vector = vector;
     }
 
+    public FieldListParam getFieldListParam() {
+        return fieldListParam;
+    }
+
     public void setFieldListParam(FieldListParam fieldListParam) {
         this.fieldListParam = fieldListParam;
+    }
+
+    public String getLockList() {
+        return lockList;
     }
 
     public void setLockList(String lockList) {

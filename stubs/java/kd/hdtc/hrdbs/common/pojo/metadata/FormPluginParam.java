@@ -10,12 +10,24 @@ public class FormPluginParam implements Serializable {
     private String description;
     private Boolean enable;
 
+    public String getClassName() {
+        return className;
+    }
+
     public void setClassName(String className) {
         this.className = className;
     }
 
+    public String getDescription() {
+        return description;
+    }
+
     public void setDescription(String description) {
         this.description = description;
+    }
+
+    public Boolean getEnable() {
+        return enable;
     }
 
     public void setEnable(Boolean enable) {

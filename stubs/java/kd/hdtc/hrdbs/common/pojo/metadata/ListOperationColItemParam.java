@@ -13,24 +13,48 @@ public class ListOperationColItemParam implements Serializable {
     private String operationName;
     private String type;
 
+    public String getParentId() {
+        return parentId;
+    }
+
     public void setParentId(String parentId) {
         this.parentId = parentId;
+    }
+
+    public String getParentKey() {
+        return parentKey;
     }
 
     public void setParentKey(String parentKey) {
         this.parentKey = parentKey;
     }
 
+    public String getParentType() {
+        return parentType;
+    }
+
     public void setParentType(String parentType) {
         this.parentType = parentType;
+    }
+
+    public String getOperationKey() {
+        return operationKey;
     }
 
     public void setOperationKey(String operationKey) {
         this.operationKey = operationKey;
     }
 
+    public String getOperationName() {
+        return operationName;
+    }
+
     public void setOperationName(String operationName) {
         this.operationName = operationName;
+    }
+
+    public String getType() {
+        return type;
     }
 
     public void setType(String type) {

@@ -10,12 +10,24 @@ public class MergeListColumnParam implements Serializable {
     private String fieldName;
     private String type;
 
+    public String getFieldNumber() {
+        return fieldNumber;
+    }
+
     public void setFieldNumber(String fieldNumber) {
         this.fieldNumber = fieldNumber;
     }
 
+    public String getFieldName() {
+        return fieldName;
+    }
+
     public void setFieldName(String fieldName) {
         this.fieldName = fieldName;
+    }
+
+    public String getType() {
+        return type;
     }
 
     public void setType(String type) {

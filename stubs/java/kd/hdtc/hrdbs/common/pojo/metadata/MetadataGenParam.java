@@ -69,8 +69,16 @@ public class MetadataGenParam implements Serializable {
         this.buttonParamList = buttonParamList;
     }
 
+    public List<FormPluginParam> getFormPluginParamList() {
+        return formPluginParamList;
+    }
+
     public void setFormPluginParamList(List<FormPluginParam> formPluginParamList) {
         this.formPluginParamList = formPluginParamList;
+    }
+
+    public List<OperationParam> getOperationParamList() {
+        return operationParamList;
     }
 
     public void setOperationParamList(List<OperationParam> operationParamList) {
@@ -85,23 +93,47 @@ public class MetadataGenParam implements Serializable {
         this.vectorParamList = vectorParamList;
     }
 
+    public ListParam getListParam() {
+        return listParam;
+    }
+
     public void setListParam(ListParam listParam) {
         this.listParam = listParam;
+    }
+
+    public List<String> getMobileLayoutShowFieldList() {
+        return mobileLayoutShowFieldList;
     }
 
     public void setMobileLayoutShowFieldList(List<String> mobileLayoutShowFieldList) {
         this.mobileLayoutShowFieldList = mobileLayoutShowFieldList;
     }
 
+    public Map<String, Map<String, Object>> getContainerHandleMap() {
+        return containerHandleMap;
+    }
+
     public void setContainerHandleMap(Map<String, Map<String, Object>> containerHandleMap) {
         this.containerHandleMap = containerHandleMap;
+    }
+
+    public Map<String, Object> getPermissionControl() {
+        return permissionControl;
     }
 
     public void setPermissionControl(Map<String, Object> permissionControl) {
         this.permissionControl = permissionControl;
     }
 
+    public Map<String, Object> getPermissionDimension() {
+        return permissionDimension;
+    }
+
     public void setPermissionDimension(Map<String, Object> permissionDimension) {
         this.permissionDimension = permissionDimension;
+    }
+
+    public Map<String, String> getOther() {
+        return other;
     }
 }

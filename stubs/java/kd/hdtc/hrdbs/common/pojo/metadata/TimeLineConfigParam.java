@@ -9,8 +9,16 @@ public class TimeLineConfigParam implements Serializable {
     private String logicKey;
     private String timeConstraintMode;
 
+    public String getLogicKey() {
+        return logicKey;
+    }
+
     public void setLogicKey(String logicKey) {
         this.logicKey = logicKey;
+    }
+
+    public String getTimeConstraintMode() {
+        return timeConstraintMode;
     }
 
     public void setTimeConstraintMode(String timeConstraintMode) {

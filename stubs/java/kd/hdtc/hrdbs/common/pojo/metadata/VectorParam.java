@@ -38,6 +38,10 @@ public class VectorParam implements Serializable {
         this.name = name;
     }
 
+    public String getFontClass() {
+        return fontClass;
+    }
+
     public void setFontClass(String fontClass) {
         this.fontClass = fontClass;
     }
@@ -48,6 +52,10 @@ public class VectorParam implements Serializable {
 
     public void setIndex(int index) {
         this.index = index;
+    }
+
+    public Map<String, Object> getVectorRuleMap() {
+        return vectorRuleMap;
     }
 
     public void setVectorRuleMap(Map<String, Object> vectorRuleMap) {

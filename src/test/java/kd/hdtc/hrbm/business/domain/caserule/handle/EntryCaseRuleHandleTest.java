@@ -9,8 +9,13 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.standin.Schemas;
@@ -30,13 +35,20 @@ class EntryCaseRuleHandleTest {
             "sublogicentity", sub, "location", "1", "maintitle", "联系方式", "changetitle", "变动前联系方式");
         DynamicObject prop = save("hrbm_prop", "logicentity", entity, "propkey", "phone", "name", "电话", "fieldtype", "TextField");
 
-        assertTrue(new CaseFixture().apply(entity, ExtCaseEnum.PERSON_BILL_ADD_ENTRY.getId()));
+        CaseFixture fixture = new CaseFixture();
+        assertTrue(fixture.apply(entity, ExtCaseEnum.PERSON_BILL_ADD_ENTRY.getId()));
 
         assertEquals(List.of("standin_b_info_chgtype", "standin_b_info_tid", "standin_b_info_emid", "standin_b_info_aid", "phone"),
             entryFields("standin_hom_onbrdbilltpl_ext", "entry_b_contact"));
         assertEquals("1", load("hrbm_logicentity", entity.getPkValue()).getString("cusstatus"));
         assertEquals("hom_onbrdbilltpl.entry_b_contact",
             one("hrbm_logicentityrel", "logicentity", entity.getPkValue()).getString("metadatanum"));
+        // 技术字段在运行参数中隐藏
+        JSONArray fields = JSON.parseObject(fixture.manage().getDynamicObject("task").getString("execparam"))
+            .getJSONObject("data").getJSONArray("entryParamList").getJSONObject(0).getJSONArray("fieldParamList");
+        assertEquals(List.of("standin_b_info_chgtype", "standin_b_info_tid", "standin_b_info_emid", "standin_b_info_aid"),
+            fields.stream().map(f -> (JSONObject) f).filter(f -> f.getBooleanValue("invisible"))
+                .map(f -> f.getString("number")).collect(Collectors.toList()));
         assertEquals("tk_entry_b_contact", load("hrbm_prop", prop.getPkValue()).getString("table"));
         assertEquals(parent.getPkValue(), one("hrbm_entityrelcard", "logicentity", entity.getPkValue()).getLong("rellogicentity.id"));
     }

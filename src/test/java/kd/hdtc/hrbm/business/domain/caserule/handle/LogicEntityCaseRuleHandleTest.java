@@ -12,6 +12,9 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.standin.Designs;
@@ -88,6 +91,11 @@ class LogicEntityCaseRuleHandleTest {
         DynamicObject forbid = one("hrcs_entityforbid", "entitytype", "hrpi_attachdemo");
         assertEquals(List.of("1WXBPN7+OHJZ", "3"), List.of(forbid.getString("bizapp.id"), forbid.getString("forbidtype")));
         assertTrue(applied, () -> fixture.detailStatus().toString());
+        // 生成参数经运行参数的JSON保留时间轴与权限维度
+        JSONObject data = JSON.parseObject(fixture.manage().getDynamicObject("task").getString("execparam"))
+            .getJSONObject("data");
+        assertEquals("person", data.getJSONObject("baseParam").getJSONObject("timeLineConfigParam").getString("logicKey"));
+        assertEquals("[\"1WXBPN7+OHJZ\"]", data.getJSONObject("permissionDimension").getString("PublishApps"));
     }
 
     @Test

@@ -25,10 +25,11 @@ class MetaDatePresetDataDomainServiceImplTest {
         ServiceFactory.createInstance(IMetaDataPresetDataDomainService.class);
 
     @Test
-    void presetDataScriptRestoresDeletedRowsWithTheirEntryRowsAndNoDisabler() {
+    void presetDataScriptRestoresDeletedRowsWithTheirEntryRowsTheDefaultCreatorAndNoDisabler() {
         RecordFixture f = new RecordFixture();
         Object id = f.generated.getPkValue();
         f.generated.set("disabler", 42L);
+        f.generated.set("creator", 42L);
         Orm.save(new DynamicObject[] {f.generated});
 
         String script = presetData.getPresetDataString("hrbm_logicentity", "fid in (" + id + ")");
@@ -38,6 +39,7 @@ class MetaDatePresetDataDomainServiceImplTest {
         assertEquals("G1", Orm.loadById("hrbm_logicentity", id).getString("number"));
         assertEquals(List.of("a", "b"), entryKeys(id));
         assertEquals(0L, Orm.loadById("hrbm_logicentity", id).getLong("disabler"));
+        assertEquals(1L, Orm.loadById("hrbm_logicentity", id).getLong("creator"));
     }
 
     @Test
