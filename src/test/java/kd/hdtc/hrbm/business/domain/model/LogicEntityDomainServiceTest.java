@@ -82,8 +82,7 @@ class LogicEntityDomainServiceTest {
         assertFalse(service().checkNumberIsEnable(ExtCaseEnum.BIZ_BILL_IMPORT_EXT.getStrId(), "20"));
         assertFalse(service().checkNumberIsEnable("", "20"));
 
-        assertEquals("hrpi_singleline_timeline", ModelFixture.fields(service().getTimeLineConfigByTemplateId("1", "3101"))
-            .get("logicKey"));
+        assertEquals("hrpi_singleline_timeline", service().getTimeLineConfigByTemplateId("1", "3101").getLogicKey());
         assertNull(service().getTimeLineConfigByTemplateId("1", "9"));
     }
 

@@ -8,10 +8,6 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.serializer.SerializeConfig;
-
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.isv.ISVService;
 import kd.bos.standin.Orm;
@@ -55,11 +51,6 @@ public final class ModelFixture {
     /** The row of this entity and id as stored now. */
     public static DynamicObject load(String entity, Object id) {
         return Orm.loadById(entity, id);
-    }
-
-    /** The values a host bean was given, by field name (the stand-in has getters only where the code reads). */
-    public static JSONObject fields(Object bean) {
-        return (JSONObject) JSON.toJSON(bean, new SerializeConfig(true));
     }
 
     /** Entry name (with '/' separators) to text of a zip. */

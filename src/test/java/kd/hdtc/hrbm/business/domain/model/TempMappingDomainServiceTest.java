@@ -20,8 +20,8 @@ class TempMappingDomainServiceTest {
         ITempMappingDomainService service = ServiceFactory.getService(ITempMappingDomainService.class);
 
         String employeeTimeLine = service.getTempMapping("hrpi_employee", false, true).getString("template.id");
-        assertEquals("hrpi_singleline_timeline", ModelFixture.fields(ServiceFactory.getService(ILogicEntityDomainService.class)
-            .getTimeLineConfigByTemplateId("1", employeeTimeLine)).getString("logicKey"));
+        assertEquals("hrpi_singleline_timeline", ServiceFactory.getService(ILogicEntityDomainService.class)
+            .getTimeLineConfigByTemplateId("1", employeeTimeLine).getLogicKey());
         assertEquals("hrpi_singlelinetpl", service.getTempMapping("hrpi_employee", true, false).getString("template.id"));
         assertEquals("hcf_mullinetpl", service.getTempMapping("hcf_candidate", true, false).getString("template.id"));
         assertNull(service.getTempMapping("unknown", true, true));

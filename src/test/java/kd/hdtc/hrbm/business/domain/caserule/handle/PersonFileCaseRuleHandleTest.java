@@ -1,7 +1,6 @@
 package kd.hdtc.hrbm.business.domain.caserule.handle;
 
 import static kd.hdtc.hrbm.business.domain.caserule.CaseFixture.embeds;
-import static kd.hdtc.hrbm.business.domain.model.ModelFixture.fields;
 import static kd.hdtc.hrbm.business.domain.model.ModelFixture.save;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -12,8 +11,6 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-import com.alibaba.fastjson.JSONObject;
-
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.standin.Designs;
@@ -23,6 +20,7 @@ import kd.hdtc.hrbm.business.domain.caserule.CaseFixture;
 import kd.hdtc.hrbm.business.domain.model.ModelFixture;
 import kd.hdtc.hrdbs.business.application.service.metadata.DynamicMetadataApplicationService;
 import kd.hdtc.hrdbs.common.pojo.metadata.MetadataGenParam;
+import kd.hdtc.hrdbs.common.pojo.metadata.OperationParam;
 
 class PersonFileCaseRuleHandleTest {
     private static final long PERSON_FILE = 1022L;
@@ -101,7 +99,7 @@ class PersonFileCaseRuleHandleTest {
         List<MetadataGenParam> cards = DynamicMetadataApplicationService.generateRequests().stream()
             .filter(r -> "hspm_edudemo_e".equals(r.getBaseParam().getMetadataNumber())).collect(Collectors.toList());
         assertEquals(2, cards.size());
-        assertEquals(List.of("abandon", "modifyatt"), fields(cards.get(1)).getJSONArray("operationParamList").stream()
-            .map(op -> ((JSONObject) op).get("key")).collect(Collectors.toList()));
+        assertEquals(List.of("abandon", "modifyatt"), cards.get(1).getOperationParamList().stream().map(OperationParam::getKey)
+            .collect(Collectors.toList()));
     }
 }
