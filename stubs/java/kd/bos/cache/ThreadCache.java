@@ -10,4 +10,8 @@ public class ThreadCache {
     public static void put(String key, String value) {
         VALUES.get().put(key, value);
     }
+
+    public static void remove(String key) {
+        VALUES.get().remove(key);
+    }
 }

@@ -191,7 +191,7 @@ public abstract class AbstractCaseRuleHandle implements ICaseRuleHandle {
                 Optional<String> metadataBizUnit = bizUnitEntityService.getMetadataBizUnit(formMetadata.getId(), formMetadata.getBizappId());
                 // The function group is looked up with the metadata id and the metadata's own app
                 // id, not the parent's.
-                bizUnit = metadataBizUnit.get();
+                bizUnit = metadataBizUnit.orElse(null);
             } else if (HRObjectUtils.isEmpty(templateMapping)) {
                 throw new HDTCBizException(
                         ResManager.loadKDString("未匹配到继承模版。请查看当前逻辑实体是否存在模版映射。", "LogicEntityCaseRuleHandle_0", "hdtc-hrbm-business"));

@@ -70,11 +70,11 @@ public class AddEntryRuleHandle extends AbstractCaseRuleHandle {
                 "0")
             .put(ResManager.loadKDString("更新", "AddEntryRuleHandle_12", "hdtc-hrbm-business"),
                 "1")
-            .put(ResManager.loadKDString("失效", "AddEntryRuleHandle_12", "hdtc-hrbm-business"),
+            .put(ResManager.loadKDString("失效", "AddEntryRuleHandle_13", "hdtc-hrbm-business"),
                 "2")
-            .put(ResManager.loadKDString("删除", "AddEntryRuleHandle_12", "hdtc-hrbm-business"),
+            .put(ResManager.loadKDString("删除", "AddEntryRuleHandle_14", "hdtc-hrbm-business"),
                 "3")
-            .put(ResManager.loadKDString("不变", "AddEntryRuleHandle_12", "hdtc-hrbm-business"),
+            .put(ResManager.loadKDString("不变", "AddEntryRuleHandle_15", "hdtc-hrbm-business"),
                 "4")
             .build();
 

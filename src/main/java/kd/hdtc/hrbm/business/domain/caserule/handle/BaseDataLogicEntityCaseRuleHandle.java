@@ -33,7 +33,7 @@ public class BaseDataLogicEntityCaseRuleHandle extends LogicEntityCaseRuleHandle
     private final static String APPHOME = "_apphome";
 
     /**
-     * Throws HDTCBizException when no template mapping exists or no app home form is found. The
+     * Throws HDTCBizException when no template mapping, app home form or its business unit is found. The
      * parent id is the template form's entity id. Example: entity number "ab_cd_ef" gives app
      * "cd", whose home form is "cd_apphome" and supplies the business unit.
      */
@@ -64,7 +64,9 @@ public class BaseDataLogicEntityCaseRuleHandle extends LogicEntityCaseRuleHandle
             }
         Optional<String> metadataBizUnit = bizUnitEntityService
             .getMetadataBizUnit(appHomeMetadata.getId(), appHomeMetadata.getBizappId());
-        baseParam.setBizUnitId(metadataBizUnit.get());
+        baseParam.setBizUnitId(metadataBizUnit.orElseThrow(() -> new HDTCBizException(
+            ResManager.loadKDString("未找到功能分组。请查看当前主逻辑实体是否存在功能分组。", "LogicEntityCaseRuleHandle_1",
+                "hdtc-hrbm-business"))));
     }
 
     @Override

@@ -173,7 +173,8 @@ public class BillExtCaseRuleHandle extends AbstractCaseRuleHandle {
                 "LogicEntityCaseRuleHandle_1", "hdtc-hrbm-business", new Object[]{}));
         }
         Optional<String> metadataBizUnit = bizUnitEntityService.getMetadataBizUnit(appHomeMetadata.getId(), appHomeMetadata.getBizappId());
-        baseParam.setBizUnitId(metadataBizUnit.get());
+        baseParam.setBizUnitId(metadataBizUnit.orElseThrow(() -> new HDTCBizException(ResManager.loadKDString("\u672a\u627e\u5230\u529f\u80fd\u5206\u7ec4\u3002\u8bf7\u67e5\u770b\u5f53\u524d\u4e3b\u903b\u8f91\u5b9e\u4f53\u662f\u5426\u5b58\u5728\u529f\u80fd\u5206\u7ec4\u3002",
+            "LogicEntityCaseRuleHandle_1", "hdtc-hrbm-business", new Object[]{}))));
     }
 
     /**

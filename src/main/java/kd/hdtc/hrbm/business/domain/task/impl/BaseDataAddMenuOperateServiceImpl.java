@@ -103,10 +103,10 @@ public class BaseDataAddMenuOperateServiceImpl extends AbstractOperateService {
         appMenus.add(appMenuElement);
 
         // The thread-cache flag "AppMetaDao.querySubApp.ignoreExtApp" is put before the save and
-        // put again after it.
+        // removed after it.
         ThreadCache.put("AppMetaDao.querySubApp.ignoreExtApp", "true");
         AppMetaServiceHelper.save(metadata);
-        ThreadCache.put("AppMetaDao.querySubApp.ignoreExtApp", "true");
+        ThreadCache.remove("AppMetaDao.querySubApp.ignoreExtApp");
 
 
     }

@@ -230,11 +230,11 @@ public abstract class PersonInfoMetadataNewServiceImpl extends AbstractOperateSe
         List<MergeListColumnParam> columnList = new ArrayList<>();
         mergeListColumnList.add(columnList);
         MetadataGenParam sourceParam = getSourceParam();
-        List<FieldParam> fieldParamList = sourceParam.getFieldParamList();
+        List<FieldParam> fieldParamList = sourceParam == null ? null : sourceParam.getFieldParamList();
         //为空时，直接返回空列配置
         if (CollectionUtils.isEmpty(fieldParamList)) {
-            // An empty source field list returns [[]] and leaves metadataGenParam's field list
-            // untouched.
+            // No source data or an empty source field list returns [[]] and leaves
+            // metadataGenParam's field list untouched.
             return mergeListColumnList;
         }
         metadataGenParam.setFieldParamList(fieldParamList);

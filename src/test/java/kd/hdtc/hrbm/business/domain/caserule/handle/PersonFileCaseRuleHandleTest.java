@@ -18,6 +18,7 @@ import kd.bos.standin.Orm;
 import kd.bos.standin.Schemas;
 import kd.hdtc.hrbm.business.domain.caserule.CaseFixture;
 import kd.hdtc.hrbm.business.domain.model.ModelFixture;
+import kd.hdtc.hrbm.business.domain.task.impl.EmpSingleLineCardMetadataNewServiceImpl;
 import kd.hdtc.hrdbs.business.application.service.metadata.DynamicMetadataApplicationService;
 import kd.hdtc.hrdbs.common.pojo.metadata.MetadataGenParam;
 import kd.hdtc.hrdbs.common.pojo.metadata.OperationParam;
@@ -101,5 +102,15 @@ class PersonFileCaseRuleHandleTest {
         assertEquals(2, cards.size());
         assertEquals(List.of("abandon", "modifyatt"), cards.get(1).getOperationParamList().stream().map(OperationParam::getKey)
             .collect(Collectors.toList()));
+    }
+
+    @Test
+    void aCardRunWithoutSourceDataListsAnEmptyColumnGroup() {
+        DynamicObject entity = personModel(new ModelFixture());
+        CaseFixture.operate("test_card", 10, EmpSingleLineCardMetadataNewServiceImpl.class, null);
+
+        assertTrue(new CaseFixture().run(entity, "test_card", "modelEntityNumber", "hrpi_edudemo"));
+        List<MetadataGenParam> requests = DynamicMetadataApplicationService.generateRequests();
+        assertEquals(List.of(List.of()), requests.get(requests.size() - 1).getListParam().getMergeListColumnList());
     }
 }

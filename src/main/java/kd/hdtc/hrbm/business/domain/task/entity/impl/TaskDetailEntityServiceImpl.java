@@ -39,13 +39,14 @@ public class TaskDetailEntityServiceImpl extends AbstractBaseEntityService imple
     @Override
     public void saveInTrans(DynamicObject taskDetailDynamicObject) {
         // requiresNew opens an independent transaction, so the detail is committed or rolled back
-        // apart from any caller transaction. A save error is swallowed after markRollback, and the
-        // caller is not told.
+        // apart from any caller transaction. A save error is rethrown to the caller after
+        // markRollback.
         try (TXHandle txHandle = TX.requiresNew()) {
             try {
                 save(taskDetailDynamicObject);
             } catch (Exception e) {
                 txHandle.markRollback();
+                throw e;
             }
         }
     }

@@ -69,13 +69,14 @@ public class TaskRecordEntityServiceImpl extends AbstractBaseEntityService imple
 
     @Override
     public void saveContextInTrans(DynamicObject taskRecordDynamicObject) {
-        // requiresNew isolates the save from the caller's transaction. A failure only marks this
-        // inner transaction for rollback and is not rethrown.
+        // requiresNew isolates the save from the caller's transaction. A failure marks this inner
+        // transaction for rollback and is rethrown.
         try (TXHandle txHandle = TX.requiresNew()) {
             try {
                 save(taskRecordDynamicObject);
             } catch (Exception e) {
                 txHandle.markRollback();
+                throw e;
             }
         }
     }
@@ -90,13 +91,14 @@ public class TaskRecordEntityServiceImpl extends AbstractBaseEntityService imple
         // DateTimeUtils.dateDiff with the "s" unit.
         long execTime = DateTimeUtils.dateDiff("s", taskRecordDynamicObject.getDate("starttime"),taskRecordDynamicObject.getDate("endtime"));
         taskRecordDynamicObject.set("exectime", execTime);
-        // The completion is saved in its own transaction. If it fails, it rolls back silently and
-        // the record keeps its earlier status.
+        // The completion is saved in its own transaction. If it fails, it rolls back, the record
+        // keeps its earlier status and the failure is rethrown.
         try (TXHandle txHandle = TX.requiresNew()) {
             try {
                 save(taskRecordDynamicObject);
             } catch (Exception e) {
                 txHandle.markRollback();
+                throw e;
             }
         }
 

@@ -12,6 +12,8 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
+import com.alibaba.fastjson.JSON;
+
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.standin.Designs;
@@ -19,6 +21,9 @@ import kd.bos.standin.Orm;
 import kd.bos.standin.Schemas;
 import kd.hdtc.hrbm.business.domain.caserule.CaseFixture;
 import kd.hdtc.hrbm.business.domain.model.ModelFixture;
+import kd.hdtc.hrdbs.business.application.service.metadata.DynamicMetadataApplicationService;
+import kd.hdtc.hrdbs.common.pojo.metadata.ContainerParam;
+import kd.hdtc.hrdbs.common.pojo.metadata.MetadataGenParam;
 
 class CandidateCaseRuleHandleTest {
     private static final long CANDIDATE_COLLECT = 1025L;
@@ -60,10 +65,29 @@ class CandidateCaseRuleHandleTest {
             Designs.id("hcf_persondemo"), "refEntityNumber", "hom_persondemo_edit", "refFormNumber", "hom_persondemo_m",
             "refFormId", Designs.id("hom_persondemo_m"), "refEntityId", Designs.id("hom_persondemo_edit"), "isSingleLineTable", false,
             "sourceData", CaseFixture.map("fieldParamList", List.of(CaseFixture.map("number", "height", "name", "身高",
-                "type", "TextField", "nodeHandleTypeEnum", "ADD")))), () -> fixture.detailStatus().toString());
+                "type", "TextField", "nodeHandleTypeEnum", "ADD")), "containerParamList", List.of(CaseFixture.map("number",
+                "attpanel", "name", "附件", "type", "AttachmentPanelAp", "containerRuleMap", CaseFixture.map())))),
+            () -> fixture.detailStatus().toString());
         assertEquals("heightap", Schemas.schema("hom_persondemo_edit").getJSONObject("fields").getJSONObject("height")
             .getString("parent"));
         assertTrue(Schemas.schema("hom_persondemo_m").getJSONObject("fields").containsKey("height"));
+        // 源数据的附件面板：移入外层容器并绑定附件实体
+        List<MetadataGenParam> requests = DynamicMetadataApplicationService.generateRequests();
+        List<ContainerParam> layout = requests.get(requests.size() - 1).getContainerParamList();
+        assertEquals(List.of("attpanelap", "attpanel", "attpanelap", Designs.id("hcf_persondemo")), List.of(layout.get(0).getNumber(),
+            layout.get(1).getNumber(), layout.get(1).getParentNumber(), layout.get(1).getAttachmentEntityId()));
+    }
+
+    @Test
+    void theEditFormOfACandidateInfoModelIsNamedAfterItsCollectionForm() {
+        ModelFixture model = new ModelFixture();
+        Schemas.register(JSON.parseObject("{\"number\": \"hcf_caninfo\", \"name\": \"候选人信息\", \"table\": \"t_hcf_caninfo\","
+            + " \"app\": \"hcf\", \"isv\": \"host\", \"bizunitId\": \"BU_HCF\", \"fields\": {\"phone\": \"text\"}}"));
+        DynamicObject entity = save("hrbm_logicentity", "number", "hcf_caninfo", "name", "候选人信息", "bizobj", model.bizObj,
+            "isv", "host");
+
+        assertTrue(new CaseFixture().apply(entity, CANDIDATE_COLLECT, "mappingRule", "collectMulti", "ismul", true));
+        assertEquals("hom_caninfo_c", Designs.attribute("hom_caninfo_edit", "parent"));
     }
 
     @Test

@@ -126,11 +126,11 @@ public abstract class MobileLayoutMataExtendServiceImpl extends AbstractOperateS
 		List<FieldParam> fieldParamList = sourceParam.getFieldParamList();
 		List<FieldParam> newFieldParamList = new ArrayList<>();
 		List<ContainerParam> containerParamList = new ArrayList<>();
-		// Attachment panels already on the request get a wrapper panel added just ahead of them
+		// Attachment panels of the cached source data get a wrapper panel added just ahead of them
 		// and are moved into it; every other container is copied through unchanged, in its
 		// original order.
-		if (metadataGenParam.getContainerParamList()!=null) {
-			for (ContainerParam containerParam : metadataGenParam.getContainerParamList()) {
+		if (sourceParam.getContainerParamList()!=null) {
+			for (ContainerParam containerParam : sourceParam.getContainerParamList()) {
 				if ("AttachmentPanelAp".equals(containerParam.getType())) {
 					Map<String, Object> containerRuleMap = containerParam.getContainerRuleMap();
 					containerRuleMap.put("ShowAttachmentTips", false);
@@ -187,8 +187,7 @@ public abstract class MobileLayoutMataExtendServiceImpl extends AbstractOperateS
 		List<String> mobileLayoutShowFieldList = newFieldParamList.stream()
 				.filter(fieldParam -> !excludedTypes.contains(fieldParam.getType())).map(NodeParam::getNumber)
 				.collect(Collectors.toList());
-		// All three lists on the request are replaced, so only the attachment panels copied above
-		// survive from its earlier container list.
+		// All three lists on the request are replaced with the lists built from the source data.
 		metadataGenParam.setMobileLayoutShowFieldList(mobileLayoutShowFieldList);
 		metadataGenParam.setFieldParamList(newFieldParamList);
 		metadataGenParam.setContainerParamList(containerParamList);

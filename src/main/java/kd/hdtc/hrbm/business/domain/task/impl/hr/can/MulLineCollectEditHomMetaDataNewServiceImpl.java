@@ -15,10 +15,10 @@ public class MulLineCollectEditHomMetaDataNewServiceImpl extends MulLineCollectH
 
     @Override
     protected String getEntityNumber(String modelEntityNumber){
-        // Lower-cases the context value and replaces every _c with _edit, so x_c becomes x_edit;
+        // Lower-cases the context value and replaces its trailing _c with _edit, so x_c becomes x_edit;
         // without the context value the given number is kept.
         if (TaskRunContext.get().getContextValue("CanInfoEntityNumber")!= null){
-            modelEntityNumber = TaskRunContext.get().getContextValue("CanInfoEntityNumber").toString().toLowerCase().replace("_c", "_edit");
+            modelEntityNumber = TaskRunContext.get().getContextValue("CanInfoEntityNumber").toString().toLowerCase().replaceAll("_c$", "_edit");
         }
         return modelEntityNumber;
     }

@@ -12,6 +12,7 @@ package kd.hdtc.hrbm.business.domain.task.impl.hr.can;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -125,12 +126,12 @@ public class MulLineHomCanPersonMetadataNewServiceImpl extends HomCanTemplateMet
     private void getListFieldParamList(MetadataGenParam metadataGenParam) {
         // filter出需要展示的字段
         String showCols = getRunParamStrByKey("showcols");
-        // Keeps each field whose number appears as a substring of the showcols run parameter, e.g.
+        // Keeps each field whose number is one of the comma-separated names in showcols, e.g.
         // showcols "name,phone" keeps fields name and phone and drops email; field order is
         // unchanged.
         List<FieldParam> fieldParamList = metadataGenParam.getFieldParamList();
         fieldParamList = fieldParamList.stream().filter(fieldParam -> {
-            return showCols.contains(fieldParam.getNumber());
+            return Arrays.asList(showCols.split(",")).contains(fieldParam.getNumber());
         }).collect(Collectors.toList());
         metadataGenParam.setFieldParamList(fieldParamList);
     }
