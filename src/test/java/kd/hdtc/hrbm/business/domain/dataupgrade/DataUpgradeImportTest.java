@@ -6,11 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -69,7 +73,8 @@ class DataUpgradeImportTest {
         assertEquals("C1", records.get(0).getString("bizmodelcloud.number"));
         assertEquals(10, records.get(0).getDynamicObjectCollection("entryentity").size());
         assertTrue(records.get(0).getDynamicObjectCollection("entryentity").stream()
-            .allMatch(entry -> "1".equals(entry.getString("detailstatus"))));
+            .allMatch(entry -> "1".equals(entry.getString("detailstatus"))
+                && entry.getString("metadatanumber").equals(entry.getString("bizmodeltype"))));
     }
 
     @Test
@@ -107,6 +112,33 @@ class DataUpgradeImportTest {
         assertEquals(1, failures.size());
         assertEquals(failedEntry.getLong("id"), failures.get(0).getLong("execrecorddetail"));
         assertEquals(0, Orm.count("hrbm_app", null));
+    }
+
+    @Test
+    void unZipCreatesEveryFolderOfAFileTwoFoldersDeep() throws Exception {
+        File zip = dir.resolve("P.zip").toFile();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("C1/sub/a.json"));
+            out.write("[]".getBytes(StandardCharsets.UTF_8));
+        }
+
+        new DataUpgradeImportHelper().unZip(dir.toFile(), zip);
+
+        assertEquals("[]", Files.readString(dir.resolve("P/C1/sub/a.json")));
+    }
+
+    @Test
+    void truncatedPackageFailsToUnzipAndIsExtractedWholeOnRetry() throws Exception {
+        File zip = exportPackage(new BizModelFixture());
+        byte[] whole = Files.readAllBytes(zip.toPath());
+        Files.write(zip.toPath(), Arrays.copyOf(whole, whole.length / 2));
+        DataUpgradeImportHelper helper = new DataUpgradeImportHelper();
+
+        assertThrows(HRBMBizException.class, () -> helper.unZip(dir.toFile(), zip));
+        Files.write(zip.toPath(), whole);
+        helper.unZip(dir.toFile(), zip);
+
+        assertTrue(dir.resolve("V1_20261201/C1/9_HDTC_hrbm_proprel.json").toFile().isFile());
     }
 
     @Test

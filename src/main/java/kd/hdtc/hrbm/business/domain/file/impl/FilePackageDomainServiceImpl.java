@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -41,10 +42,6 @@ import kd.hdtc.hrdbs.common.util.StringUtils;
 public class FilePackageDomainServiceImpl implements IFilePackageDomainService {
 
     private static final Log LOG = LogFactory.getLog(FilePackageDomainServiceImpl.class);
-    /**
-     * Copy buffer for addFileToZip. It is one static array used by every instance and every call.
-     */
-    private static final byte[] BUF = new byte[1024];
 
     /**
      * 压缩并预览
@@ -136,8 +133,8 @@ public class FilePackageDomainServiceImpl implements IFilePackageDomainService {
 
     /**
      * Copies one file into the open archive as its own entry, then deletes the source from disk. A
-     * null stream or a path that does not exist is skipped quietly. IO errors are logged and not
-     * thrown, so the caller's loop goes on to the next path.
+     * null stream or a path that does not exist is skipped quietly. IO errors are logged and
+     * rethrown, so the caller's archive fails instead of keeping a truncated entry.
      */
     private void addFileToZip(ZipOutputStream zos, String fullPath, String ignorePath) {
         LOG.info("FilePackageDomainServiceImpl addFileToZip INFO, fullPath：{}", fullPath);
@@ -164,11 +161,13 @@ public class FilePackageDomainServiceImpl implements IFilePackageDomainService {
             }
             // 向压缩文件写入
             fis = new FileInputStream(sourceFile);
+            // Copy buffer of this call only, so concurrent packaging cannot mix entry bytes.
+            byte[] buf = new byte[1024];
             int len;
             // read returns -1 at end of file, which ends the loop. A zero-byte file gives an empty
             // entry.
-            while ((len = fis.read(BUF)) > 0) {
-                zos.write(BUF, 0, len);
+            while ((len = fis.read(buf)) > 0) {
+                zos.write(buf, 0, len);
             }
             // Reached only after every byte was written. If a read or write throws, the source
             // file stays on disk.
@@ -176,6 +175,7 @@ public class FilePackageDomainServiceImpl implements IFilePackageDomainService {
         } catch (IOException e) {
             LOG.error("FilePackageDomainServiceImpl  addFileToZip error fullPath{} :", fullPath,
                 e.getMessage());
+            throw new UncheckedIOException(e);
         } finally {
             try {
                 if (fis != null) {
@@ -246,14 +246,14 @@ public class FilePackageDomainServiceImpl implements IFilePackageDomainService {
 
     /**
      * Writes content to filePath the same way createFileByString does, then publishes the file to
-     * the temp file cache and returns that URL.
+     * the temp file cache and returns that URL, or null if creating or writing the file throws.
      */
     @Override
     public String getPresetPath(String content, String filePath) {
         FileOutputStream os = null;
         OutputStreamWriter writer = null;
         InputStream input = null;
-        String presetPath = "";
+        String presetPath = null;
         File file = null;
         try {
             filePath = this.translatePath(filePath);
@@ -273,12 +273,15 @@ public class FilePackageDomainServiceImpl implements IFilePackageDomainService {
             LOG.error(
                 "FilePackageDomainServiceImpl creatFileByString ERROR, 生成文件报错, {}",
                 e.getMessage());
+            // Nothing is cached for a file that could not be written, and null is returned.
+            file = null;
         } finally {
             if (writer != null) {
                 try {
                     writer.close();
                 } catch (IOException e) {
                     LOG.error("writer close IOException:" + e.getMessage());
+                    file = null;
                 }
             }
             if (os != null) {

@@ -17,6 +17,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -320,6 +321,7 @@ public class BizModelImportHandlerChain implements DataUpgradeConstants {
             // and failnum gets the same full count on failure. Rows dropped as duplicates in
             // processData are still counted.
             recordEntry.set("successnum", dataMapList.size());
+            recordEntry.set("failnum", 0);
         } catch (Exception exp) {
             recordEntry.set("detailstatus", "2");
             recordEntry.set("failnum", dataMapList.size());
@@ -400,11 +402,11 @@ public class BizModelImportHandlerChain implements DataUpgradeConstants {
         // The whole file is read into memory first. Each line must then be a complete JSON array
         // of objects, and the rows of all lines are joined in file order; an array spread over
         // several lines fails to parse. Read and parse errors are both rethrown as
-        // HDTCBizException with the original message. FileReader decodes with the platform default
-        // charset.
+        // HDTCBizException with the original message. The file is decoded as UTF-8, the charset the
+        // export writes.
         List<Map<String, Object>> dataMapList = new ArrayList<>();
         List<String> lines = new ArrayList<>();
-        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+        try (BufferedReader reader = new BufferedReader(new FileReader(file, StandardCharsets.UTF_8))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 lines.add(line);
@@ -541,9 +543,10 @@ public class BizModelImportHandlerChain implements DataUpgradeConstants {
             operationResult = OperationServiceHelper.executeOperate(
                     operationKey, entityNumber, params.toArray(new DynamicObject[0]), option);
         } catch (Exception ex) {
-            // Any exception from the operation is swallowed and an empty map is returned, so an
-            // empty result can mean either failure or no messages.
-            return opResultMap;
+            // An exception from the operation is logged and rethrown, so the caller sees the
+            // failure instead of an empty result.
+            LOGGER.error(ex);
+            throw new HDTCBizException(ex.getMessage());
         }
         // 解析操作结果
         return OperationResultUtils.paraseOpResult(operationResult);

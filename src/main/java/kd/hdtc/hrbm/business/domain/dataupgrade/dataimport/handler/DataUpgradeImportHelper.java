@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -148,6 +149,9 @@ public class DataUpgradeImportHelper implements DataUpgradeConstants {
                 }
             } catch (Exception exp) {
                 LOGGER.error(exp);
+                // A truncated copy would be taken for the cached zip on later runs.
+                zipFile.delete();
+                throw exp;
             } finally {
                 if (null != dataInputStream) { dataInputStream.close(); }
                 if (null != outputStream) { outputStream.close(); }
@@ -221,7 +225,7 @@ public class DataUpgradeImportHelper implements DataUpgradeConstants {
                         String dirName = name.substring(0, name.lastIndexOf(File.separator));
                         String targetPath = unzipPath + dirName;
                         File dir = new File(targetPath);
-                        dir.mkdir();
+                        dir.mkdirs();
                     }
                     //如果是文件，那么就创建文件，获取实体流，循环往文件里写入
                     String targetPath = unzipPath + name;
@@ -240,6 +244,9 @@ public class DataUpgradeImportHelper implements DataUpgradeConstants {
             }
         } catch (IOException exp) {
             LOGGER.error("DataUpgradeImportHelper.unZip error: ", exp);
+            // A partly extracted folder would be taken for a complete one and never extracted again.
+            filePackageService.deleteFolder(tempFolder);
+            throw new HRBMBizException(exp.getMessage());
         } finally {
             if (null != fos) {
                 try {
@@ -477,7 +484,7 @@ public class DataUpgradeImportHelper implements DataUpgradeConstants {
         Map<String, Object> headerMap = new HashMap<>();
         FileReader reader = null;
         try {
-            reader =  new FileReader(headerFile);
+            reader =  new FileReader(headerFile, StandardCharsets.UTF_8);
             JSONObject jsonObj = (JSONObject) jsonParser.parse(reader);
             for (Object key : jsonObj.keySet()) {
                 headerMap.put(key.toString(), jsonObj.get(key));

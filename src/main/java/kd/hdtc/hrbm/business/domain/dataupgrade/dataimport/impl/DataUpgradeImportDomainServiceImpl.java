@@ -51,10 +51,11 @@ public class DataUpgradeImportDomainServiceImpl implements IDataUpgradeImportDom
         }
         // The fixed lock name makes every process contend for the same lock.
         DLock lock = DLock.create("hdtc_hrbm_process_data_upgrade");
+        boolean res = false;
         try {
             // tryLock does not wait; if another process holds the lock, the exception below is
             // thrown at once.
-            boolean res = lock.tryLock();
+            res = lock.tryLock();
             if (res) {
                 return process(selectedCloudNumbers);
             } else {
@@ -62,7 +63,10 @@ public class DataUpgradeImportDomainServiceImpl implements IDataUpgradeImportDom
                 throw new HRBMBizException(ResManager.loadKDString("当前存在其他进程正在升级预置数据包，请勿重复操作！", "DataUpgradeImportHelper_0", "hdtc-hrbm-business", new Object[0]));
             }
         } finally {
-            lock.unlock();
+            // Only a lock this call acquired is released; another holder's lock is left alone.
+            if (res) {
+                lock.unlock();
+            }
         }
     }
 

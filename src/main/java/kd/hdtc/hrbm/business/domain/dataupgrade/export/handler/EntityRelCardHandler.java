@@ -48,7 +48,7 @@ public class EntityRelCardHandler implements IBizModelHandler, DataUpgradeConsta
                     DynamicObject[] entiryRelCardArr = entityRelCardService.queryPageCollection(DynamicObjectUtils.getFieldByPage("hrbm_entityrelcard"),
                             new QFilter[] {filter}, "id", index, batchSize);
                     // 存入文件
-                    chain.createFile(entiryRelCardArr, tempFileName, idList, "id");
+                    chain.createFile(entiryRelCardArr, tempFileName, idList, "number");
                 }
             } else {
                 DynamicObject[] entiryRelCardArr = entityRelCardService.loadDynamicObjectArray(new QFilter[] {filter});

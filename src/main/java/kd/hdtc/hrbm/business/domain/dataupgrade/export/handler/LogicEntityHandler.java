@@ -81,9 +81,9 @@ public class LogicEntityHandler implements IBizModelHandler, DataUpgradeConstant
                         filters.toArray(new QFilter[0]), "id", index, batchSize);
                 // 存入文件
                 chain.createFile(logicEntityArr, tempFileName, currentLevelIds, "number");
-                // 全量逻辑实体ID保存
-                idList.addAll(currentLevelIds);
             }
+            // 全量逻辑实体ID保存
+            idList.addAll(currentLevelIds);
         } else {
             DynamicObject[] logicEntityArr = logicEntityService.loadDynamicObjectArray(filters.toArray(new QFilter[0]));
             // 存入文件

@@ -48,7 +48,7 @@ public class LogicEntityRelHandler implements IBizModelHandler, DataUpgradeConst
                     DynamicObject[] logicEntityRelArr = logicEntityRelService.queryPageCollection(DynamicObjectUtils.getFieldByPage("hrbm_logicentityrel"),
                             new QFilter[] {filter}, "id", index, batchSize);
                     // 存入文件
-                    chain.createFile(logicEntityRelArr, tempFileName, idList, "id");
+                    chain.createFile(logicEntityRelArr, tempFileName, idList, "number");
                 }
             } else {
                 DynamicObject[] logicEntityRelArr = logicEntityRelService.loadDynamicObjectArray(new QFilter[] {filter});

@@ -54,7 +54,7 @@ public class PropRelDataHandler implements IBizModelHandler, DataUpgradeConstant
             // When the count fits in one batch, all records are loaded at once into a single file
             // without a page suffix.
             DynamicObject[] propRelArr = propRelService.loadDynamicObjectArray(new QFilter[]{filter});
-            chain.createFile(propRelArr, fileName, idList, "id");
+            chain.createFile(propRelArr, fileName, idList, "number");
         }
         chain.execute(idList);
     }
