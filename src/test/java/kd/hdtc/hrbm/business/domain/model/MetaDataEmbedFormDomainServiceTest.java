@@ -56,4 +56,21 @@ class MetaDataEmbedFormDomainServiceTest {
         assertFalse(service.getEmbedFormMetaDataMap("test_host", "test_host").getIsEmbedForm());
         assertNull(service.getEmbedFormMetaDataMap("test_info", "test_info").getIsEmbedForm());
     }
+
+    @Test
+    void aViewWithoutAFormNumberIsListedAndOneWithoutMetadataMatchesNothing() {
+        Store.reset();
+        register("{\"number\": \"test_info\", \"name\": \"信息\", \"table\": \"t_test_info\", \"fields\": {\"remark\": \"text\"}}");
+        register("{\"number\": \"test_host\", \"name\": \"档案\", \"table\": \"t_test_host\", \"fields\": {}, \"controls\": ["
+            + "{\"key\": \"flex_gone\", \"type\": \"EmbedFormAp\", \"ShowParam\": {\"RefFormId\": \"f1\", \"RefFormNumber\": \"test_gone\","
+            + " \"RefEntityNumber\": \"test_gone\"}},"
+            + "{\"key\": \"flex_info\", \"type\": \"EmbedFormAp\", \"ShowParam\": {\"RefFormId\": \"f2\", \"RefEntityNumber\": \"test_info\"}}]}");
+        IMetaDataEmbedFormDomainService service = ServiceFactory.getService(IMetaDataEmbedFormDomainService.class);
+
+        assertEquals(List.of("flex_gone", "flex_info"), service.getEmbedFormMetaDataList("test_host").stream()
+            .map(EmbedMetaDataBean::getContainerFlexNumber).collect(Collectors.toList()));
+        EmbedMetaDataBean matched = service.getEmbedFormMetaDataMap("test_host", "test_info");
+        assertTrue(matched.getIsEmbedForm());
+        assertEquals("flex_info", matched.getContainerFlexNumber());
+    }
 }

@@ -137,13 +137,15 @@ public class BaseDataMetaDataFieldParser implements IMetaDataFieldParser<Map<Str
 
     /**
      * Unlike the single-field case, the referenced entity is read as form metadata, and "id" and
-     * "caption" always come from that metadata.
+     * "caption" come only from that metadata; both are left out when it cannot be read.
      */
     private void getMulDataBaseItem(Map<String, Object> items, MulBasedataField mulBasedataField) {
         String baseEntityId = mulBasedataField.getBaseEntityId();
         FormMetadata metadata = (FormMetadata)MetadataDao.readRuntimeMeta(baseEntityId, MetaCategory.Form);
         items.put("value", baseEntityId);
-        items.put("id", metadata.getKey());
-        items.put("caption", metadata.getName());
+        if (metadata != null) {
+            items.put("id", metadata.getKey());
+            items.put("caption", metadata.getName());
+        }
     }
 }

@@ -16,6 +16,7 @@ import java.util.Map;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.metadata.entity.EntityItem;
+import kd.bos.metadata.entity.EntityMetadata;
 import kd.bos.metadata.entity.businessfield.BasedataField;
 import kd.bos.metadata.entity.businessfield.BasedataPropField;
 import kd.bos.servicehelper.MetadataServiceHelper;
@@ -109,13 +110,16 @@ public class BaseDataPropMetaDataFieldParser implements IMetaDataFieldParser<Map
 
             // The property name is resolved through the referenced entity's data entity type: the
             // entity key selects the type, and refDisplayProp is looked up in its field map.
-            String formId = basedataField.getRefBaseEntityMeta().getKey();
-            Map<String, IDataEntityProperty> allFields = MetadataServiceHelper.getDataEntityType(formId).getAllFields();
-            IDataEntityProperty iDataEntityProperty = allFields.get(refDisplayProp);
-            // If the display property is not in that map, baseDataPropName is left out but
-            // baseDataPropNumber is still written.
-            if (iDataEntityProperty != null) {
-                items.put("baseDataPropName", iDataEntityProperty.getDisplayName().getLocaleValue());
+            EntityMetadata refBaseEntityMeta = basedataField.getRefBaseEntityMeta();
+            // Without that entity's metadata, or if the display property is not in that map,
+            // baseDataPropName is left out but baseDataPropNumber is still written.
+            if (refBaseEntityMeta != null) {
+                String formId = refBaseEntityMeta.getKey();
+                Map<String, IDataEntityProperty> allFields = MetadataServiceHelper.getDataEntityType(formId).getAllFields();
+                IDataEntityProperty iDataEntityProperty = allFields.get(refDisplayProp);
+                if (iDataEntityProperty != null) {
+                    items.put("baseDataPropName", iDataEntityProperty.getDisplayName().getLocaleValue());
+                }
             }
         }
 

@@ -429,7 +429,8 @@ public class BizModelRecordDomainServiceImpl implements IBizModelRecordDomainSer
                 DynamicObject queryEntityEntry = new DynamicObject(sqlEntryEntityType);
                 // Names combine the entity number with the run timestamp; if the same number
                 // occurs again in dataList, getFileName adds a numeric suffix.
-                queryEntityEntry.set("sqlname", getFileName(dataBo.getNumber()+'_'+dataFormat,indexMap) + SUFFIX_SQL);
+                String sqlName = getFileName(dataBo.getNumber()+'_'+dataFormat,indexMap) + SUFFIX_SQL;
+                queryEntityEntry.set("sqlname", sqlName);
                 DynamicObject sqlAppObj = new DynamicObject(MetadataUtils.getMainEntityType("bos_devportal_bizapp"));
                 // The app comes from the entity-to-app map. When the map holds no app for this
                 // entity, the primary key is empty and the entry is not added.
@@ -441,8 +442,7 @@ public class BizModelRecordDomainServiceImpl implements IBizModelRecordDomainSer
                     // The SQL text is stored under <app number>/preinsdata/, and only the returned
                     // relative path is kept.
                     String presetPath = iFilePackageDomainService.getPresetPath(metePreInsDataSb.toString(),
-                            entityType.getBizAppNumber() + PRE_INS_DATA_PATH
-                                    + getFileName(dataBo.getNumber()+'_'+dataFormat,indexMap) + SUFFIX_SQL);
+                            entityType.getBizAppNumber() + PRE_INS_DATA_PATH + sqlName);
                     queryEntityEntry.set("urlpath", contextUrl + presetPath);
                     queryEntityEntryCollection.add(queryEntityEntry);
                 }
@@ -688,8 +688,13 @@ public class BizModelRecordDomainServiceImpl implements IBizModelRecordDomainSer
             if (CollectionUtils.isEmpty(waitDeleteIdList)) {
                 return;
             }
-            // Ids are joined without quotes here, whatever the primary key type.
-            sb.append(Q_FILTER_STRING).append(Joiner.on(',').join(waitDeleteIdList)).append(')');
+            // As in buildSql, ids are written bare when the primary key type is long and quoted
+            // otherwise.
+            if ("long".equals(entityType.getPrimaryKey().getPropertyType().getSimpleName())) {
+                sb.append(Q_FILTER_STRING).append(Joiner.on(',').join(waitDeleteIdList)).append(')');
+            } else {
+                sb.append(Q_FILTER_STRING).append("'").append(Joiner.on("','").join(waitDeleteIdList)).append("'").append(')');
+            }
             String metePreInsDataString = "";
             // 存在子单据
             List<PresetDataResultBo> subDataList = it.getSubDataList();

@@ -129,10 +129,10 @@ public class EntityCardDomainServiceImpl implements IEntityCardDomainService {
 
     @Override
     public void deleteByLogicEntityIds(Set<Long> logicEntityIdSet) {
-        // Cards are removed where the id is the card's own entity, but relation rows only where
-        // the id is on the related side; relation rows whose logicentity is in the set are not
-        // deleted here.
+        // Cards are removed where the id is the card's own entity, and relation rows where the id
+        // is on either side.
         entityCardEntryService.deleteByFilter(new QFilter("logicentity", QCP.in, logicEntityIdSet).toArray());
-        entityRelCardEntityService.deleteByFilter(new QFilter("rellogicentity", QCP.in, logicEntityIdSet).toArray());
+        entityRelCardEntityService.deleteByFilter(new QFilter("rellogicentity", QCP.in, logicEntityIdSet)
+                .or(new QFilter("logicentity", QCP.in, logicEntityIdSet)).toArray());
     }
 }

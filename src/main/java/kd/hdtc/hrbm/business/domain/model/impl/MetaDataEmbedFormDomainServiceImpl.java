@@ -59,7 +59,7 @@ public class MetaDataEmbedFormDomainServiceImpl implements IMetaDataEmbedFormDom
                     }
                     EmbedMetaDataBean bean = new EmbedMetaDataBean();
                     // 如果引用表单为多视图框架
-                    if ("hom_multiembedframe".equals(showParam.get("RefFormNumber").toString())) {
+                    if ("hom_multiembedframe".equals(showParam.get("RefFormNumber"))) {
                         Object paramItems = showParam.get("ParamItems");
                         if (!(paramItems instanceof List)) {
                             return null;
@@ -78,7 +78,7 @@ public class MetaDataEmbedFormDomainServiceImpl implements IMetaDataEmbedFormDom
                                 // Each detailpage entry costs one extra metadata lookup, because
                                 // the entity id is taken from that form's own designer metadata.
                                 Map<String, Object> metaDataMap = formMetaMap(embMetaDataNumber);
-                                bean.setRefEntityId(metaDataMap.get("EntityId").toString());
+                                bean.setRefEntityId(Objects.toString(metaDataMap.get("EntityId"), ""));
                             }
                         }
                     } else {
@@ -144,10 +144,11 @@ public class MetaDataEmbedFormDomainServiceImpl implements IMetaDataEmbedFormDom
         Map<String, Object> metaDataMap = formMetaMap(metaDataNumber);
         // InheritPath is a comma-separated list. The form's own EntityId is appended so that a
         // view whose entity is the logic entity itself also matches. For example, InheritPath
-        // "a,b" with EntityId "c" gives [a,b,c], and logicEntity "c" matches.
-        String[] inheritPath = metaDataMap.get("InheritPath").toString().split(",");
+        // "a,b" with EntityId "c" gives [a,b,c], and logicEntity "c" matches. A view without
+        // designer metadata gives two empty entries and matches nothing.
+        String[] inheritPath = Objects.toString(metaDataMap.get("InheritPath"), "").split(",");
         List<String> inheritPathList = new ArrayList<>(Arrays.asList(inheritPath));
-        inheritPathList.add(metaDataMap.get("EntityId").toString());
+        inheritPathList.add(Objects.toString(metaDataMap.get("EntityId"), ""));
         if (inheritPathList.contains(logicEntity)) {
             // 如果存在逻辑实体是父子实体，代表存在视图
             embedMetaDataBean.setIsEmbedForm(true);

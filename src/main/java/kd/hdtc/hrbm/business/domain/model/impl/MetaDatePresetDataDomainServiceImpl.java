@@ -534,6 +534,10 @@ public class MetaDatePresetDataDomainServiceImpl implements IMetaDataPresetDataD
         int size = rsmd.getColumnCount();
         for (int i = 1; i <= size; i++) {
             int columnType = rsmd.getColumnType(i);
+            // 有小数位的NUMERIC字段（如金额）按小数输出
+            if (columnType == Types.NUMERIC && rsmd.getScale(i) > 0) {
+                columnType = Types.DECIMAL;
+            }
             String columnName = rsmd.getColumnName(i);
             switch (columnType) {
                 case Types.NVARCHAR:
@@ -622,7 +626,7 @@ public class MetaDatePresetDataDomainServiceImpl implements IMetaDataPresetDataD
         for (int i = 0; i < MetaDatePresetDataDomainServiceImpl.PRE_DEFAULT_USER_STR.length; i++) {
             if (columnName.equalsIgnoreCase(MetaDatePresetDataDomainServiceImpl.PRE_DEFAULT_USER_STR[i])) {
                 columnVal = MetaDatePresetDataDomainServiceImpl.DEFAULT_USERID;
-            } else if (columnName.equals("fdisablerid")) {
+            } else if (columnName.equalsIgnoreCase("fdisablerid")) {
                 // fdisablerid字段默认值为0
                 columnVal = MetaDatePresetDataDomainServiceImpl.DEFAULT_VALUE_ZERO;
             }

@@ -128,9 +128,10 @@ public class TempMappingDomainServiceImpl implements ITempMappingDomainService {
             return "";
         }
         DynamicObject tempDyc = getTempMappingById(tempMappingId);
-        DynamicObject templateEntity = tempDyc.getDynamicObject("template");
-        // Returns the id of the referenced template, not the mapping's own id.
-        return templateEntity.getString("id");
+        DynamicObject templateEntity = tempDyc == null ? null : tempDyc.getDynamicObject("template");
+        // Returns the id of the referenced template, not the mapping's own id; an empty string when
+        // there is no such mapping or template.
+        return templateEntity == null ? "" : templateEntity.getString("id");
     }
 
     @Override

@@ -84,4 +84,22 @@ class MetaDataFieldParserFactoryTest {
         EntityItem<?> phone = all.stream().filter(item -> "phone".equals(item.getKey())).findFirst().get();
         assertEquals(TextMetaDataFieldParser.class, MetaDataFieldParserFactory.getMetaDataFieldParserByFieldType(phone).getClass());
     }
+
+    @Test
+    void fieldsReferencingAnEntityWhoseMetadataIsGoneStillGetTheirConfig() {
+        Store.reset();
+        Schemas.register(JSON.parseObject("{\"number\": \"test_gone\", \"name\": \"已删\", \"table\": \"t_test_gone\", \"fields\": {}}"));
+        Schemas.register(JSON.parseObject("{\"number\": \"test_refs\", \"name\": \"引用\", \"table\": \"t_test_refs\", \"fields\": {"
+            + "\"gone\": \"ref:test_gone\", \"gones\": \"mulref:test_gone\", \"gonenumber\": {\"type\": \"text\", \"field\":"
+            + " \"BasedataPropField\", \"column\": \"\", \"refBaseField\": \"gone\", \"refDisplayProp\": \"number\"}}}", Feature.OrderedField));
+        List<EntityItem<?>> all = ((EntityMetadata) MetadataDao.readRuntimeMeta(MetadataDao.getIdByNumber("test_refs",
+            MetaCategory.Entity), MetaCategory.Entity)).getItems();
+        String goneId = MetadataDao.getIdByNumber("test_gone", MetaCategory.Entity);
+        MetadataDao.deleteMetadata(goneId, false);
+
+        Map<String, String[]> fields = roundTrips(all);
+        assertEquals(goneId, new BaseDataMetaDataFieldParser().parseItems(fields.get("gones")[0]).get("value"));
+        assertEquals("gone", fields.get("gonenumber")[1]);
+        assertEquals("number", new BaseDataPropMetaDataFieldParser().parseItems(fields.get("gonenumber")[0]).get("baseDataPropNumber"));
+    }
 }

@@ -95,6 +95,13 @@ class LogicEntityPageSourceBoBuilderTest {
         assertEquals(List.of(2, 3, 4, 5), rows.stream().map(row -> row.getInt("eindex")).collect(Collectors.toList()));
         assertEquals(Map.of("scale", 2), JSON.parseObject(rows.get(3).getString("fieldconfig")));
         assertEquals("2", rows.get(3).getString("fieldextattrname"));
+
+        // 不继承其他单据的预置单据
+        param.getCustomParamMap().put("selectedExtBillNumber", "test_billtpl");
+        param.setDataModel(logicEntityPage());
+        LogicEntityPageSourceBoBuilder.build(param).getHandleDataModelBizCaseBo().handle();
+        assertEquals(List.of(false, false), param.getDataModel().getDataEntity(true).getDynamicObjectCollection("entryentity")
+            .stream().map(row -> row.getBoolean("extend")).collect(Collectors.toList()));
     }
 
     @Test

@@ -18,11 +18,14 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
+import com.alibaba.fastjson.JSONObject;
+
 import kd.bos.cache.TempFileCache;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.StandinFormView;
 import kd.bos.orm.query.QFilter;
 import kd.bos.standin.Orm;
+import kd.bos.standin.Schemas;
 import kd.bos.standin.Store;
 import kd.hdtc.hrbm.business.common.ServiceFactory;
 import kd.hdtc.hrbm.business.domain.model.IBizModelRecordDomainService;
@@ -132,6 +135,21 @@ class BizModelRecordDomainServiceImplTest {
         Store.execute(unzip(TempFileCache.get(view.getOpenedUrls().get(0)))
             .get("hrbm/preinsdata/hrbm_preinsdata_delete.sql"));
         assertEquals(List.of("b"), entryKeys(f.generated.getPkValue()));
+    }
+
+    @Test
+    void rollbackOfRecordedRowsWithTextIdsFindsThoseRows() throws Exception {
+        RecordFixture f = new RecordFixture();
+        Schemas.register(new JSONObject(Map.of("number", "test_textpk", "name", "文本主键", "table", "t_test_textpk", "pk", "text",
+            "app", "hrbm", "fields", Map.of("name", "text"))));
+        DynamicObject row = save("test_textpk", "name", "T1");
+        records.saveBizModelRecord(f.run("hrbm_logicentity", List.of(preset("test_textpk", row.getPkValue()))));
+        StandinFormView view = new StandinFormView();
+
+        records.downloadRollbackStrByIds(List.of(records().get(0).getPkValue()), view);
+
+        String script = unzip(TempFileCache.get(view.getOpenedUrls().get(0))).get("hrbm/preinsdata/hrbm_preinsdata_delete.sql");
+        assertTrue(script.contains("DELETE FROM T_TEST_TEXTPK WHERE fid =") && script.contains((String) row.getPkValue()));
     }
 
     @Test

@@ -5,19 +5,24 @@ import static kd.hdtc.hrbm.business.domain.model.impl.RecordFixture.exists;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+
+import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.db.DB;
 import kd.bos.db.DBRoute;
 import kd.bos.orm.query.QFilter;
 import kd.bos.standin.Orm;
+import kd.bos.standin.Schemas;
 import kd.bos.standin.Store;
 import kd.hdtc.hrbm.business.common.ServiceFactory;
 import kd.hdtc.hrbm.business.domain.model.IMetaDataPresetDataDomainService;
+import kd.hdtc.hrbm.business.domain.model.ModelFixture;
 
 class MetaDatePresetDataDomainServiceImplTest {
 
@@ -40,6 +45,20 @@ class MetaDatePresetDataDomainServiceImplTest {
         assertEquals(List.of("a", "b"), entryKeys(id));
         assertEquals(0L, Orm.loadById("hrbm_logicentity", id).getLong("disabler"));
         assertEquals(1L, Orm.loadById("hrbm_logicentity", id).getLong("creator"));
+    }
+
+    @Test
+    void presetDataScriptKeepsTheFractionOfADecimalColumnTheDriverReportsAsNumeric() {
+        Store.reset();
+        Schemas.register(new JSONObject(Map.of("number", "test_amount", "name", "金额", "table", "t_test_amount",
+            "fields", Map.of("amount", "decimal"))));
+        Object id = ModelFixture.save("test_amount", "amount", new BigDecimal("12.5")).getPkValue();
+        Store.execute("alter table t_test_amount alter column famount numeric(23,10)");
+
+        String script = presetData.getPresetDataString("test_amount", "fid in (" + id + ")");
+        Store.execute(script);
+
+        assertEquals(0, new BigDecimal("12.5").compareTo((BigDecimal) Orm.loadById("test_amount", id).get("amount")));
     }
 
     @Test

@@ -79,7 +79,7 @@ public class ExtBillImportHandleDataModelBizBo extends AbstractHandleDataModelBi
         // non-empty field name and are neither an entry nor inside one. For example, a header
         // field declared directly on the bill is kept, while a field whose parent id is an entry
         // id is dropped.
-        Set<String> nonInheritKeySet = items.stream().filter(item -> !item.isInherit() && !(item instanceof EntryEntity) && !HRStringUtils.isEmpty(((Field) item).getFieldName()) &&
+        Set<String> nonInheritKeySet = items.stream().filter(item -> !item.isInherit() && item instanceof Field && !(item instanceof EntryEntity) && !HRStringUtils.isEmpty(((Field) item).getFieldName()) &&
                 !entryEntityIdSet.contains(item.getId()) && !entryEntityIdSet.contains(item.getParentId()))
                 .map(EntityItem::getKey).collect(Collectors.toSet());
         // Every row gets ecusstatus 1, whatever its key. extend is changed only for rows whose

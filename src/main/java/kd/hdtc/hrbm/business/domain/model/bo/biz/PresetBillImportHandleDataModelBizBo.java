@@ -88,7 +88,7 @@ public class PresetBillImportHandleDataModelBizBo extends AbstractHandleDataMode
         // Collects keys of non-inherited items with a non-empty field name that are neither
         // entries nor children of an entry. A header field declared on the bill itself is kept; a
         // field inside an entry is not.
-        Set<String> nonInheritKeySet = items.stream().filter(item -> !item.isInherit() && !(item instanceof EntryEntity) && !HRStringUtils.isEmpty(((Field) item).getFieldName()) &&
+        Set<String> nonInheritKeySet = items.stream().filter(item -> !item.isInherit() && item instanceof Field && !(item instanceof EntryEntity) && !HRStringUtils.isEmpty(((Field) item).getFieldName()) &&
                 !entryEntityIdSet.contains(item.getId()) && !entryEntityIdSet.contains(item.getParentId()))
                 .map(EntityItem::getKey).collect(Collectors.toSet());
         // All rows get ecusstatus 1. Only rows whose epropkey matches a collected key have extend
