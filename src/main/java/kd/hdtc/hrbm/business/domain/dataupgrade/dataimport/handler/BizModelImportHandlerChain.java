@@ -538,7 +538,6 @@ public class BizModelImportHandlerChain implements DataUpgradeConstants {
         option.setVariableValue("skipCheckDataPermission", Boolean.TRUE.toString());
         // 执行
         OperationResult operationResult;
-        Map<String, String> opResultMap = new HashMap<>(16);
         try {
             operationResult = OperationServiceHelper.executeOperate(
                     operationKey, entityNumber, params.toArray(new DynamicObject[0]), option);
