@@ -206,8 +206,8 @@ public class BizModelRecordDomainServiceImpl implements IBizModelRecordDomainSer
         // A record is keyed by the pair of base data type and business model, so repeated saves
         // for the same pair update one row instead of adding another.
         QFilter basedataTypeQFilter = new QFilter("basedatatype", "=", bizModelRecordBo.getBaseDatatype());
-        QFilter biz = new QFilter("bizmodel", "=", bizModelRecordBo.getBizModelId());
-        DynamicObject bizModelDy = iBizModelRecordEntityService.queryOne(QUERY_FIELD, basedataTypeQFilter.and(biz).toArray());
+        QFilter bizModelQFilter = new QFilter("bizmodel", "=", bizModelRecordBo.getBizModelId());
+        DynamicObject bizModelDy = iBizModelRecordEntityService.queryOne(QUERY_FIELD, basedataTypeQFilter.and(bizModelQFilter).toArray());
         DataResultBo dataResultBo = new DataResultBo();
         // Stored results are replayed into an empty DataResultBo so they can be merged with the
         // incoming ones. With no stored record, or an empty result, the merge receives an empty
@@ -221,20 +221,20 @@ public class BizModelRecordDomainServiceImpl implements IBizModelRecordDomainSer
         DataResultBo dataResultBoNew = bizModelRecordBo.getDataResultBo();
         // A new record object is built only when no row exists for the key; otherwise the loaded
         // one is updated in place, so save writes back to the same primary key.
-        DynamicObject dyn = bizModelDy == null ? new DynamicObject(EntityMetadataCache.getDataEntityType("hrbm_bizmodelrecord"))
+        DynamicObject bizModelRecord = bizModelDy == null ? new DynamicObject(EntityMetadataCache.getDataEntityType("hrbm_bizmodelrecord"))
                 : bizModelDy;
-        dyn.set("bizmodel",bizModelRecordBo.getBizModelId());
-        dyn.set("basedatatype",bizModelRecordBo.getBaseDatatype());
-        dyn.set("modifier", RequestContext.get().getCurrUserId());
-        dyn.set("modifytime",new Date());
+        bizModelRecord.set("bizmodel",bizModelRecordBo.getBizModelId());
+        bizModelRecord.set("basedatatype",bizModelRecordBo.getBaseDatatype());
+        bizModelRecord.set("modifier", RequestContext.get().getCurrUserId());
+        bizModelRecord.set("modifytime",new Date());
         // The merge runs on the incoming DataResultBo, and its JSON form becomes the stored
         // result.
         dataResultBoNew.mergeDataResult(dataResultBo);
-        dyn.set("result",dataResultBoNew.resultDataBoToJson());
+        bizModelRecord.set("result",dataResultBoNew.resultDataBoToJson());
         // Records written here are already in the current format, so getJsonInfoByRecords will not
         // upgrade them again.
-        dyn.set("lastestversion", "1");
-        return iBizModelRecordEntityService.save(dyn);
+        bizModelRecord.set("lastestversion", "1");
+        return iBizModelRecordEntityService.save(bizModelRecord);
     }
 
     @Override
@@ -299,11 +299,11 @@ public class BizModelRecordDomainServiceImpl implements IBizModelRecordDomainSer
         IDataModel dataModel = newView.getModel();
         // Data for the pack form: the generated SQL entries and the patch flag become its model
         // data before the tree is driven.
-        DynamicObject dyn = new DynamicObject(MetadataServiceHelper.getDataEntityType("bos_devp_madeapppack_inh1"));
-        DynamicObjectCollection sqlEntryCollection = buildSqlEntryCollection(dataList, dyn,bizAppIdMap);
-        dyn.set("sqlentryentity", sqlEntryCollection);
-        dyn.set("patchchecked", true);
-        dataModel.createNewData(dyn);
+        DynamicObject appPackData = new DynamicObject(MetadataServiceHelper.getDataEntityType("bos_devp_madeapppack_inh1"));
+        DynamicObjectCollection sqlEntryCollection = buildSqlEntryCollection(dataList, appPackData,bizAppIdMap);
+        appPackData.set("sqlentryentity", sqlEntryCollection);
+        appPackData.set("patchchecked", true);
+        dataModel.createNewData(appPackData);
         newView.getPageCache().put("selectappids", SerializationUtils.toJsonString(bizAppIdList));
         // Tree selection and the confirm click run on the in-memory view, and any download URL it
         // yields opens in the caller's view; the in-memory view is closed afterwards.
@@ -361,11 +361,11 @@ public class BizModelRecordDomainServiceImpl implements IBizModelRecordDomainSer
      */
     private static void addAllTreeNodes(List<TreeNode> treeNodeList, TreeNode treeNode) {
         treeNodeList.add(treeNode);
-        List<TreeNode> childrens = treeNode.getChildren();
-        if (CollectionUtils.isEmpty(childrens)) {
+        List<TreeNode> children = treeNode.getChildren();
+        if (CollectionUtils.isEmpty(children)) {
             return;
         }
-        for (TreeNode child : childrens) {
+        for (TreeNode child : children) {
             addAllTreeNodes(treeNodeList, child);
         }
     }
@@ -384,10 +384,10 @@ public class BizModelRecordDomainServiceImpl implements IBizModelRecordDomainSer
         List<Object> objectList = newView.getActionResult();
         // Only the first action whose a key is openUrl is used; the first element of its p list is
         // the URL.
-        for (Object obj : objectList) {
-            Map<String, Object> map = (Map<String, Object>)obj;
-            if (map.get("a").equals("openUrl")) {
-                String url = (String)((List)map.get("p")).get(0);
+        for (Object actionResult : objectList) {
+            Map<String, Object> action = (Map<String, Object>)actionResult;
+            if (action.get("a").equals("openUrl")) {
+                String url = (String)((List)action.get("p")).get(0);
                 view.openUrl(url);
                 break;
             }
@@ -399,10 +399,10 @@ public class BizModelRecordDomainServiceImpl implements IBizModelRecordDomainSer
      *
      * @param dataList 数据信息
      * @param dynamicObject 动态对象
-     * @param map 实体编码与应用ID映射
+     * @param bizAppIdMap 实体编码与应用ID映射
      * @return 单据体信息
      */
-    private DynamicObjectCollection buildSqlEntryCollection(List<PresetDataResultBo> dataList, DynamicObject dynamicObject, Map<String, String> map) {
+    private DynamicObjectCollection buildSqlEntryCollection(List<PresetDataResultBo> dataList, DynamicObject dynamicObject, Map<String, String> bizAppIdMap) {
         // Each download URL is the domain context URL followed by the relative path returned when
         // the SQL text is stored as a file.
         String contextUrl = UrlService.getDomainContextUrl();
@@ -412,7 +412,7 @@ public class BizModelRecordDomainServiceImpl implements IBizModelRecordDomainSer
         // 文件名序号
         Map<String,Integer> indexMap = new HashMap<>(16);
         // sql文件名称
-        String dataFormat = HRDateTimeUtils.format(new Date(), "yyyyMMddHHmmss");
+        String timestamp = HRDateTimeUtils.format(new Date(), "yyyyMMddHHmmss");
         // 黑名单
         Set<String> dataLoadBlackSet= iBaseConfigDomainService.getValueSetByKey("SHOW_DATA_LOAD_BLACK",",");
         // Entity numbers listed in the SHOW_DATA_LOAD_BLACK configuration are skipped entirely.
@@ -424,24 +424,24 @@ public class BizModelRecordDomainServiceImpl implements IBizModelRecordDomainSer
             MainEntityType entityType = MetadataUtils.getMainEntityType(number);
             // Builds insert and rollback text for this entity's recorded ids. When the text is
             // empty there were no ids, and only a warning is logged.
-            StringBuilder metePreInsDataSb = getPresetDataSql(dataBo);
-            if (metePreInsDataSb.length() > 0) {
+            StringBuilder metaPreInsDataSb = getPresetDataSql(dataBo);
+            if (metaPreInsDataSb.length() > 0) {
                 DynamicObject queryEntityEntry = new DynamicObject(sqlEntryEntityType);
                 // Names combine the entity number with the run timestamp; if the same number
                 // occurs again in dataList, getFileName adds a numeric suffix.
-                String sqlName = getFileName(dataBo.getNumber()+'_'+dataFormat,indexMap) + SUFFIX_SQL;
+                String sqlName = getFileName(dataBo.getNumber()+'_'+timestamp,indexMap) + SUFFIX_SQL;
                 queryEntityEntry.set("sqlname", sqlName);
                 DynamicObject sqlAppObj = new DynamicObject(MetadataUtils.getMainEntityType("bos_devportal_bizapp"));
                 // The app comes from the entity-to-app map. When the map holds no app for this
                 // entity, the primary key is empty and the entry is not added.
-                sqlAppObj.set("id", map.get(dataBo.getNumber()));
+                sqlAppObj.set("id", bizAppIdMap.get(dataBo.getNumber()));
                 if (!ObjectUtils.isEmpty(sqlAppObj.getPkValue())) {
                     queryEntityEntry.set("sqlapp", sqlAppObj);
                     queryEntityEntry.set("dbtype", "KSQL");
                     queryEntityEntry.set("sqlfiletype", "preinsdata");
                     // The SQL text is stored under <app number>/preinsdata/, and only the returned
                     // relative path is kept.
-                    String presetPath = iFilePackageDomainService.getPresetPath(metePreInsDataSb.toString(),
+                    String presetPath = iFilePackageDomainService.getPresetPath(metaPreInsDataSb.toString(),
                             entityType.getBizAppNumber() + PRE_INS_DATA_PATH + sqlName);
                     queryEntityEntry.set("urlpath", contextUrl + presetPath);
                     queryEntityEntryCollection.add(queryEntityEntry);
@@ -489,8 +489,8 @@ public class BizModelRecordDomainServiceImpl implements IBizModelRecordDomainSer
             MainEntityType entityType = MetadataUtils.getMainEntityType(number);
             for (int i = 0; i < size; i++) {
                 int startIndex = i * 10000;
-                int nexIndex = i * 10000 + 10000;
-                int endIndex = nexIndex > total ? total : nexIndex;
+                int nextIndex = i * 10000 + 10000;
+                int endIndex = nextIndex > total ? total : nextIndex;
                 List<Object> subList = idList.subList(startIndex, endIndex);
                 // Ids are written bare when the primary key type is long and quoted otherwise; for
                 // example, ids a and b become fid in ('a','b').
@@ -520,17 +520,17 @@ public class BizModelRecordDomainServiceImpl implements IBizModelRecordDomainSer
         // The first call for a name returns it unchanged and stores a start count. Each later call
         // returns name_<stored count> and increments the count; for example, a stored 3 returns
         // abc_3 and stores 4.
-        Integer info = indexMap.get(number);
-        if (info != null) {
+        Integer index = indexMap.get(number);
+        if (index != null) {
             StringBuilder stringBuilder = new StringBuilder();
-            indexMap.put(number,ConvertUtils.toInt(info) + 1);
+            indexMap.put(number,ConvertUtils.toInt(index) + 1);
             return stringBuilder
                     .append(number)
                     .append('_')
-                    .append(info)
+                    .append(index)
                     .toString();
         } else {
-            indexMap.put(number,ConvertUtils.toInt(info) + 1);
+            indexMap.put(number,ConvertUtils.toInt(index) + 1);
             return number;
         }
     }
@@ -647,13 +647,13 @@ public class BizModelRecordDomainServiceImpl implements IBizModelRecordDomainSer
         // resolved to app numbers, which name the rollback folders and files.
         DynamicObject[] metas = iMetadataDomainService
                 .getBosFormMetaByEntityNumbers(entityNumberList.stream().collect(Collectors.toList()));
-        Set<String> metaDataIds =
+        Set<String> bizAppIds =
                 Arrays.stream(metas).map(it -> it.getString("bizappid")).collect(Collectors.toSet());
-        DynamicObject[] bizApps = iMetadataDomainService.getBosFormBizAppNumberByBizAppIds(metaDataIds);
+        DynamicObject[] bizApps = iMetadataDomainService.getBosFormBizAppNumberByBizAppIds(bizAppIds);
         Map<String, String> bizAppMap =
                 Arrays.stream(bizApps).collect(Collectors.toMap(it -> it.getString("id"), it -> it.getString("number")));
         List<String> rollbackPathList = new ArrayList<>(10);
-        Map<String, List<String>> bizAppAndSqlResultMap = Maps.newHashMapWithExpectedSize(metaDataIds.size());
+        Map<String, List<String>> bizAppAndSqlResultMap = Maps.newHashMapWithExpectedSize(bizAppIds.size());
         // Each form gets a metadata delete block with its own header, and the blocks are grouped
         // by app number so that each app gets one file.
         Arrays.stream(metas).forEach(it -> {
@@ -695,7 +695,7 @@ public class BizModelRecordDomainServiceImpl implements IBizModelRecordDomainSer
             } else {
                 sb.append(Q_FILTER_STRING).append("'").append(Joiner.on("','").join(waitDeleteIdList)).append("'").append(')');
             }
-            String metePreInsDataString = "";
+            String metaPreInsDataString = "";
             // 存在子单据
             List<PresetDataResultBo> subDataList = it.getSubDataList();
             // When entry-level results exist, only matching entry rows are targeted, using one
@@ -704,10 +704,10 @@ public class BizModelRecordDomainServiceImpl implements IBizModelRecordDomainSer
             if (CollectionUtils.isNotEmpty(it.getSubDataList())) {
                 // 构建子单据过滤条件
                 Map<String, String> entryQFilter = buildEntryFilter(entityType, subDataList);
-                metePreInsDataString = metaDataPresetDataDomainService.getPresetDataRollbackStringOnlyEntry(it.getNumber(),
+                metaPreInsDataString = metaDataPresetDataDomainService.getPresetDataRollbackStringOnlyEntry(it.getNumber(),
                         sb.toString(), entryQFilter);
             } else {
-                metePreInsDataString = metaDataPresetDataDomainService.getPresetDataRollbackString(it.getNumber(), sb.toString());
+                metaPreInsDataString = metaDataPresetDataDomainService.getPresetDataRollbackString(it.getNumber(), sb.toString());
             }
             // getFileName keeps block headers distinct when an entity number occurs more than
             // once, e.g. t_abc_preinsdata_delete.sql and then t_abc_<n>_preinsdata_delete.sql.
@@ -716,7 +716,7 @@ public class BizModelRecordDomainServiceImpl implements IBizModelRecordDomainSer
             // Blocks are grouped by the entity's app number, which gives one preinsdata rollback
             // file per app.
             List<String> sqlResultList = bizAppAndDataResultMap.computeIfAbsent(entityType.getBizAppNumber(), k -> new ArrayList<>());
-            sqlResultList.add(sqlResultStr(tableStr, metePreInsDataString));
+            sqlResultList.add(sqlResultStr(tableStr, metaPreInsDataString));
         });
         // 生成预制数据回滚文件
         for (Map.Entry<String, List<String>> rollbackDataMap : bizAppAndDataResultMap.entrySet()) {
@@ -800,14 +800,14 @@ public class BizModelRecordDomainServiceImpl implements IBizModelRecordDomainSer
             if (CollectionUtils.isEmpty(finalProp)) {
                 continue;
             }
-            DynamicObject[] dynList = hrBaseServiceHelper.loadDynamicObjectArray(ids.toArray(new Object[0]));
+            DynamicObject[] dataEntities = hrBaseServiceHelper.loadDynamicObjectArray(ids.toArray(new Object[0]));
             // Sub-results are grouped by entry name, since several may refer to the same entry.
             Map<String, List<PresetDataResultBo>> subDataMap =
                     subDataList.stream().collect(Collectors.groupingBy(PresetDataResultBo::getNumber));
-            for (DynamicObject dyn : dynList) {
-                finalProp.forEach(prop -> removeEntryPropData(prop, subDataMap, dyn));
+            for (DynamicObject dataEntity : dataEntities) {
+                finalProp.forEach(prop -> removeEntryPropData(prop, subDataMap, dataEntity));
             }
-            hrBaseServiceHelper.save(dynList);
+            hrBaseServiceHelper.save(dataEntities);
         }
     }
 
@@ -815,7 +815,7 @@ public class BizModelRecordDomainServiceImpl implements IBizModelRecordDomainSer
      * Collects all ids recorded for this entry and removes the entry rows whose id matches. Both
      * sides are compared as strings, so numeric and text ids still match.
      */
-    private void removeEntryPropData(String prop, Map<String, List<PresetDataResultBo>> subDataMap, DynamicObject dyn) {
+    private void removeEntryPropData(String prop, Map<String, List<PresetDataResultBo>> subDataMap, DynamicObject dataEntity) {
         List<PresetDataResultBo> subList = subDataMap.get(prop);
         if (CollectionUtils.isEmpty(subList)) {
             return;
@@ -826,7 +826,7 @@ public class BizModelRecordDomainServiceImpl implements IBizModelRecordDomainSer
                 subData.addAll(sub.getIdOnlyList());
             }
         });
-        DynamicObjectCollection collectionData = dyn.getDynamicObjectCollection(prop);
+        DynamicObjectCollection collectionData = dataEntity.getDynamicObjectCollection(prop);
         if (CollectionUtils.isEmpty(subData) || CollectionUtils.isEmpty(collectionData)) {
             return;
         }
@@ -911,11 +911,11 @@ public class BizModelRecordDomainServiceImpl implements IBizModelRecordDomainSer
      * Puts a dashed header line naming the file in front of one script, so several scripts can
      * share one output file and stay distinguishable.
      */
-    private String sqlResultStr(String tableStr, String RollbackContentString) {
+    private String sqlResultStr(String tableStr, String rollbackContentString) {
         StringBuilder stringBuilder = new StringBuilder("--------------------------------------------- ");
         stringBuilder.append(tableStr);
         stringBuilder.append(" ---------------------------------------------").append("\n");
-        stringBuilder.append(RollbackContentString);
+        stringBuilder.append(rollbackContentString);
         return stringBuilder.toString();
     }
 

@@ -158,7 +158,7 @@ public class LogicEntityDomainServiceImpl implements ILogicEntityDomainService {
      * 构造并保存逻辑实体及其关联的元数据
      */
     @Override
-    public DynamicObject structLogicEntityAndRel(String id, String curMainEntity, MainEntityType mainEntityType,
+    public DynamicObject structLogicEntityAndRel(String entityNumber, String curMainEntity, MainEntityType mainEntityType,
                                                  String curNodeId) {
         // The id is generated before saving so the relation row below can point to the new logic
         // entity without reading it back; the entity is saved first, then its relation.
@@ -172,11 +172,11 @@ public class LogicEntityDomainServiceImpl implements ILogicEntityDomainService {
         logicEntity.set("bizobj", ConvertUtils.toLong(curNodeId));
         // New records get type 10, cusstatus 1, enable 1 and status C; the index comes from
         // getLogicEntityIndex for the same business object, and controlentity from the base-data
-        // control check of the given id.
+        // control check of the given entity number.
         logicEntity.set("type", "10");
         logicEntity.set("isv", ISVService.getISVInfo().getId());
         logicEntity.set("index", getLogicEntityIndex(ConvertUtils.toLong(curNodeId)));
-        logicEntity.set("controlentity", BaseDataServiceHelper.checkBaseDataCtrl(id));
+        logicEntity.set("controlentity", BaseDataServiceHelper.checkBaseDataCtrl(entityNumber));
         logicEntity.set("cusstatus", "1");
         logicEntity.set("creator", currUserId);
         logicEntity.set("enable", "1");
@@ -317,8 +317,8 @@ public class LogicEntityDomainServiceImpl implements ILogicEntityDomainService {
      * Saves the given object as is, with no defaults filled in.
      */
     @Override
-    public void saveLogicEntity(DynamicObject dyc) {
-        this.logicEntityEntityService.save(dyc);
+    public void saveLogicEntity(DynamicObject logicEntity) {
+        this.logicEntityEntityService.save(logicEntity);
     }
 
     /**

@@ -41,15 +41,15 @@ public class LogicEntityRelDomainServiceImpl implements ILogicEntityRelDomainSer
     }
 
     @Override
-    public void saveLogicEntityRel(DynamicObject caseData, MainEntityType mainEntityType) {
+    public void saveLogicEntityRel(DynamicObject logicEntity, MainEntityType mainEntityType) {
         DynamicObject logicEntityRel;
-        // Works as an upsert keyed by caseData's id. With no row, a new one is created and stamped
+        // Works as an upsert keyed by logicEntity's id. With no row, a new one is created and stamped
         // with creator and creation time; otherwise the first returned row is reused and only
         // modifier and modify time are stamped.
-        DynamicObject[] logicEntityRels = logicEntityRelEntityService.queryLogicEntityRelByLogicEntityId(caseData.getLong("id"));
+        DynamicObject[] logicEntityRels = logicEntityRelEntityService.queryLogicEntityRelByLogicEntityId(logicEntity.getLong("id"));
         if (HRArrayUtils.isEmpty(logicEntityRels)) {
             logicEntityRel = logicEntityRelEntityService.generateEmptyDynamicObject();
-            logicEntityRel.set("logicentity", caseData);
+            logicEntityRel.set("logicentity", logicEntity);
             logicEntityRel.set("creator", RequestContext.get().getCurrUserId());
             logicEntityRel.set("createtime", new Date());
         } else {

@@ -107,7 +107,7 @@ public class MetaDatePresetDataDomainServiceImpl implements IMetaDataPresetDataD
     }
 
     @Override
-    public String getMetaRollbackContentString(String entityNUmber, String entityId) {
+    public String getMetaRollbackContentString(String entityNumber, String entityId) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("DELETE FROM T_META_BIZUNITRELFORM").append(" WHERE FFORMID = '").append(entityId)
                 .append("';\n");
@@ -121,9 +121,9 @@ public class MetaDatePresetDataDomainServiceImpl implements IMetaDataPresetDataD
         stringBuilder.append("DELETE FROM T_META_FORM WHERE FID = '").append(entityId).append("';\n");
         stringBuilder.append("DELETE FROM T_META_ENTITY WHERE FID = '").append(entityId).append("';\n");
 
-        stringBuilder.append("DELETE FROM T_META_ENTITYINFO WHERE FID = '").append(entityNUmber).append("';\n");
-        stringBuilder.append("DELETE FROM T_META_MAINENTITYINFO WHERE FID = '").append(entityNUmber).append("';\n");
-        stringBuilder.append("DELETE FROM T_META_MAINENTITYINFO_L WHERE FID = '").append(entityNUmber).append("';\n");
+        stringBuilder.append("DELETE FROM T_META_ENTITYINFO WHERE FID = '").append(entityNumber).append("';\n");
+        stringBuilder.append("DELETE FROM T_META_MAINENTITYINFO WHERE FID = '").append(entityNumber).append("';\n");
+        stringBuilder.append("DELETE FROM T_META_MAINENTITYINFO_L WHERE FID = '").append(entityNumber).append("';\n");
         stringBuilder.append("\n");
         return stringBuilder.toString();
     }
@@ -363,7 +363,7 @@ public class MetaDatePresetDataDomainServiceImpl implements IMetaDataPresetDataD
         if (CollectionUtils.isEmpty(metaDataConfigBo.getPkList())) {
             return KEY_EMPTY;
         }
-        String filed = metaDataConfigBo.getPkList().get(0).getAlias();
+        String field = metaDataConfigBo.getPkList().get(0).getAlias();
         String key = (metaDataConfigBo.getAppId() + "." + tableName
                 + "." + metaDataConfigBo.getPkList().get(0).getAlias())
                 .toUpperCase(Locale.ROOT);
@@ -372,7 +372,7 @@ public class MetaDatePresetDataDomainServiceImpl implements IMetaDataPresetDataD
             return KEY_EMPTY;
         }
         StringBuilder sb = new StringBuilder(WHERE_STRING);
-        buildInClause(sb, filed, list, params);
+        buildInClause(sb, field, list, params);
         return sb.toString();
     }
 
@@ -393,9 +393,9 @@ public class MetaDatePresetDataDomainServiceImpl implements IMetaDataPresetDataD
                 params.add(new SqlParameter(field, sqlType, val));
             }
         } else {
-            String str = values.stream().map(v -> v instanceof String ? "'" + v + "'" : String.valueOf(v))
+            String joinedValues = values.stream().map(v -> v instanceof String ? "'" + v + "'" : String.valueOf(v))
                     .collect(Collectors.joining(","));
-            sb.append(field).append(" in(").append(str).append(")");
+            sb.append(field).append(" in(").append(joinedValues).append(")");
         }
     }
 
@@ -406,10 +406,10 @@ public class MetaDatePresetDataDomainServiceImpl implements IMetaDataPresetDataD
      * @return 逗号分隔的查询字段名
      */
     private String getFieldKey(MetaDataConfigBo metaDataConfigBo) {
-        List<String> filedNameList = metaDataConfigBo.getPropList().stream().filter(Objects::nonNull)
+        List<String> fieldNameList = metaDataConfigBo.getPropList().stream().filter(Objects::nonNull)
                 .filter(arg -> !isIgnoreField(metaDataConfigBo, arg, metaDataConfigBo.getTableGroup()))
                 .map(arg -> arg.getAlias().toLowerCase(Locale.ROOT)).distinct().collect(Collectors.toList());
-        return String.join(",", filedNameList);
+        return String.join(",", fieldNameList);
     }
 
     /**
@@ -550,9 +550,9 @@ public class MetaDatePresetDataDomainServiceImpl implements IMetaDataPresetDataD
                     if (i == size) {
                         Object timeVal = rs.getTimestamp(i);
                         if (timeVal != null) {
-                            String tmpVal = timeVal.toString();
-                            tmpVal = tmpVal.substring(0, tmpVal.lastIndexOf('.'));
-                            insertSql.append("{ts'").append(tmpVal).append("'}").append(')').append(';').append('\n');
+                            String timeStr = timeVal.toString();
+                            timeStr = timeStr.substring(0, timeStr.lastIndexOf('.'));
+                            insertSql.append("{ts'").append(timeStr).append("'}").append(')').append(';').append('\n');
                         } else {
                             insertSql.append(timeVal).append(')').append(';').append('\n').append(' ');
                         }
@@ -560,9 +560,9 @@ public class MetaDatePresetDataDomainServiceImpl implements IMetaDataPresetDataD
                     } else {
                         Object timeVal = rs.getTimestamp(i);
                         if (timeVal != null) {
-                            String tmpVal = timeVal.toString();
-                            tmpVal = tmpVal.substring(0, tmpVal.lastIndexOf('.'));
-                            insertSql.append("{ts'").append(tmpVal).append("'}").append(',');
+                            String timeStr = timeVal.toString();
+                            timeStr = timeStr.substring(0, timeStr.lastIndexOf('.'));
+                            insertSql.append("{ts'").append(timeStr).append("'}").append(',');
                         } else {
                             insertSql.append(timeVal).append(',');
                         }
@@ -580,11 +580,11 @@ public class MetaDatePresetDataDomainServiceImpl implements IMetaDataPresetDataD
                     }
                     break;
                 case Types.DECIMAL:
-                    double v = rs.getDouble(i);
+                    double decimalValue = rs.getDouble(i);
                     if (i == size) {
-                        insertSql.append(v).append(')').append(';').append('\n');
+                        insertSql.append(decimalValue).append(')').append(';').append('\n');
                     } else {
-                        insertSql.append(v).append(',');
+                        insertSql.append(decimalValue).append(',');
                     }
                     break;
                 case Types.NCLOB:

@@ -95,7 +95,7 @@ public class PropRelPropDomainServiceImpl implements IPropRelPropDomainService {
             relDy.set("targetprop", dy.getLong("otherImportProp"));
             return relDy;
         }).collect(Collectors.toList());
-        Long currentId = RequestContext.get().getCurrUserId();
+        Long currUserId = RequestContext.get().getCurrUserId();
         // A candidate is dropped when the old link from the same source already has the same
         // target. Example: an old link 7→9 and a new one 7→9 is removed and nothing is saved for
         // it, while 7→12 is kept.
@@ -113,7 +113,7 @@ public class PropRelPropDomainServiceImpl implements IPropRelPropDomainService {
             } else {
                 // The creator is set only on links whose source had no old link, not on links that
                 // replace a changed target.
-                dy.set("creator", currentId);
+                dy.set("creator", currUserId);
                 return false;
             }
         });

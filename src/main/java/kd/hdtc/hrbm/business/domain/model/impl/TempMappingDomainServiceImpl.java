@@ -127,8 +127,8 @@ public class TempMappingDomainServiceImpl implements ITempMappingDomainService {
         if (tempMappingId == null || tempMappingId == 0) {
             return "";
         }
-        DynamicObject tempDyc = getTempMappingById(tempMappingId);
-        DynamicObject templateEntity = tempDyc == null ? null : tempDyc.getDynamicObject("template");
+        DynamicObject tempMapping = getTempMappingById(tempMappingId);
+        DynamicObject templateEntity = tempMapping == null ? null : tempMapping.getDynamicObject("template");
         // Returns the id of the referenced template, not the mapping's own id; an empty string when
         // there is no such mapping or template.
         return templateEntity == null ? "" : templateEntity.getString("id");

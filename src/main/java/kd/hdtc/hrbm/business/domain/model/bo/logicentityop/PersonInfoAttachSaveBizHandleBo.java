@@ -29,11 +29,11 @@ public class PersonInfoAttachSaveBizHandleBo implements ILogicEntitySaveBizHandl
         this.logicEntitySaveBizHandleBoParam = logicEntitySaveBizHandleBoParam;
     }
 
-    private void handlePersonInfoAttachEntry(DynamicObject dyc){
-        DynamicObject bizObj = dyc.getDynamicObject("bizobj");
+    private void handlePersonInfoAttachEntry(DynamicObject logicEntityDy){
+        DynamicObject bizObj = logicEntityDy.getDynamicObject("bizobj");
         // 只有员工信息有附件面板时，需要进行处理
         if (bizObj != null && "hrpi_employee".equals(bizObj.getString("number"))) {
-            DynamicObjectCollection propEntryEntity = dyc.getDynamicObjectCollection("entryentity");
+            DynamicObjectCollection propEntryEntity = logicEntityDy.getDynamicObjectCollection("entryentity");
             DynamicObject attachFieldRow = null;
             // The loop does not stop at the first match, so if several rows are AttachmentPanelAp,
             // the last one is used.
@@ -52,7 +52,7 @@ public class PersonInfoAttachSaveBizHandleBo implements ILogicEntitySaveBizHandl
             QFilter qFilter = new QFilter("deleted", "=", Boolean.TRUE);
             // The combined filter keeps only properties of this entity id that have the standard
             // attachment panel key and are marked deleted.
-            List<DynamicObject> attachPropList = propDomainService.getPropsByEntityIdAndQFilter(dyc.getLong("id"), propKeyFilter.and(qFilter), "index");
+            List<DynamicObject> attachPropList = propDomainService.getPropsByEntityIdAndQFilter(logicEntityDy.getLong("id"), propKeyFilter.and(qFilter), "index");
             // 如果不存在已删除的标准附件面板字段，则直接返回
             if (CollectionUtils.isEmpty(attachPropList)) {
                 return;
