@@ -37,5 +37,5 @@ public interface IBizObjDomainService {
 
     List<DynamicObject> getBizObjInfoByCloudId(Long cloudId);
 
-    DynamicObject addBizObjByBDLogicEntity(ILocaleString name, String number, Long appId);
+    DynamicObject addBizObjByBDLogicEntity(ILocaleString name, String number, Long cloudId);
 }

@@ -17,7 +17,7 @@ import kd.hdtc.hrdbs.common.pojo.metadata.TimeLineConfigParam;
 import kd.hr.hies.business.export.ExportHeaderWriterFormat;
 
 public interface ILogicEntityDomainService {
-    List<QFilter> getAddEntityMetadataF7QFilter(Long bizObjId);
+    List<QFilter> getAddEntityMetadataF7QFilter(Long logicEntityId);
 
     /**
      * The app id arrives here as a String, while business-object ids elsewhere in this interface
@@ -37,13 +37,13 @@ public interface ILogicEntityDomainService {
 
     DynamicObject getValidLogicEntityInfoById(Object id);
 
-    DynamicObject[] getLogicEntityBySubLogicEntity(Long bizObjId, Long logicEntityId);
+    DynamicObject[] getLogicEntityBySubLogicEntity(Long mainLogicEntityId, Long subLogicEntityId);
 
     DynamicObject[] getLogicEntityInfoByNumber(String number);
 
     void saveLogicEntity(DynamicObject logicEntity);
 
-    String getLogicEntityNumber(Long bizObjId, String number, Long parentId);
+    String getLogicEntityNumber(Long mainEntityId, String openType, Long nodeId);
 
     Integer getLogicEntityIndex(Long bizObjId);
 
@@ -54,9 +54,9 @@ public interface ILogicEntityDomainService {
 
     boolean existsLogicEntityByPidAndName(Long parentId, String name, Long id, Long bizObjId);
 
-    String getLogicEntityAppId(Long bizObjId, String number, Long parentId);
+    String getLogicEntityAppId(Long mainEntityId, String openType, Long nodeId);
 
-    String applyMaxIndex(String number, String prefix, String suffix);
+    String applyMaxIndex(String isv, String appId, String suffix);
 
     /**
      * Takes the record id as a String, unlike the Object and Long ids used by the other lookups
@@ -70,5 +70,5 @@ public interface ILogicEntityDomainService {
 
     DynamicObject[] getLogicEntityByLikeNumber(String number);
 
-    TimeLineConfigParam getTimeLineConfigByTemplateId(String templateId, String entityNumber);
+    TimeLineConfigParam getTimeLineConfigByTemplateId(String timeConstraintMode, String platTemplateId);
 }

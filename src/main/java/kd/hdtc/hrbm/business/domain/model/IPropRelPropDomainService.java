@@ -16,5 +16,5 @@ public interface IPropRelPropDomainService {
 
     List<DynamicObject> getProRelByEntityIdAndRelTypeInclueDelete(Long entityId, String relType);
 
-    void saveCopyProRel(DynamicObjectCollection propRels, List<DynamicObject> props);
+    void saveCopyProRel(DynamicObjectCollection propEntryEntity, List<DynamicObject> oldRelList);
 }

@@ -10,15 +10,15 @@ import java.util.List;
 import kd.bos.dataentity.entity.DynamicObject;
 
 public interface ITempMappingDomainService {
-    String generateRuleStr(String first, String second, String third);
+    String generateRuleStr(String personType, String timeLine, String mulLine);
 
-    DynamicObject getTempMapping(String rule, boolean firstFlag, boolean secondFlag);
+    DynamicObject getTempMapping(String pidNumber, boolean mulLine, boolean timeLine);
 
     DynamicObject getTempMappingByRule(String rule);
 
     DynamicObject getTempMappingById(Long id);
 
-    String getBaseDataPlatTemplateIdById(boolean flag);
+    String getBaseDataPlatTemplateIdById(boolean controlEntity);
 
     String getPlatTemplateIdByTempMappingId(Long tempMappingId);
 
