@@ -561,8 +561,7 @@ public class LogicEntityDomainServiceImpl implements ILogicEntityDomainService {
             // 设置FileNumberField
             fields.add(field);
             // 通过字段名称设置Property(设置头部需求字段)
-            Map<String, Object> cloudProperty = generateProperty(fieldName, "varchar");
-            headerWriterFormat.getProperties().put(field, cloudProperty);
+            headerWriterFormat.getProperties().put(field, generateProperty(fieldName, "varchar"));
         });
     }
 

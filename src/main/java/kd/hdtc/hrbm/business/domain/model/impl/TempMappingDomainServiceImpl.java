@@ -160,8 +160,7 @@ public class TempMappingDomainServiceImpl implements ITempMappingDomainService {
         // Does a substring match on the stored rule JSON text, so any rule that contains
         // mappingRule anywhere in it is returned.
         QFilter filter = new QFilter("mappingrule", QCP.like, "%" + mappingRule + "%");
-        DynamicObject[] tempMappingArray = tempMappingEntityService.query("template", new QFilter[]{filter});
-        return tempMappingArray;
+        return tempMappingEntityService.query("template", new QFilter[]{filter});
     }
 
     @Override

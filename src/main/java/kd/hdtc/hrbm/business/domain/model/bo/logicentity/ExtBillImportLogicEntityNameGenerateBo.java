@@ -26,7 +26,7 @@ public class ExtBillImportLogicEntityNameGenerateBo extends AbstractLogicEntityN
         try {
             // The JSON round trip converts whatever form the parameter value has into a
             // LocaleString.
-            name = (LocaleString) JsonUtils.castType(JsonUtils.toString(
+            name = JsonUtils.castType(JsonUtils.toString(
                     logicEntityPageSourceParam.getCustomParamMap().get("logicEntityName")), LocaleString.class);
         } catch (IOException e) {
             // The checked IOException is rethrown unchecked, so a value that cannot be converted
