@@ -136,12 +136,12 @@ public class ServiceFactory {
         return className;
     }
 
-    private static <T> T createProxyService(Object obj, Class<T> clazz) {
+    private static <T> T createProxyService(Object service, Class<T> clazz) {
         Enhancer enhancer = new Enhancer();
         // cglib subclasses clazz, and Enhancer.create() uses its no-argument constructor, so clazz
-        // must be non-final and have one; calls on the proxy are forwarded to obj.
+        // must be non-final and have one; calls on the proxy are forwarded to service.
         enhancer.setSuperclass(clazz);
-        enhancer.setCallback(new ExceptionInterceptor(obj));
+        enhancer.setCallback(new ExceptionInterceptor(service));
         return (T)enhancer.create();
     }
 

@@ -25,8 +25,8 @@ public class ExceptionInterceptor implements MethodInterceptor {
 
     private Object sourceObj;
 
-    public ExceptionInterceptor(Object obj) {
-        this.sourceObj = obj;
+    public ExceptionInterceptor(Object sourceObj) {
+        this.sourceObj = sourceObj;
     }
 
     @SuppressWarnings("avoidCatchThrowable")

@@ -116,16 +116,16 @@ public class ExtTemplateUtils {
                 // fieldextattrname stay unset, but the row is still added.
                 IMetaDataFieldParser metaDataFieldParser = MetaDataFieldParserFactory.getMetaDataFieldParser(fieldType);
                 if (metaDataFieldParser != null) {
-                    String alias;
+                    String fieldConfig;
                     // The OrgField branch passes the same item to the same method, only cast
                     // through BasedataField first.
                     if (item instanceof OrgField) {
-                        alias = metaDataFieldParser.fieldConfigContent((EntityItem<?>) (BasedataField) item, items);
+                        fieldConfig = metaDataFieldParser.fieldConfigContent((EntityItem<?>) (BasedataField) item, items);
                     } else {
-                        alias = metaDataFieldParser.fieldConfigContent(item, items);
+                        fieldConfig = metaDataFieldParser.fieldConfigContent(item, items);
                     }
-                    propDyc.set("fieldconfig", alias);
-                    propDyc.set("fieldextattrname", metaDataFieldParser.parseAlias(alias));
+                    propDyc.set("fieldconfig", fieldConfig);
+                    propDyc.set("fieldextattrname", metaDataFieldParser.parseAlias(fieldConfig));
                 }
                 propDyc.set("eisv", "kingdee");
                 propDyc.set("extend", true);
@@ -186,9 +186,9 @@ public class ExtTemplateUtils {
         propDyc.set("proptype", "10");
         IMetaDataFieldParser metaDataFieldParser = MetaDataFieldParserFactory.getMetaDataFieldParser(fieldType);
         if (metaDataFieldParser != null) {
-            String alias = metaDataFieldParser.fieldConfigContent(item, items);
-            propDyc.set("fieldconfig", alias);
-            propDyc.set("fieldextattrname", metaDataFieldParser.parseAlias(alias));
+            String fieldConfig = metaDataFieldParser.fieldConfigContent(item, items);
+            propDyc.set("fieldconfig", fieldConfig);
+            propDyc.set("fieldextattrname", metaDataFieldParser.parseAlias(fieldConfig));
         }
 
         // Unlike the field rows, eisv here is the id of the current ISV as reported by ISVService.

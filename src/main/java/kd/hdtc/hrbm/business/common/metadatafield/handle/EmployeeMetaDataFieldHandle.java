@@ -66,9 +66,9 @@ public class EmployeeMetaDataFieldHandle extends AbstractMetaDataFieldHandle imp
      * Returns "name" for the two listed ids and "employee.name" for anything else, including null,
      * because equals is called on the literal.
      */
-    private String getDisplayProp(Object EmployeeEntityName) {
+    private String getDisplayProp(Object employeeEntityName) {
         String displayProp = "employee.name";
-        if ("4UR=Z37J/ADF".equals(EmployeeEntityName) || "4TIJQ7NT8R8S".equals(EmployeeEntityName)) {
+        if ("4UR=Z37J/ADF".equals(employeeEntityName) || "4TIJQ7NT8R8S".equals(employeeEntityName)) {
             displayProp = "name";
         }
         return displayProp;
@@ -79,9 +79,9 @@ public class EmployeeMetaDataFieldHandle extends AbstractMetaDataFieldHandle imp
      * Uses the same split as getDisplayProp: "empnumber" for the two listed ids,
      * "employee.empnumber" otherwise.
      */
-    private String getEditSearchProp(Object EmployeeEntityName) {
+    private String getEditSearchProp(Object employeeEntityName) {
         String editSearchProp = "employee.empnumber";
-        if ("4UR=Z37J/ADF".equals(EmployeeEntityName) || "4TIJQ7NT8R8S".equals(EmployeeEntityName)) {
+        if ("4UR=Z37J/ADF".equals(employeeEntityName) || "4TIJQ7NT8R8S".equals(employeeEntityName)) {
             editSearchProp = "empnumber";
         }
         return editSearchProp;
@@ -91,11 +91,11 @@ public class EmployeeMetaDataFieldHandle extends AbstractMetaDataFieldHandle imp
      * Always returns at least two RefProp entries, the employee number first and the name second.
      * Each is a map with _Type_ set to RefProp and a Name path chosen by the same two-id check.
      */
-    private List<Map<String, String>> getRefProps(Object EmployeeEntityName) {
+    private List<Map<String, String>> getRefProps(Object employeeEntityName) {
         List<Map<String, String>> refProps = Lists.newArrayListWithCapacity(4);
         Map<String, String> refPropEmpNumberMap = Maps.newHashMapWithExpectedSize(4);
         refPropEmpNumberMap.put("_Type_", "RefProp");
-        if ("4UR=Z37J/ADF".equals(EmployeeEntityName) || "4TIJQ7NT8R8S".equals(EmployeeEntityName)) {
+        if ("4UR=Z37J/ADF".equals(employeeEntityName) || "4TIJQ7NT8R8S".equals(employeeEntityName)) {
             refPropEmpNumberMap.put("Name", "empnumber");
         } else {
             refPropEmpNumberMap.put("Name", "employee.empnumber");
@@ -104,7 +104,7 @@ public class EmployeeMetaDataFieldHandle extends AbstractMetaDataFieldHandle imp
 
         Map<String, String> refPropNameMap = Maps.newHashMapWithExpectedSize(4);
         refPropNameMap.put("_Type_", "RefProp");
-        if ("4UR=Z37J/ADF".equals(EmployeeEntityName) || "4TIJQ7NT8R8S".equals(EmployeeEntityName)) {
+        if ("4UR=Z37J/ADF".equals(employeeEntityName) || "4TIJQ7NT8R8S".equals(employeeEntityName)) {
             refPropNameMap.put("Name", "name");
         } else {
             refPropNameMap.put("Name", "employee.name");
@@ -112,7 +112,7 @@ public class EmployeeMetaDataFieldHandle extends AbstractMetaDataFieldHandle imp
         refProps.add(refPropNameMap);
 
         // 对特定实体额外添加编号引用属性
-        if ("4TB9NKN5/OU4".equals(EmployeeEntityName) || "4TIIKY0GQ0WO".equals(EmployeeEntityName)) {
+        if ("4TB9NKN5/OU4".equals(employeeEntityName) || "4TIIKY0GQ0WO".equals(employeeEntityName)) {
             Map<String, String> refPropNumberMap = Maps.newHashMapWithExpectedSize(4);
             refPropNumberMap.put("_Type_", "RefProp");
             refPropNumberMap.put("Name", "number");
