@@ -120,7 +120,7 @@ public class ExtTemplateUtils {
                     // The OrgField branch passes the same item to the same method, only cast
                     // through BasedataField first.
                     if (item instanceof OrgField) {
-                        fieldConfig = metaDataFieldParser.fieldConfigContent((EntityItem<?>) (BasedataField) item, items);
+                        fieldConfig = metaDataFieldParser.fieldConfigContent((BasedataField) item, items);
                     } else {
                         fieldConfig = metaDataFieldParser.fieldConfigContent(item, items);
                     }

@@ -38,8 +38,7 @@ public class AmountMetaDataFieldParser implements IMetaDataFieldParser<Map<Strin
         if (StringUtils.isEmpty(fieldConfig)) {
             return null;
         }
-        Map<String, Object> items = (Map<String, Object>)SerializationUtils.fromJsonString(fieldConfig, Map.class);
-        return items;
+        return (Map<String, Object>)SerializationUtils.fromJsonString(fieldConfig, Map.class);
     }
 
     /**

@@ -12,7 +12,6 @@ import com.google.common.collect.Maps;
 import java.util.List;
 import java.util.Map;
 
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.metadata.entity.EntityItem;
@@ -41,8 +40,7 @@ public class AssistantMetaDataFieldParser implements IMetaDataFieldParser<Map<St
         if (StringUtils.isEmpty(fieldConfig)) {
             return null;
         }
-        Map<String, Object> items = (Map<String, Object>)SerializationUtils.fromJsonString(fieldConfig, Map.class);
-        return items;
+        return (Map<String, Object>)SerializationUtils.fromJsonString(fieldConfig, Map.class);
     }
 
     /**
@@ -97,7 +95,7 @@ public class AssistantMetaDataFieldParser implements IMetaDataFieldParser<Map<St
                 // If no group row matches, only "value" is written, and parseAlias later returns
                 // null for this config.
                 if (coll != null && !coll.isEmpty()) {
-                    items.put("caption", ((DynamicObject)coll.get(0)).getString("name"));
+                    items.put("caption", coll.get(0).getString("name"));
                 }
             }
         }

@@ -42,8 +42,7 @@ public class BaseDataMetaDataFieldParser implements IMetaDataFieldParser<Map<Str
         if (StringUtils.isEmpty(fieldConfig)) {
             return null;
         }
-        Map<String, Object> items = (Map<String, Object>)SerializationUtils.fromJsonString(fieldConfig, Map.class);
-        return items;
+        return (Map<String, Object>)SerializationUtils.fromJsonString(fieldConfig, Map.class);
     }
 
     /**

@@ -41,8 +41,7 @@ public class BaseDataPropMetaDataFieldParser implements IMetaDataFieldParser<Map
         if (StringUtils.isEmpty(fieldConfig)) {
             return null;
         }
-        Map<String, Object> items = (Map<String, Object>)SerializationUtils.fromJsonString(fieldConfig, Map.class);
-        return items;
+        return (Map<String, Object>)SerializationUtils.fromJsonString(fieldConfig, Map.class);
     }
 
     /**

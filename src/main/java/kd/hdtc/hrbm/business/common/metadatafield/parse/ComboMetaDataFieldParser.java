@@ -35,9 +35,8 @@ public class ComboMetaDataFieldParser implements IMetaDataFieldParser<List<Map<S
         if (StringUtils.isEmpty(fieldConfig)) {
             return null;
         }
-        List<Map<String, Object>> items = (List<Map<String, Object>>)SerializationUtils.fromJsonString(fieldConfig,
+        return (List<Map<String, Object>>)SerializationUtils.fromJsonString(fieldConfig,
             List.class);
-        return items;
     }
 
     /**

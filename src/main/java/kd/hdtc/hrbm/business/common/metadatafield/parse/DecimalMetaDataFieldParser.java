@@ -39,8 +39,7 @@ public class DecimalMetaDataFieldParser implements IMetaDataFieldParser<Map<Stri
         if (StringUtils.isEmpty(fieldConfig)) {
             return null;
         }
-        Map<String, Integer> items = (Map<String, Integer>)SerializationUtils.fromJsonString(fieldConfig, Map.class);
-        return items;
+        return (Map<String, Integer>)SerializationUtils.fromJsonString(fieldConfig, Map.class);
     }
 
     /**

@@ -49,8 +49,7 @@ public class EmployeeMetaDataFieldParser implements IMetaDataFieldParser<Map<Str
         if (StringUtils.isEmpty(fieldConfig)) {
             return null;
         }
-        Map<String, Object> items = (Map<String, Object>)SerializationUtils.fromJsonString(fieldConfig, Map.class);
-        return items;
+        return (Map<String, Object>)SerializationUtils.fromJsonString(fieldConfig, Map.class);
     }
 
     /**

@@ -33,8 +33,7 @@ public class PersonMetaDataFieldParser implements IMetaDataFieldParser<Map<Strin
         if (StringUtils.isEmpty(fieldConfig)) {
             return null;
         }
-        Map<String, Object> items = SerializationUtils.fromJsonString(fieldConfig, Map.class);
-        return items;
+        return SerializationUtils.fromJsonString(fieldConfig, Map.class);
     }
 
     @Override
