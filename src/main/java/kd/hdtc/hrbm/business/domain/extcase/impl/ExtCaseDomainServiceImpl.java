@@ -305,7 +305,7 @@ public class ExtCaseDomainServiceImpl implements IExtCaseDomainService {
                             String modelType = Optional.ofNullable(entryRange.getString("basedatatype")).orElse("");
                             String extCaseKey = this.getExtCaseKey(modelType, modelNumber, currentIsv);
 
-                            List<Long> extCaseIdList = extCaseRangeMap.computeIfAbsent(extCaseKey, split -> Lists.newArrayList());
+                            List<Long> extCaseIdList = extCaseRangeMap.computeIfAbsent(extCaseKey, key -> Lists.newArrayList());
                             extCaseIdList.add(extCase.getLong("id"));
                         });
                         // Cases listed under CHECK_IGNORE_ISV are registered again under the
@@ -320,7 +320,7 @@ public class ExtCaseDomainServiceImpl implements IExtCaseDomainService {
                                 String modelType = Optional.ofNullable(entryRange.getString("basedatatype")).orElse("");
                                 String extCaseKey = this.getExtCaseKey(modelType, modelNumber, !currentIsv);
 
-                                List<Long> extCaseIdList = extCaseRangeMap.computeIfAbsent(extCaseKey, split -> Lists.newArrayList());
+                                List<Long> extCaseIdList = extCaseRangeMap.computeIfAbsent(extCaseKey, key -> Lists.newArrayList());
                                 extCaseIdList.add(extCase.getLong("id"));
                             });
                         }

@@ -116,10 +116,10 @@ public class ExtCaseManageDomainServiceImpl implements IExtCaseManageDomainServi
      * Loads only the task and cusstatus fields and overwrites both with the given values.
      */
     @Override
-    public void updateExtCaseManageTask(Long extCaseManageId, Long TaskId, String cusStatus) {
+    public void updateExtCaseManageTask(Long extCaseManageId, Long taskId, String cusStatus) {
         DynamicObject extCaseManage =
             extCaseManageEntityService.query("task, cusstatus", extCaseManageId);
-        extCaseManage.set("task", TaskId);
+        extCaseManage.set("task", taskId);
         extCaseManage.set("cusstatus", cusStatus);
         extCaseManageEntityService.save(extCaseManage);
     }

@@ -160,7 +160,7 @@ public class SceneCardConfigDomainServiceImpl implements ISceneCardConfigDomainS
         // The cache holds the whole range list as one JSON string. A missing or empty value
         // triggers a rebuild from every enabled card and a write-back. The entry stays until
         // updateCardRangeFromBizModelBean removes it.
-        String sceneCardConfigListStr = (String) CacheServiceHelper.getAppCache("hrbm", "HRBM_SCENE_CARD_CONFIG_UNIVERSAL_RANGE", String.class);
+        String sceneCardConfigListStr = CacheServiceHelper.getAppCache("hrbm", "HRBM_SCENE_CARD_CONFIG_UNIVERSAL_RANGE", String.class);
         if (StringUtils.isEmpty(sceneCardConfigListStr)) {
             DynamicObject[] sceneCardConfigs = sceneCardConfigEntityService.queryAllEnableData();
             // 转sceneCardConfigUniversalRange bean
@@ -476,7 +476,7 @@ public class SceneCardConfigDomainServiceImpl implements ISceneCardConfigDomainS
     private List<SceneCardConfigUniversalRangeBean> querySceneCardConfigUniversalRangeBeanList(Map<Long, SceneCardConfigUniversalRangeBean> idAndSccurbMap, List<SceneCardConfigUniversalRangeQueryBo> sccurqbList) {
         // 1.对于上一步中按照云查询的业务对象，先查询对应的应用id
         Set<Long> needQueryBizObjOfCloudIdSet = Sets.newHashSetWithExpectedSize(16);
-        sccurqbList.forEach(dy -> needQueryBizObjOfCloudIdSet.addAll(dy.getNeedQueryBizObjOfCloudIdList()));
+        sccurqbList.forEach(sccurqb -> needQueryBizObjOfCloudIdSet.addAll(sccurqb.getNeedQueryBizObjOfCloudIdList()));
         // Apps found here only widen the app list for step 3; they are not added to the result app
         // set. Example: cloud 5 has apps 9 and 10, so the card's pending app list gains 9 and 10,
         // and step 3 adds every business object of those apps.
@@ -493,9 +493,9 @@ public class SceneCardConfigDomainServiceImpl implements ISceneCardConfigDomainS
         // 2.对于上一步中按照云查询的应用，查询对应的应用id
         Set<Long> cloudIdSet = Sets.newHashSetWithExpectedSize(16);
         Set<Long> appIdSet = Sets.newHashSetWithExpectedSize(16);
-        sccurqbList.forEach(dy -> {
-            cloudIdSet.addAll(dy.getNeedQueryAppOfCloudIdList());
-            appIdSet.addAll(dy.getNeedQueryBizObjOfAppIdList());
+        sccurqbList.forEach(sccurqb -> {
+            cloudIdSet.addAll(sccurqb.getNeedQueryAppOfCloudIdList());
+            appIdSet.addAll(sccurqb.getNeedQueryBizObjOfAppIdList());
         });
         // Second lookup, for clouds whose range level is app; these apps go straight into the
         // result app set.
@@ -579,15 +579,15 @@ public class SceneCardConfigDomainServiceImpl implements ISceneCardConfigDomainS
     private List<SceneCardConfigUniversalRangeBean> filterSceneCardConfigUniversalRangeBeans(Long nodeId, BizModelTypeEnum nodeType, List<SceneCardConfigUniversalRangeBean> sceneCardConfigUniversalRangeBeanList) {
         if (nodeType == BizModelTypeEnum.CLOUD) {
             sceneCardConfigUniversalRangeBeanList = sceneCardConfigUniversalRangeBeanList.stream()
-                    .filter(dy -> dy.getBizCloudIdSet().contains(nodeId))
+                    .filter(bean -> bean.getBizCloudIdSet().contains(nodeId))
                     .collect(Collectors.toList());
         } else if (nodeType == BizModelTypeEnum.APP) {
             sceneCardConfigUniversalRangeBeanList = sceneCardConfigUniversalRangeBeanList.stream()
-                    .filter(dy -> dy.getBizAppIdSet().contains(nodeId))
+                    .filter(bean -> bean.getBizAppIdSet().contains(nodeId))
                     .collect(Collectors.toList());
         } else if (nodeType == BizModelTypeEnum.BIZ_OBJ) {
             sceneCardConfigUniversalRangeBeanList = sceneCardConfigUniversalRangeBeanList.stream()
-                    .filter(dy -> dy.getBizObjIdSet().contains(nodeId))
+                    .filter(bean -> bean.getBizObjIdSet().contains(nodeId))
                     .collect(Collectors.toList());
         } else {
             sceneCardConfigUniversalRangeBeanList  = new ArrayList<>();

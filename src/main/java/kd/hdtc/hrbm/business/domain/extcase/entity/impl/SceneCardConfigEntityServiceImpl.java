@@ -49,10 +49,9 @@ public class SceneCardConfigEntityServiceImpl extends AbstractBaseEntityService
             return new DynamicObject[0];
         }
         QFilter idFilter = new QFilter("id", "in", sceneCardConfigIdList);
-        DynamicObject[] sceneCardConfigs = query(SELECT_PROPERTIES,
+        return query(SELECT_PROPERTIES,
                 QFilterConstants.Q_ENABLE,
                 idFilter);
-        return sceneCardConfigs;
     }
 
     @Override
