@@ -63,12 +63,12 @@ public class FilePackageDomainServiceImpl implements IFilePackageDomainService {
         // this name is kept here and is truncated later by the output stream.
         File zipFile = new File(zipFileName);
         // 创建压缩包
-        boolean crateNewFile = true;
+        boolean createNewFile = true;
         if (!zipFile.exists()) {
             try {
-                crateNewFile = zipFile.createNewFile();
+                createNewFile = zipFile.createNewFile();
             } catch (IOException e) {
-                crateNewFile = false;
+                createNewFile = false;
                 LOG.error(
                     "FilePackageDomainServiceImpl compress ERROR create zipFile Error,  zipFileName, {}",
                     zipFileName);
@@ -76,7 +76,7 @@ public class FilePackageDomainServiceImpl implements IFilePackageDomainService {
         }
         // The flag ends up false only when createNewFile returned false or threw. A file that
         // already exists leaves it true.
-        if (!crateNewFile) {
+        if (!createNewFile) {
             return false;
         }
         ZipOutputStream zos = null;
@@ -413,18 +413,18 @@ public class FilePackageDomainServiceImpl implements IFilePackageDomainService {
         LOG.info("FilePackageDomainServiceImpl compress  zipFileName:, {}", zipFileName);
         File zipFile = new File(zipFileName);
         // 创建压缩包
-        boolean crateNewFile = true;
+        boolean createNewFile = true;
         if (!zipFile.exists()) {
             try {
-                crateNewFile = zipFile.createNewFile();
+                createNewFile = zipFile.createNewFile();
             } catch (IOException e) {
-                crateNewFile = false;
+                createNewFile = false;
                 LOG.error(
                     "FilePackageDomainServiceImpl compress ERROR create zipFile Error,  zipFileName, {}",
                     zipFileName);
             }
         }
-        if (!crateNewFile) {
+        if (!createNewFile) {
             return null;
         }
         ZipOutputStream zos = null;
