@@ -54,7 +54,7 @@ public class MetadataGenerateOperateServiceImpl extends AbstractOperateService {
     private MetadataGenParam buildMetadataGenParam(String param) {
         // The run parameter must be the JSON form of RunParamBo, whose data payload is the
         // generation parameter.
-        RunParamBo bo = (RunParamBo) SerializationUtils.fromJsonString(param, RunParamBo.class);
+        RunParamBo bo = SerializationUtils.fromJsonString(param, RunParamBo.class);
         return bo.getData();
     }
 

@@ -56,8 +56,8 @@ public abstract class AbstractEmbedOperateService extends AbstractOperateService
     /**
      * Both services are looked up once per instance, when the instance is built.
      */
-    private final IDynamicMetadataApplicationService dynamicMetadataApplicationService = (IDynamicMetadataApplicationService) ServiceFactory.getService(IDynamicMetadataApplicationService.class);
-    public final IBizUnitEntityService bizUnitEntityService = (IBizUnitEntityService) ServiceFactory.getService(IBizUnitEntityService.class);
+    private final IDynamicMetadataApplicationService dynamicMetadataApplicationService = ServiceFactory.getService(IDynamicMetadataApplicationService.class);
+    public final IBizUnitEntityService bizUnitEntityService = ServiceFactory.getService(IBizUnitEntityService.class);
     @Override
     protected void doOperate() {
         // The form being extended comes from the subclass, not from the run parameters.

@@ -34,14 +34,14 @@ import kd.hdtc.hrdbs.common.pojo.metadata.MetadataGenResult;
 import kd.hdtc.hrdbs.common.util.platform.MetadataUtils;
 
 public class DeleteOnBrdOperateServiceImpl extends AbstractOperateService {
-    private final IDynamicMetadataApplicationService dynamicMetadataApplicationService = (IDynamicMetadataApplicationService) ServiceFactory.getService(IDynamicMetadataApplicationService.class);
+    private final IDynamicMetadataApplicationService dynamicMetadataApplicationService = ServiceFactory.getService(IDynamicMetadataApplicationService.class);
     private final IMetaDataEmbedFormDomainService embedFormDomainService = kd.hdtc.hrbm.business.common.ServiceFactory.getService(IMetaDataEmbedFormDomainService.class);
     /**
      * Unlike the other services, this one is static, so it is looked up once when the class loads
      * and shared by all instances.
      */
-    private static final IMetadataEntityService metadataEntityService = (IMetadataEntityService) ServiceFactory.getService(IMetadataEntityService.class);
-    private final IBizUnitEntityService iBizUnitEntityService = (IBizUnitEntityService) ServiceFactory.getService(IBizUnitEntityService.class);
+    private static final IMetadataEntityService metadataEntityService = ServiceFactory.getService(IMetadataEntityService.class);
+    private final IBizUnitEntityService iBizUnitEntityService = ServiceFactory.getService(IBizUnitEntityService.class);
     @Override
     protected void doOperate() {
         MetadataGenParam metadataGenParam = buildMetadataGenParam();

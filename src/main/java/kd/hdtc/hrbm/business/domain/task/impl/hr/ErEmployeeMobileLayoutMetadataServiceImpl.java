@@ -52,7 +52,7 @@ public class ErEmployeeMobileLayoutMetadataServiceImpl extends AbstractOperateSe
      * in doOperate.
      */
     private final IDynamicMetadataApplicationService dynamicMetadataApplicationService =
-        (IDynamicMetadataApplicationService)ServiceFactory.getService(IDynamicMetadataApplicationService.class);
+        ServiceFactory.getService(IDynamicMetadataApplicationService.class);
 
     /**
      * 移动端布局编号后缀

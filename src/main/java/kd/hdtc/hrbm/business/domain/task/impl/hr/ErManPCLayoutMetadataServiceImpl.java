@@ -163,7 +163,7 @@ public class ErManPCLayoutMetadataServiceImpl extends AbstractOperateService {
      */
     protected final MetadataGenParam getSourceParam() {
         if (sourceParam == null) {
-            RunParamBo bo = (RunParamBo) SerializationUtils.fromJsonString(getRunParamStr(), RunParamBo.class);
+            RunParamBo bo = SerializationUtils.fromJsonString(getRunParamStr(), RunParamBo.class);
             sourceParam = bo.getSourceData();
         }
         return sourceParam;
