@@ -89,8 +89,7 @@ public abstract class AbstractEmbedOperateService extends AbstractOperateService
      * then add their own keys.
      */
     protected Map<String, Object> getShowParamMap(String metaDataNumber, String embedEntityNumber) {
-        Map<String, Object> showParamMap = Maps.newHashMap();
-        return showParamMap;
+        return Maps.newHashMap();
     }
 
 
@@ -158,8 +157,7 @@ public abstract class AbstractEmbedOperateService extends AbstractOperateService
         // the same object again.
         metadataGenParam.setBaseParam(getBaseParam(metadataGenParam, metaDataNumber));
         String modelEntityNumber = getRunParamStrByKey("modelEntityNumber");
-         List<ContainerParam> containerList = getContainerParamList(modelEntityNumber);
-         metadataGenParam.setContainerParamList(containerList);
+         metadataGenParam.setContainerParamList(getContainerParamList(modelEntityNumber));
         return metadataGenParam;
     }
 

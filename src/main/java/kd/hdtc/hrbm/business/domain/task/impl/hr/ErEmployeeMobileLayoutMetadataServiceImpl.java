@@ -161,8 +161,7 @@ public class ErEmployeeMobileLayoutMetadataServiceImpl extends AbstractOperateSe
         baseParam.setEntityId(MetadataDao.getIdByNumber(embedEntityNumber, MetaCategory.Entity));
         metadataGenParam.setMobileLayoutShowFieldList(getMobileLayoutShowFieldList());
 
-        List<OperationParam> operationParamList = getOperationParams();
-        metadataGenParam.setOperationParamList(operationParamList);
+        metadataGenParam.setOperationParamList(getOperationParams());
         // Shadows the field but returns the same cached object through getSourceParam.
         MetadataGenParam sourceParam = getSourceParam();
 

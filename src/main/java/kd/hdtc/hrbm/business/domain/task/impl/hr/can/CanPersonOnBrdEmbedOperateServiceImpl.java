@@ -120,14 +120,12 @@ public class CanPersonOnBrdEmbedOperateServiceImpl extends AbstractEmbedOperateS
     protected String getLeftJoinField() {
         // Both join fields are candidate.id; they fill LeftJoinField and RightJoinField in the
         // show parameters.
-        String leftJoinField = "candidate.id";
-        return leftJoinField;
+        return "candidate.id";
     }
 
     @Override
     protected String getRightJoinField() {
-        String rightJoinField = "candidate.id";
-        return rightJoinField;
+        return "candidate.id";
     }
 
     @Override

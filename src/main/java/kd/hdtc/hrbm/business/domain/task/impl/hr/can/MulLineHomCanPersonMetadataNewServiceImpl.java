@@ -156,8 +156,7 @@ public class MulLineHomCanPersonMetadataNewServiceImpl extends HomCanTemplateMet
         List<ButtonParam> listButtonParamList = Lists.newArrayListWithExpectedSize(10);
         // Builds the tblnew toolbar item that runs the new operation, with init,new,edit as its
         // visibility string.
-        ButtonParam buttonParam = initButtonParam("tblnew", "new", NEW_OP_NAME, "new", "init,new,edit");
-        listButtonParamList.add(buttonParam);
+        listButtonParamList.add(initButtonParam("tblnew", "new", NEW_OP_NAME, "new", "init,new,edit"));
         return listButtonParamList;
     }
 
