@@ -31,12 +31,12 @@ public class ImportExportConfigServiceImpl extends AbstractOperateService {
     protected void doOperate() {
         Map<String, Object> runParamMap = getRunParamMap();
         // This map must hold both "entityTpls" and "entryTpls"; see convertMapToTplSimpleInfo.
-        Map<String, Object> tplSimpleInfMap = (Map<String, Object>)getRunParamMap().get("tplSimpleInfos");
+        Map<String, Object> tplSimpleInfoMap = (Map<String, Object>)getRunParamMap().get("tplSimpleInfos");
         String entitynumber = (String)runParamMap.get("entitynumber");
         LOG.info("ImportExportConfigServiceImpl.entitynumber={}", entitynumber);
         // 根据元数据实体保存到导入导出配置
         List<OperationResult> operationResultList = HRImExptTemplateServiceHelper.addAndDelTplFields(entitynumber,
-            getTplSimpleInfos(tplSimpleInfMap));
+            getTplSimpleInfos(tplSimpleInfoMap));
         LOG.info("ImportExportConfigServiceImpl.operationResultList={}", operationResultList);
         // This fast path covers exactly one successful result. Several results that all succeed
         // fall through to the filter, which finds no failures and returns.

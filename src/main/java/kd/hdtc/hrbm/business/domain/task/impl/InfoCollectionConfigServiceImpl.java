@@ -106,13 +106,13 @@ public class InfoCollectionConfigServiceImpl extends AbstractOperateService {
         DynamicObject[] configs = this.INFOCOLLECTCONFIG_SERVICE.loadDynamicObjectArray(qFilter.toArray());
         if (configs != null && configs.length > 0) {
             for (DynamicObject config : configs) {
-                DynamicObjectCollection infogGroupDyCol = config.getDynamicObjectCollection("infogroupentity");
-                if (!CollectionUtils.isEmpty(infogGroupDyCol)) {
-                    DynamicObject infoGroup = infogGroupDyCol.get(0);
+                DynamicObjectCollection infoGroupDyCol = config.getDynamicObjectCollection("infogroupentity");
+                if (!CollectionUtils.isEmpty(infoGroupDyCol)) {
+                    DynamicObject infoGroup = infoGroupDyCol.get(0);
                     // The sub-entry property is read once from the first group's type and reused
                     // for every group row of the same collection.
                     SubEntryProp subEntryProp = (SubEntryProp) infoGroup.getDynamicObjectType().getProperties().get("infofieldentity");
-                    for (DynamicObject infoGroupDy : infogGroupDyCol) {
+                    for (DynamicObject infoGroupDy : infoGroupDyCol) {
                         @SuppressWarnings("unchecked") DynamicObjectCollection fields = (DynamicObjectCollection) subEntryProp.getValue(infoGroupDy);
                         if (!CollectionUtils.isEmpty(fields)) {
                             // Drops each field row whose referenced field id is among the deleted

@@ -87,8 +87,8 @@ public class PersonChangeTransactionServiceImpl extends AbstractOperateService {
     // scene is extBill for an entity of the current ISV and empty otherwise.
     if (l4NumberObj != null) {
       l4Number = String.valueOf(l4NumberObj);
-      Object extMeatNumber = getOperateBo().getOperateParamMap().get(EXT_META_NUM);
-      extMetaNum = extMeatNumber == null ? "" : String.valueOf(extMeatNumber);
+      Object extMetaNumObj = getOperateBo().getOperateParamMap().get(EXT_META_NUM);
+      extMetaNum = extMetaNumObj == null ? "" : String.valueOf(extMetaNumObj);
       scene = "hcf";
     }else {
       if(IsvUtils.isCurrentIsv(logicEntity.getString("isv"))){

@@ -184,12 +184,12 @@ public abstract class PersonInfoMetadataNewServiceImpl extends AbstractOperateSe
      * Every item attaches to the same operation column of the "gridview" grid; only the operation
      * key and display name vary.
      */
-    private ListOperationColItemParam structOperationColItem(String operetionKey, String operationName) {
+    private ListOperationColItemParam structOperationColItem(String operationKey, String operationName) {
         ListOperationColItemParam listOperationColItemParam = new ListOperationColItemParam();
         listOperationColItemParam.setParentId("gridview");
         listOperationColItemParam.setParentKey("listoperationcolumnap");
         listOperationColItemParam.setParentType("ListOperationColumnAp");
-        listOperationColItemParam.setOperationKey(operetionKey);
+        listOperationColItemParam.setOperationKey(operationKey);
         listOperationColItemParam.setOperationName(operationName);
         listOperationColItemParam.setType("OperationColItem");
         return listOperationColItemParam;

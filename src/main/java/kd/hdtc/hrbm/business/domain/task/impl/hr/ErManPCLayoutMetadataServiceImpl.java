@@ -129,12 +129,12 @@ public class ErManPCLayoutMetadataServiceImpl extends AbstractOperateService {
      * Builds one OperationColItem placed under the ListOperationColumnAp control keyed
      * listoperationcolumnap inside gridview; only the operation key and label vary between calls.
      */
-    private ListOperationColItemParam structOperationColItem(String operetionKey, String operationName) {
+    private ListOperationColItemParam structOperationColItem(String operationKey, String operationName) {
         ListOperationColItemParam listOperationColItemParam = new ListOperationColItemParam();
         listOperationColItemParam.setParentId("gridview");
         listOperationColItemParam.setParentKey("listoperationcolumnap");
         listOperationColItemParam.setParentType("ListOperationColumnAp");
-        listOperationColItemParam.setOperationKey(operetionKey);
+        listOperationColItemParam.setOperationKey(operationKey);
         listOperationColItemParam.setOperationName(operationName);
         listOperationColItemParam.setType("OperationColItem");
         return listOperationColItemParam;

@@ -169,14 +169,14 @@ public class MulLineHomCanPersonMetadataNewServiceImpl extends HomCanTemplateMet
         return listOperationColItemParamList;
     }
 
-    private ListOperationColItemParam structOperationColItem(String operetionKey, String operationName) {
+    private ListOperationColItemParam structOperationColItem(String operationKey, String operationName) {
         ListOperationColItemParam listOperationColItemParam = new ListOperationColItemParam();
         // Every column item hangs under the gridview's listoperationcolumnap node of type
         // ListOperationColumnAp; only the key and label differ between items.
         listOperationColItemParam.setParentId("gridview");
         listOperationColItemParam.setParentKey("listoperationcolumnap");
         listOperationColItemParam.setParentType("ListOperationColumnAp");
-        listOperationColItemParam.setOperationKey(operetionKey);
+        listOperationColItemParam.setOperationKey(operationKey);
         listOperationColItemParam.setOperationName(operationName);
         listOperationColItemParam.setType("OperationColItem");
         return listOperationColItemParam;
