@@ -138,16 +138,16 @@ public class DataResultBo {
         // The child at index i takes parent id i. Example: parent ids [10,20] with three children
         // gives pids 10, 20, 20. When the parent has no ids, every child gets a null pid.
         for (PresetDataResultBo bo : subList) {
-            Object tempId;
+            Object childPid;
             if (CollectionUtils.isEmpty(pidList)) {
-                tempId = null;
+                childPid = null;
             } else if (index < pidList.size()) {
-                tempId = pidList.get(index);
+                childPid = pidList.get(index);
             } else {
                 // 子数据多于父id时取最后一个父id
-                tempId = pidList.get(pidList.size() - 1);
+                childPid = pidList.get(pidList.size() - 1);
             }
-            dataUpgradeHandle(bo, tempId, dataLoadBlackSet, false);
+            dataUpgradeHandle(bo, childPid, dataLoadBlackSet, false);
             index++;
         }
     }

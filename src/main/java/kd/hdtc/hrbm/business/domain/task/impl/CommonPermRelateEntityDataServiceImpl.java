@@ -79,11 +79,11 @@ public abstract class CommonPermRelateEntityDataServiceImpl extends EntityPreset
     }
 
     @Override
-    protected String dyKey(DynamicObject o) {
-        DynamicObjectCollection dynamicObjects = o.getDynamicObjectCollection("entryentity");
+    protected String dyKey(DynamicObject dy) {
+        DynamicObjectCollection dynamicObjects = dy.getDynamicObjectCollection("entryentity");
         // The key joins the entity type id, the app id of the first entry row and the main
         // permission item, for example "101,202,303". The record must have at least one entry row.
-        return o.getString(ENTITY_TYPE_ID)+","+dynamicObjects.get(0).getString("app.id")+","+o.getString("mainpermitem");
+        return dy.getString(ENTITY_TYPE_ID)+","+dynamicObjects.get(0).getString("app.id")+","+dy.getString("mainpermitem");
     }
 
     @Override
@@ -106,9 +106,9 @@ public abstract class CommonPermRelateEntityDataServiceImpl extends EntityPreset
             });
 
             for(DynamicObject dynamicObject : dynamicObjects){
-                String dbEntityTypeId = dynamicObject.getString("entitytypeid.id");
-                if(dbEntityTypeId==null||entityTypeIdMap.containsKey(dbEntityTypeId)){
-                    DynamicObject entry = dbDynamicObjects.get(Integer.parseInt(entityTypeIdMap.get(dbEntityTypeId).toString()));
+                String entityTypeId = dynamicObject.getString("entitytypeid.id");
+                if(entityTypeId==null||entityTypeIdMap.containsKey(entityTypeId)){
+                    DynamicObject entry = dbDynamicObjects.get(Integer.parseInt(entityTypeIdMap.get(entityTypeId).toString()));
                     entry.set("permitemid", dynamicObject.getString("permitemid"));
                 }else {
                     DynamicObject entry = dbDynamicObjects.addNew();

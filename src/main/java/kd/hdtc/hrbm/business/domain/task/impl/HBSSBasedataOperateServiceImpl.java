@@ -18,12 +18,12 @@ import kd.hdtc.hrbm.business.domain.task.context.TaskRunContext;
  */
 public class HBSSBasedataOperateServiceImpl extends PresetDataOperateServiceImpl {
     private static final Log LOG = LogFactory.getLog(HBSSBasedataOperateServiceImpl.class);
-    private static final String ENTITY_EVENT = "hbss_basedatalist";
+    private static final String ENTITY_NAME = "hbss_basedatalist";
     private static final String PAGE_KEY = "pagekey";
 
     @Override
     protected String entityName() {
-        return ENTITY_EVENT;
+        return ENTITY_NAME;
     }
 
     @Override

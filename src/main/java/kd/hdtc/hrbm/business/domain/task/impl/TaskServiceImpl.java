@@ -62,11 +62,11 @@ public class TaskServiceImpl implements ITaskService {
         // This throws when the operate reference, its number or the matching context entry is
         // missing. Because this happens before the try, the new start time is never saved.
         DynamicObject operateDy = Optional.ofNullable(taskDetailDynamicObject.getDynamicObject("operate"))
-                .map(task -> task.getString("number"))
+                .map(operate -> operate.getString("number"))
                 .map(operateNumber -> TaskRunContext.get().getOperateDyByNumber(operateNumber))
                 .orElseThrow(() -> new HRDBSBizException("operate is empty"));
         OperateBo operateBo = new OperateBo(operateDy);
-        boolean flag = true;
+        boolean success = true;
         try {
             OperateResultBo operateResultBo = TaskOperateServiceFactory.getOperateService(operateBo).operate(TaskRunContext.get().getRunParamMap());
             // 判断任务结果
@@ -88,13 +88,13 @@ public class TaskServiceImpl implements ITaskService {
             this.taskDetailDynamicObject.set("execstatus", "2");
             // Only the root cause's trace is stored; see getStackTraceString.
             DynamicObjectUtils.setBigText(this.taskDetailDynamicObject, "errormsg", getStackTraceString(ex));
-            flag = false;
+            success = false;
         }
         // Runs for success, failure and exception alike, so every outcome is persisted together
         // with audit info.
         DynamicObjectUtils.addModifyAuditInfo(this.taskDetailDynamicObject);
         iTaskDetailEntityService.saveInTrans(this.taskDetailDynamicObject);
-        return flag;
+        return success;
     }
 
     private static String getStackTraceString(Throwable e) {

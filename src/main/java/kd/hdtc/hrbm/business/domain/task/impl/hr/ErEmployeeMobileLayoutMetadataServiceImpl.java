@@ -195,9 +195,9 @@ public class ErEmployeeMobileLayoutMetadataServiceImpl extends AbstractOperateSe
     private void addOtherParams(MetadataGenParam metadataGenParam) {
         // 判断是否是单行表
         boolean isSingleLineTable = (Boolean)getRunParamMap().get("isSingleLineTable");
-        String listFieldContainerNumber = isSingleLineTable ? HRBM_EMP_MOB_LAYOUT_TPL : HRBM_EMP_MOB_MUL_LY_TPL;
+        String layoutTplNumber = isSingleLineTable ? HRBM_EMP_MOB_LAYOUT_TPL : HRBM_EMP_MOB_MUL_LY_TPL;
         metadataGenParam.addOther(MOBILE_LIST_FIELD_CONTAINER, MOBILE_LIST_FIELD_CONTAINER_NUMBER);
-        metadataGenParam.addOther(MOBILE_LAYOUT_TPL_NUMBER, listFieldContainerNumber);
+        metadataGenParam.addOther(MOBILE_LAYOUT_TPL_NUMBER, layoutTplNumber);
     }
 
     private List<String> getMobileLayoutShowFieldList() {

@@ -147,7 +147,7 @@ public class CanPersonOnBrdEmbedOperateServiceImpl extends AbstractEmbedOperateS
         // The run parameters must contain ismul, because a missing key throws NullPointerException
         // here. The string 0 selects form display with the empty no-data policy; any other value,
         // such as 1, selects list display and the list policy.
-        String isSingleLineTable = getRunParamMap().get("ismul").toString();
+        String isMul = getRunParamMap().get("ismul").toString();
         // RefFormId is looked up in the Form category, while RefEntityNumber is the generated
         // page's own metadata number.
         showParamMap.put("RefFormId", MetadataDao.getIdByNumber(embedEntityNumber, MetaCategory.Form));
@@ -157,7 +157,7 @@ public class CanPersonOnBrdEmbedOperateServiceImpl extends AbstractEmbedOperateS
         showParamMap.put("RefModelType", "BaseFormModel");
         showParamMap.put("LeftJoinField", getLeftJoinField());
         showParamMap.put("RightJoinField", getRightJoinField());
-        if (isSingleLineTable.equals("0")) {
+        if (isMul.equals("0")) {
             showParamMap.put("NoDataPolicy", "empty");
             showParamMap.put("ShowType", "form");
         } else {

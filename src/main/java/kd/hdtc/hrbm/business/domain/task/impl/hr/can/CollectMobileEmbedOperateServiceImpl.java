@@ -86,7 +86,7 @@ public class CollectMobileEmbedOperateServiceImpl extends AbstractEmbedOperateSe
     protected Map<String, Object> getShowParamMap(String metaDataNumber, String embedEntityNumber) {
         // Starts from the base class map and adds or overwrites keys on it.
         Map<String, Object> showParamMap = super.getShowParamMap(metaDataNumber, embedEntityNumber);
-        boolean isSingleLineTable = (Boolean) getRunParamMap().get("ismul");// 是否单组件多行表格
+        boolean isMul = (Boolean) getRunParamMap().get("ismul");// 是否单组件多行表格
 
         // Resolves the embedded form number to its metadata id, which is used for RefFormId and
         // for loading the designer metadata below.
@@ -100,7 +100,7 @@ public class CollectMobileEmbedOperateServiceImpl extends AbstractEmbedOperateSe
         showParamMap.put("RightJoinField", getRightJoinField());
         // When ismul is true, records show as a list and an empty result also shows as a list.
         // Otherwise a single form is shown, falling back to the blank page hom_defaultemptypage_m.
-        if (isSingleLineTable) {
+        if (isMul) {
             showParamMap.put("NoDataPolicy", "list");
             showParamMap.put("ShowType", "list");
         } else {

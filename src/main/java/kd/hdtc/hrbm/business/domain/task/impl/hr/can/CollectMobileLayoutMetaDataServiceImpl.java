@@ -184,11 +184,11 @@ public class CollectMobileLayoutMetaDataServiceImpl extends AbstractOperateServi
         LinkedList<OperationParam> newOperationParamList = new LinkedList<>();
         // The cast unboxes the run parameter, so a missing "ismul" key throws
         // NullPointerException.
-        boolean isSingleLineTable = (boolean) this.getRunParamMap().get("ismul");
+        boolean isMul = (boolean) this.getRunParamMap().get("ismul");
         MOB_LAYOUT_OP_LIST.forEach(opKey -> {
             // Close and save are always added; delete is added only when "ismul" is true. Order
             // follows MOB_LAYOUT_OP_LIST.
-            if (isSingleLineTable || !opKey.equals(MOB_LAYOUT_OP_DELETE)) {
+            if (isMul || !opKey.equals(MOB_LAYOUT_OP_DELETE)) {
                 OperationParam newOperationParam = new OperationParam();
                 newOperationParam.setId(ID.genStringId());
                 newOperationParam.setType("Operation");
@@ -218,9 +218,9 @@ public class CollectMobileLayoutMetaDataServiceImpl extends AbstractOperateServi
         boolean isMul = (boolean)this.getRunParamMap().get("ismul");
         // The layout template number depends on "ismul": true selects the multi-line template,
         // false the single layout template that addBaseParam also uses as parent.
-        String listFieldContainerNumber = isMul ? HRBM_COLLECT_MOB_MUL_LY_TPL : HRBM_COLLECT_MOB_LAYOUT_TPL;
+        String layoutTplNumber = isMul ? HRBM_COLLECT_MOB_MUL_LY_TPL : HRBM_COLLECT_MOB_LAYOUT_TPL;
         metadataGenParam.addOther(MOBILE_LIST_FIELD_CONTAINER,MOBILE_LIST_FIELD_CONTAINER_NUMBER);
-        metadataGenParam.addOther(MOBILE_LAYOUT_TPL_NUMBER,listFieldContainerNumber);
+        metadataGenParam.addOther(MOBILE_LAYOUT_TPL_NUMBER,layoutTplNumber);
         // Must run before addAttachmentEntity, because it always installs a non-null container
         // list that the loop there iterates.
         addMobileLayoutShowFieldList(metadataGenParam);

@@ -93,9 +93,9 @@ public abstract class MobileLayoutMataExtendServiceImpl extends AbstractOperateS
 		// The run parameters must hold isSingleLineTable as a Boolean; true picks the subclass's
 		// single-line template, false its multi-line one.
 		boolean isSingleLineTable=(boolean)getRunParamMap().get("isSingleLineTable");
-		String listFieldContainerNumber =isSingleLineTable?getMobTPL():getMobMulTPL();
+		String layoutTplNumber =isSingleLineTable?getMobTPL():getMobMulTPL();
 		metadataGenParam.addOther(MOBILE_LIST_FIELD_CONTAINER, MOBILE_LIST_FIELD_CONTAINER_NUMBER);
-		metadataGenParam.addOther(MOBILE_LAYOUT_TPL_NUMBER, listFieldContainerNumber);
+		metadataGenParam.addOther(MOBILE_LAYOUT_TPL_NUMBER, layoutTplNumber);
 		// Must run before addAttachmentEntity, because it sets a non-null container list, which
 		// that method iterates without a null check.
 		addMobileLayoutShowFieldList(metadataGenParam);

@@ -202,11 +202,11 @@ public class SingleCollectHomMetaDataNewServiceImpl extends HomCanTemplateMetada
         LinkedList<OperationParam> newOperationParamList = new LinkedList<>();
         // The ismul run parameter must be present as a Boolean, since the cast unboxes it
         // directly.
-        boolean isSingleLineTable =  (Boolean)getRunParamMap().get("ismul");
+        boolean isMul =  (Boolean)getRunParamMap().get("ismul");
         // 构建操作，非多行时不生成删除操作
         LAYOUT_OP_LIST.forEach(opKey -> {
             // Save always passes; delete passes only when ismul is true.
-            if(isSingleLineTable  || !opKey.equals(MOB_LAYOUT_OP_DELETE)) {
+            if(isMul  || !opKey.equals(MOB_LAYOUT_OP_DELETE)) {
                 OperationParam newOperationParam = new OperationParam();
                 // Each operation gets a new id from ID.genStringId on every run.
                 newOperationParam.setId(ID.genStringId());
