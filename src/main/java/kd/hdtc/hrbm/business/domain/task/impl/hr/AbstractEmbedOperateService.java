@@ -56,8 +56,8 @@ public abstract class AbstractEmbedOperateService extends AbstractOperateService
     /**
      * Both services are looked up once per instance, when the instance is built.
      */
-    private final IDynamicMetadataApplicationService dynamicMetadataApplicationService = (IDynamicMetadataApplicationService) ServiceFactory.getService(IDynamicMetadataApplicationService.class);
-    public final IBizUnitEntityService bizUnitEntityService = (IBizUnitEntityService) ServiceFactory.getService(IBizUnitEntityService.class);
+    private final IDynamicMetadataApplicationService dynamicMetadataApplicationService = ServiceFactory.getService(IDynamicMetadataApplicationService.class);
+    public final IBizUnitEntityService bizUnitEntityService = ServiceFactory.getService(IBizUnitEntityService.class);
     @Override
     protected void doOperate() {
         // The form being extended comes from the subclass, not from the run parameters.
@@ -89,8 +89,7 @@ public abstract class AbstractEmbedOperateService extends AbstractOperateService
      * then add their own keys.
      */
     protected Map<String, Object> getShowParamMap(String metaDataNumber, String embedEntityNumber) {
-        Map<String, Object> showParamMap = Maps.newHashMap();
-        return showParamMap;
+        return Maps.newHashMap();
     }
 
 
@@ -158,8 +157,7 @@ public abstract class AbstractEmbedOperateService extends AbstractOperateService
         // the same object again.
         metadataGenParam.setBaseParam(getBaseParam(metadataGenParam, metaDataNumber));
         String modelEntityNumber = getRunParamStrByKey("modelEntityNumber");
-         List<ContainerParam> containerList = getContainerParamList(modelEntityNumber);
-         metadataGenParam.setContainerParamList(containerList);
+         metadataGenParam.setContainerParamList(getContainerParamList(modelEntityNumber));
         return metadataGenParam;
     }
 

@@ -52,7 +52,7 @@ public class ErEmployeeMobileLayoutMetadataServiceImpl extends AbstractOperateSe
      * in doOperate.
      */
     private final IDynamicMetadataApplicationService dynamicMetadataApplicationService =
-        (IDynamicMetadataApplicationService)ServiceFactory.getService(IDynamicMetadataApplicationService.class);
+        ServiceFactory.getService(IDynamicMetadataApplicationService.class);
 
     /**
      * 移动端布局编号后缀
@@ -161,8 +161,7 @@ public class ErEmployeeMobileLayoutMetadataServiceImpl extends AbstractOperateSe
         baseParam.setEntityId(MetadataDao.getIdByNumber(embedEntityNumber, MetaCategory.Entity));
         metadataGenParam.setMobileLayoutShowFieldList(getMobileLayoutShowFieldList());
 
-        List<OperationParam> operationParamList = getOperationParams();
-        metadataGenParam.setOperationParamList(operationParamList);
+        metadataGenParam.setOperationParamList(getOperationParams());
         // Shadows the field but returns the same cached object through getSourceParam.
         MetadataGenParam sourceParam = getSourceParam();
 
@@ -196,9 +195,9 @@ public class ErEmployeeMobileLayoutMetadataServiceImpl extends AbstractOperateSe
     private void addOtherParams(MetadataGenParam metadataGenParam) {
         // 判断是否是单行表
         boolean isSingleLineTable = (Boolean)getRunParamMap().get("isSingleLineTable");
-        String listFieldContainerNumber = isSingleLineTable ? HRBM_EMP_MOB_LAYOUT_TPL : HRBM_EMP_MOB_MUL_LY_TPL;
+        String layoutTplNumber = isSingleLineTable ? HRBM_EMP_MOB_LAYOUT_TPL : HRBM_EMP_MOB_MUL_LY_TPL;
         metadataGenParam.addOther(MOBILE_LIST_FIELD_CONTAINER, MOBILE_LIST_FIELD_CONTAINER_NUMBER);
-        metadataGenParam.addOther(MOBILE_LAYOUT_TPL_NUMBER, listFieldContainerNumber);
+        metadataGenParam.addOther(MOBILE_LAYOUT_TPL_NUMBER, layoutTplNumber);
     }
 
     private List<String> getMobileLayoutShowFieldList() {

@@ -156,8 +156,7 @@ public class MulLineHomCanPersonMetadataNewServiceImpl extends HomCanTemplateMet
         List<ButtonParam> listButtonParamList = Lists.newArrayListWithExpectedSize(10);
         // Builds the tblnew toolbar item that runs the new operation, with init,new,edit as its
         // visibility string.
-        ButtonParam buttonParam = initButtonParam("tblnew", "new", NEW_OP_NAME, "new", "init,new,edit");
-        listButtonParamList.add(buttonParam);
+        listButtonParamList.add(initButtonParam("tblnew", "new", NEW_OP_NAME, "new", "init,new,edit"));
         return listButtonParamList;
     }
 
@@ -170,14 +169,14 @@ public class MulLineHomCanPersonMetadataNewServiceImpl extends HomCanTemplateMet
         return listOperationColItemParamList;
     }
 
-    private ListOperationColItemParam structOperationColItem(String operetionKey, String operationName) {
+    private ListOperationColItemParam structOperationColItem(String operationKey, String operationName) {
         ListOperationColItemParam listOperationColItemParam = new ListOperationColItemParam();
         // Every column item hangs under the gridview's listoperationcolumnap node of type
         // ListOperationColumnAp; only the key and label differ between items.
         listOperationColItemParam.setParentId("gridview");
         listOperationColItemParam.setParentKey("listoperationcolumnap");
         listOperationColItemParam.setParentType("ListOperationColumnAp");
-        listOperationColItemParam.setOperationKey(operetionKey);
+        listOperationColItemParam.setOperationKey(operationKey);
         listOperationColItemParam.setOperationName(operationName);
         listOperationColItemParam.setType("OperationColItem");
         return listOperationColItemParam;
