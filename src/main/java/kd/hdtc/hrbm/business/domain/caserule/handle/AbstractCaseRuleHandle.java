@@ -60,7 +60,7 @@ public abstract class AbstractCaseRuleHandle implements ICaseRuleHandle {
 
     private final IExtCaseManageEntityService iExtCaseManageEntityService = ServiceFactory.getService(IExtCaseManageEntityService.class);
 
-    public final IBizUnitEntityService bizUnitEntityService = (IBizUnitEntityService) kd.hdtc.hrdbs.business.common.ServiceFactory.getService(IBizUnitEntityService.class);
+    public final IBizUnitEntityService bizUnitEntityService = kd.hdtc.hrdbs.business.common.ServiceFactory.getService(IBizUnitEntityService.class);
 
     private final IPropDomainService propDomainService = ServiceFactory.getService(IPropDomainService.class);
 
@@ -304,8 +304,7 @@ public abstract class AbstractCaseRuleHandle implements ICaseRuleHandle {
                     if (HRStringUtils.equals(fieldType, "BasedataPropField")) {
                         String fieldConfig = datum.getString("fieldconfig");
                         IMetaDataFieldParser<Map<String, Object>> metaDataFieldParser = new AssistantMetaDataFieldParser();
-                        Object content = metaDataFieldParser.parseItems(fieldConfig);
-                        Map<String, Object> result = (Map<String, Object>)content;
+                        Map<String, Object> result = metaDataFieldParser.parseItems(fieldConfig);
                         fieldListParam.setFieldListNumber(result.get("baseDataNumber") + "." + result.get("baseDataPropNumber"));
                     } else if (HRStringUtils.equals(fieldType, "BasedataField")) {
                         fieldListParam.setFieldListNumber(fieldNumber + "." + "name");

@@ -107,11 +107,10 @@ public class AddEntryRuleHandle extends AbstractCaseRuleHandle {
         ServiceFactory.getService(IEntityCardDomainService.class);
 
     /**
-     * Taken from the hrdbs ServiceFactory rather than the hrbm one used for the other services,
-     * and cast to the interface.
+     * Taken from the hrdbs ServiceFactory rather than the hrbm one used for the other services.
      */
     private final IBizUnitEntityService iBizUnitEntityService =
-        (IBizUnitEntityService) kd.hdtc.hrdbs.business.common.ServiceFactory.getService(IBizUnitEntityService.class);
+        kd.hdtc.hrdbs.business.common.ServiceFactory.getService(IBizUnitEntityService.class);
 
     private static final Log LOG = LogFactory.getLog(AddEntryRuleHandle.class);
 

@@ -82,7 +82,7 @@ public class CommonEntryCaseRuleHandle extends AbstractCaseRuleHandle implements
     /**
      * The iBizUnitEntityService
      */
-    private final IBizUnitEntityService iBizUnitEntityService = (IBizUnitEntityService) kd.hdtc.hrdbs.business.common.ServiceFactory
+    private final IBizUnitEntityService iBizUnitEntityService = kd.hdtc.hrdbs.business.common.ServiceFactory
             .getService(IBizUnitEntityService.class);
     /**
      * The logic entity info.
@@ -183,7 +183,7 @@ public class CommonEntryCaseRuleHandle extends AbstractCaseRuleHandle implements
         baseParam.setModelType(modelType);
         baseParam.setAppId(formMetadata.getBizappNumber());
         // Falls back to an empty string when no biz unit is found for the form.
-        baseParam.setBizUnitId((String) iBizUnitEntityService.getMetadataBizUnit(formMetadata.getId(), formMetadata.getBizappId()).orElse(""));
+        baseParam.setBizUnitId(iBizUnitEntityService.getMetadataBizUnit(formMetadata.getId(), formMetadata.getBizappId()).orElse(""));
         // Defaults to extension metadata. When the parent logic entity's isv is the current isv,
         // normal metadata is generated instead.
         MetadataGenTypeEnum type = MetadataGenTypeEnum.EXTEND_METADATA;

@@ -18,7 +18,7 @@ public class ImportExportConfigRuleHandle extends AbstractCaseRuleHandle {
     @Override
     public String generateRunParamStr(DynamicObject caseManageData) {
         // The caserule string is parsed as a JSON object; its keys are merged last below.
-        Map<String, Object> caseRuleMap = (Map) JsonUtils.castType(caseManageData.getString("caserule"), Map.class);
+        Map<String, Object> caseRuleMap = JsonUtils.castType(caseManageData.getString("caserule"), Map.class);
         DynamicObject bizModelDy = caseManageData.getDynamicObject("bizmodel");
         String modelEntityNumber = bizModelDy.getString("number");
         Map<String, Object> paramMap = initResultMap(bizModelDy);

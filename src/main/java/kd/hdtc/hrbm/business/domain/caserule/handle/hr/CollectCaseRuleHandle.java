@@ -55,7 +55,7 @@ public class CollectCaseRuleHandle extends AbstractCaseRuleHandle {
      */
     @Override
     public String generateRunParamStr(DynamicObject caseManageData) {
-        Map<String, Object> caseRuleMap = (Map) JsonUtils.castType(caseManageData.getString("caserule"), Map.class);
+        Map<String, Object> caseRuleMap = JsonUtils.castType(caseManageData.getString("caserule"), Map.class);
         // Cast to Boolean, so the case rule JSON has to hold ismul as a JSON boolean; a string
         // value such as "1" would make the cast throw.
         isMulline = (Boolean) caseRuleMap.get("ismul");

@@ -49,7 +49,7 @@ public class OnBrdPersonCaseRuleHandle extends AbstractCaseRuleHandle {
 	 */
 	@Override
 	public String generateRunParamStr(DynamicObject caseManageData) {
-		Map<String, Object> caseRuleMap = (Map) JsonUtils.castType(caseManageData.getString("caserule"), Map.class);
+		Map<String, Object> caseRuleMap = JsonUtils.castType(caseManageData.getString("caserule"), Map.class);
 		DynamicObject bizModelDy = caseManageData.getDynamicObject("bizmodel");
 		String modelEntityNumber = bizModelDy.getString("number");
 		Map<String, Object> paramMap = initResultMap(bizModelDy);
