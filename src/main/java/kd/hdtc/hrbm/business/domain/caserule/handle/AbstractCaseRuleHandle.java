@@ -298,7 +298,7 @@ public abstract class AbstractCaseRuleHandle implements ICaseRuleHandle {
                 if(isMulline != null && isMulline) {
                     FieldListParam fieldListParam = new FieldListParam();
                     String fieldNumber = datum.getString("propkey");
-                    String filedName = datum.getString("name");
+                    String fieldName = datum.getString("name");
                     String fieldType = datum.getString("fieldtype");
                     // 列表属性值处理
                     if (HRStringUtils.equals(fieldType, "BasedataPropField")) {
@@ -311,7 +311,7 @@ public abstract class AbstractCaseRuleHandle implements ICaseRuleHandle {
                     } else {
                         fieldListParam.setFieldListNumber(fieldNumber);
                     }
-                    fieldListParam.setFieldListName(filedName);
+                    fieldListParam.setFieldListName(fieldName);
                     fieldListParam.setSchemeFilter(true);
                     fieldListParam.setTableHeader(true);
                     fieldParam.setFieldListParam(fieldListParam);
@@ -346,7 +346,7 @@ public abstract class AbstractCaseRuleHandle implements ICaseRuleHandle {
         if (MetadataUtils.isExist(metadataNumber)) {
             formMetadata = MetadataUtils.getMetadataByNumber(metadataNumber);
         }
-        List<ContainerParam> attachmentContainerParamList = metadataGenParam.getContainerParamList().stream().filter(containerParam1 -> "AttachmentPanelAp".equals(containerParam1.getType())).collect(Collectors.toList());
+        List<ContainerParam> attachmentContainerParamList = metadataGenParam.getContainerParamList().stream().filter(containerParam -> "AttachmentPanelAp".equals(containerParam.getType())).collect(Collectors.toList());
         if (CollectionUtils.isNotEmpty(attachmentContainerParamList)) {
             for (ContainerParam containerParam : attachmentContainerParamList) {
                 containerParam.setAddAttachmentEntityId(true);

@@ -285,53 +285,53 @@ public class AddEntryRuleHandle extends AbstractCaseRuleHandle {
         containerMap.put("Width", "100%");
         containerParam.setContainerRuleMap(containerMap);
 
-        ContainerParam containerParam1 = new ContainerParam();
-        containerParam1.setNumber("advchdpl_" + suffix);
-        containerParam1.setParentNumber(containerParam.getNumber());
-        containerParam1.setType("AdvConChildPanelAp");
-        containerParam1
+        ContainerParam childPanelContainerParam = new ContainerParam();
+        childPanelContainerParam.setNumber("advchdpl_" + suffix);
+        childPanelContainerParam.setParentNumber(containerParam.getNumber());
+        childPanelContainerParam.setType("AdvConChildPanelAp");
+        childPanelContainerParam
             .setName(ResManager.loadKDString("高级面板子容器", "AddEntryRuleHandle_1", "hdtc-hrbm-business"));
 
-        ContainerParam containerParam2 = new ContainerParam();
+        ContainerParam locationEntryContainerParam = new ContainerParam();
         // 前后排序
         if ("b".equals(location)) {
-            containerParam2.setIndex(1);
+            locationEntryContainerParam.setIndex(1);
         } else if ("a".equals(location)) {
-            containerParam2.setIndex(2);
+            locationEntryContainerParam.setIndex(2);
         }
-        containerParam2.setNumber("adventry_" + location + '_' + suffix);
-        containerParam2.setName(logicEntityDynamicObject.getString("changetitle"));
-        containerParam2.setCollapsible(Boolean.TRUE);
-        containerParam2.setParentNumber(containerParam1.getNumber());
-        containerParam2.setType("AdvConAp");
-        Map<String, Object> containerMap2 = Maps.newHashMapWithExpectedSize(7);
-        containerMap2.put("Style", getContainerRuleMap());
-        containerMap2.put("Grow", 0);
-        containerMap2.put("Shrink", 0);
-        containerMap2.put("Width", "100%");
-        containerParam2.setContainerRuleMap(containerMap2);
+        locationEntryContainerParam.setNumber("adventry_" + location + '_' + suffix);
+        locationEntryContainerParam.setName(logicEntityDynamicObject.getString("changetitle"));
+        locationEntryContainerParam.setCollapsible(Boolean.TRUE);
+        locationEntryContainerParam.setParentNumber(childPanelContainerParam.getNumber());
+        locationEntryContainerParam.setType("AdvConAp");
+        Map<String, Object> locationEntryContainerMap = Maps.newHashMapWithExpectedSize(7);
+        locationEntryContainerMap.put("Style", getContainerRuleMap());
+        locationEntryContainerMap.put("Grow", 0);
+        locationEntryContainerMap.put("Shrink", 0);
+        locationEntryContainerMap.put("Width", "100%");
+        locationEntryContainerParam.setContainerRuleMap(locationEntryContainerMap);
 
-        ContainerParam containerParam3 = new ContainerParam();
-        containerParam3.setNumber("advchdpl_" + location + '_' + suffix);
-        containerParam3.setParentNumber(containerParam2.getNumber());
-        containerParam3.setType("AdvConChildPanelAp");
-        containerParam3
+        ContainerParam locationChildPanelContainerParam = new ContainerParam();
+        locationChildPanelContainerParam.setNumber("advchdpl_" + location + '_' + suffix);
+        locationChildPanelContainerParam.setParentNumber(locationEntryContainerParam.getNumber());
+        locationChildPanelContainerParam.setType("AdvConChildPanelAp");
+        locationChildPanelContainerParam
             .setName(ResManager.loadKDString("高级面板子容器", "AddEntryRuleHandle_1", "hdtc-hrbm-business"));
 
-        ContainerParam containerParam4 = new ContainerParam();
-        containerParam4.setNumber("advctlbarap_" + location + '_' + suffix);
-        containerParam4.setParentNumber(containerParam2.getNumber());
-        containerParam4.setType("AdvConToolbarAp");
-        containerParam4.setLocation(location);
+        ContainerParam toolBarContainerParam = new ContainerParam();
+        toolBarContainerParam.setNumber("advctlbarap_" + location + '_' + suffix);
+        toolBarContainerParam.setParentNumber(locationEntryContainerParam.getNumber());
+        toolBarContainerParam.setType("AdvConToolbarAp");
+        toolBarContainerParam.setLocation(location);
         // The toolbar also receives the location letter and the sub entity suffix as separate
         // values and is flagged to offer an add button.
-        containerParam4.setSuffix(relLogicEntityNumber);
-        containerParam4.setToolContainerAddButton(true);
-        containerParam4
+        toolBarContainerParam.setSuffix(relLogicEntityNumber);
+        toolBarContainerParam.setToolContainerAddButton(true);
+        toolBarContainerParam
             .setName(ResManager.loadKDString("高级面板工具栏", "AddEntryRuleHandle_2", "hdtc-hrbm-business"));
         // Parents are listed before their children.
         metadataGenParam.setContainerParamList(
-            ImmutableList.of(containerParam, containerParam1, containerParam2, containerParam3, containerParam4));
+            ImmutableList.of(containerParam, childPanelContainerParam, locationEntryContainerParam, locationChildPanelContainerParam, toolBarContainerParam));
     }
 
     /**
@@ -353,18 +353,18 @@ public class AddEntryRuleHandle extends AbstractCaseRuleHandle {
         // The four technical fields are always hidden; chgtype becomes a combo with the
         // CHG_TYPE_COMBO items, and the other three become bigint fields.
         FIELD_NUMBER_LIST.stream().forEach(fieldNumber -> {
-            FieldParam fieldParam1 = new FieldParam();
-            fieldParam1.setName(String.format(FIELD_NAME.get(fieldNumber), locationName));
-            fieldParam1.setNumber(
+            FieldParam fieldParam = new FieldParam();
+            fieldParam.setName(String.format(FIELD_NAME.get(fieldNumber), locationName));
+            fieldParam.setNumber(
                 prefix + '_' + location + '_' + logicEntityNumberSuffix + '_' + fieldNumber);
-            initFieldParam(fieldParam1, entryKey, entryParam, Boolean.TRUE);
+            initFieldParam(fieldParam, entryKey, entryParam, Boolean.TRUE);
             if ("chgtype".equals(fieldNumber)) {
-                fieldParam1.setFieldRuleMap(chgTypeRuleMap());
-                fieldParam1.setType("ComboFieldEntry");
+                fieldParam.setFieldRuleMap(chgTypeRuleMap());
+                fieldParam.setType("ComboFieldEntry");
             } else {
-                fieldParam1.setType("BigintFieldEntry");
+                fieldParam.setType("BigintFieldEntry");
             }
-            fieldParamList.add(fieldParam1);
+            fieldParamList.add(fieldParam);
         });
 
         // 处理自定义字段

@@ -219,20 +219,20 @@ public class CommonEntryCaseRuleHandle extends AbstractCaseRuleHandle implements
         baseContainerParam.setContainerRuleMap(containerMap);
         containerParamList.add(baseContainerParam);
         //构建分录容器
-        ContainerParam AdvEntryContainerParam = new ContainerParam();
+        ContainerParam advEntryContainerParam = new ContainerParam();
         // Suffixing keys with entryNumber keeps each entry's containers distinct. For entry
         // "myentry" this gives "adventry_myentry", "advchdpl_myentry" and "advctlbarap_myentry".
-        AdvEntryContainerParam.setNumber("adventry_" + entryNumber);
-        AdvEntryContainerParam.setName(logicEntityInfo.getString("maintitle"));
-        AdvEntryContainerParam.setCollapsible(Boolean.TRUE);
-        AdvEntryContainerParam.setParentNumber(baseContainerParam.getNumber());
-        AdvEntryContainerParam.setType("AdvConAp");
-        Map<String, Object> AdvEntryContainerMap = new HashMap<>();
-        AdvEntryContainerMap.put("Width", "100%");
-        AdvEntryContainerMap.put("BackColor", "#ffffff");
-        AdvEntryContainerMap.put("Style", getTabPageStyleMap());
-        AdvEntryContainerParam.setContainerRuleMap(AdvEntryContainerMap);
-        containerParamList.add(AdvEntryContainerParam);
+        advEntryContainerParam.setNumber("adventry_" + entryNumber);
+        advEntryContainerParam.setName(logicEntityInfo.getString("maintitle"));
+        advEntryContainerParam.setCollapsible(Boolean.TRUE);
+        advEntryContainerParam.setParentNumber(baseContainerParam.getNumber());
+        advEntryContainerParam.setType("AdvConAp");
+        Map<String, Object> advEntryContainerMap = new HashMap<>();
+        advEntryContainerMap.put("Width", "100%");
+        advEntryContainerMap.put("BackColor", "#ffffff");
+        advEntryContainerMap.put("Style", getTabPageStyleMap());
+        advEntryContainerParam.setContainerRuleMap(advEntryContainerMap);
+        containerParamList.add(advEntryContainerParam);
 
         // 构建分录高级面板子容器 子面板
         ContainerParam childPanelContainerParam = new ContainerParam();
@@ -240,7 +240,7 @@ public class CommonEntryCaseRuleHandle extends AbstractCaseRuleHandle implements
         // key, so the two strings must stay in sync.
         childPanelContainerParam.setNumber("advchdpl_" + entryNumber);
         childPanelContainerParam.setName(ResManager.loadKDString("高级面板子容器", "CommonEntryCaseRuleHandle_2", "hdtc-hrbm-business", new Object[0]));
-        childPanelContainerParam.setParentNumber(AdvEntryContainerParam.getNumber());
+        childPanelContainerParam.setParentNumber(advEntryContainerParam.getNumber());
         childPanelContainerParam.setType("AdvConChildPanelAp");
         containerParamList.add(childPanelContainerParam);
         //构建分录高级工具栏 子容器
@@ -249,7 +249,7 @@ public class CommonEntryCaseRuleHandle extends AbstractCaseRuleHandle implements
         // suffix and add-button flag carry the entry number to the generator.
         toolBarContainerParam.setNumber("advctlbarap_" + entryNumber);
         toolBarContainerParam.setName(ResManager.loadKDString("高级面板工具栏", "CommonEntryCaseRuleHandle_3", "hdtc-hrbm-business", new Object[0]));
-        toolBarContainerParam.setParentNumber(AdvEntryContainerParam.getNumber());
+        toolBarContainerParam.setParentNumber(advEntryContainerParam.getNumber());
         toolBarContainerParam.setType("AdvConToolbarAp");
         toolBarContainerParam.setLocation("");
         toolBarContainerParam.setToolContainerAddButton(true);
