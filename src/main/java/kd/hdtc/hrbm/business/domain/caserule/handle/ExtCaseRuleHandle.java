@@ -62,8 +62,7 @@ public class ExtCaseRuleHandle extends AbstractCaseRuleHandle {
         extMetaNumber = getExtMetadataNumber(logicEntityDynamicObject);
         MainEntityType mainEntityType = MetadataUtils.getMainEntityType(extMetaNumber);
         extMetaName = mainEntityType.getDisplayName().getLocaleValue();
-        MainEntityType mainType = EntityMetadataCache.getDataEntityType(extMetaNumber);
-        appId = mainType.getAppId();
+        appId = EntityMetadataCache.getDataEntityType(extMetaNumber).getAppId();
 
     }
 
