@@ -74,7 +74,7 @@ public class DataUpgradeImportHelper implements DataUpgradeConstants {
     private static ExecutorService executorService = ExecutorFactory.getCommonExecutor();
     private IDataExecRecordEntityService recordEntityService = ServiceFactory.getService(IDataExecRecordEntityService.class);
     protected final IBaseCommonDomainService iBaseCommonDomainService =
-            (IBaseCommonDomainService) kd.hdtc.hrdbs.business.common.ServiceFactory.getService(IBaseCommonDomainService.class);
+            kd.hdtc.hrdbs.business.common.ServiceFactory.getService(IBaseCommonDomainService.class);
     private IFilePackageDomainService filePackageService = ServiceFactory.getService(IFilePackageDomainService.class);
     private ICloudDomainService cloudDomainService = ServiceFactory.getService(ICloudDomainService.class);
 

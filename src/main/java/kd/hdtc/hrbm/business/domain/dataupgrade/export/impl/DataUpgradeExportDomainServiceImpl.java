@@ -166,7 +166,7 @@ public class DataUpgradeExportDomainServiceImpl implements IDataUpgradeExportDom
 
         // Each row of the multi-basedata collection holds the referenced cloud under fbasedataid,
         // so its id is read from there.
-        List<Long> cloudIdList = (List<Long>) cloudCol.stream().map(dy -> dy.getLong("fbasedataid.id")).collect(Collectors.toList());
+        List<Long> cloudIdList = cloudCol.stream().map(dy -> dy.getLong("fbasedataid.id")).collect(Collectors.toList());
         QFilter filter = new QFilter("id", "in", cloudIdList);
         DynamicObject[] cloudArr = this.cloudDomainService.getCloudArray(new QFilter[]{filter});
         // The date string is computed once, so every task, the header path and rootPath all share
