@@ -120,8 +120,7 @@ public class DataUpgradeTipsHelper {
         //查询数据执行记录中版本名称为versionName的记录的执行状态
         QFilter filter = new QFilter("version.name", "=", versionName);
         DynamicObject[] executeRecords = execRecordEntityService.loadDynamicObjectArray(new QFilter[]{filter});
-        Set<String> executeStatus = Arrays.stream(executeRecords).map(dy -> dy.getString("executestatus")).collect(Collectors.toSet());
-        return executeStatus;
+        return Arrays.stream(executeRecords).map(dy -> dy.getString("executestatus")).collect(Collectors.toSet());
     }
 
     /**

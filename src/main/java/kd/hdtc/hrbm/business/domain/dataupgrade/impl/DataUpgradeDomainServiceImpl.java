@@ -32,8 +32,7 @@ public class DataUpgradeDomainServiceImpl implements IDataUpgradeDomainService {
     public DynamicObject[] getDataUpgradeRecordArray(String selectProperties, QFilter[] filters, String orderBy){
         // The caller chooses which fields are loaded and how results are sorted; the array is
         // returned exactly as the service gives it.
-        DynamicObject[] dataUpgradeRecordArr = dataUpgradeEntityService.query(selectProperties, filters, orderBy);
-        return dataUpgradeRecordArr;
+        return dataUpgradeEntityService.query(selectProperties, filters, orderBy);
     }
 
     /**
