@@ -63,10 +63,10 @@ public class PresetDataUpgradeTask extends AbstractTask {
         // filters must match.
         String number = MapUtils.getString(headerMap,"number");
         String versionName = MapUtils.getString(headerMap,"version");
-        QFilter filter1 = new QFilter("number","=",number);
-        QFilter filter2 = new QFilter("version.name", "=",versionName);
+        QFilter numberFilter = new QFilter("number","=",number);
+        QFilter versionFilter = new QFilter("version.name", "=",versionName);
 
-        DynamicObject[] records = recordEntityService.loadDynamicObjectArray(new QFilter[]{filter1, filter2});
+        DynamicObject[] records = recordEntityService.loadDynamicObjectArray(new QFilter[]{numberFilter, versionFilter});
         Set<String> statusSet = Arrays.stream(records).map(dy -> dy.getString("executestatus")).collect(Collectors.toSet());
         // 所有执行记录都不处于0、1、2状态时停用调度
         if(CollectionUtils.isNotEmpty(statusSet) && (!statusSet.contains("0") && !statusSet.contains("1") && !statusSet.contains("2"))){

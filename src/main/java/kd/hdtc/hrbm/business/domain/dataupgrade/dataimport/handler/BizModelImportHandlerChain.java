@@ -84,10 +84,10 @@ public class BizModelImportHandlerChain implements DataUpgradeConstants {
      * The three logic-entity buckets are filled by the 4_1_, 4_2_ and 4_3_ name tags, so doExecute
      * imports those levels in that order.
      */
-    private List<IBizModelImportHandler> l4_1_logicEntityHandlers = new ArrayList<>();
-    private List<IBizModelImportHandler> l4_2_logicEntityHandlers = new ArrayList<>();
-    private List<IBizModelImportHandler> l4_3_logicEntityHandlers = new ArrayList<>();
-    private List<IBizModelImportHandler> LogicEntityRelHandlers = new ArrayList<>();
+    private List<IBizModelImportHandler> level1LogicEntityHandlers = new ArrayList<>();
+    private List<IBizModelImportHandler> level2LogicEntityHandlers = new ArrayList<>();
+    private List<IBizModelImportHandler> level3LogicEntityHandlers = new ArrayList<>();
+    private List<IBizModelImportHandler> logicEntityRelHandlers = new ArrayList<>();
     private List<IBizModelImportHandler> entityCardEntryHandlers = new ArrayList<>();
     private List<IBizModelImportHandler> entityRelCardHandlers = new ArrayList<>();
     private List<IBizModelImportHandler> propHandlers = new ArrayList<>();
@@ -136,15 +136,15 @@ public class BizModelImportHandlerChain implements DataUpgradeConstants {
                 // A logic-entity file carrying none of the three level tags matches no inner
                 // branch, so it is never imported. A name with both 4_1_ and 4_2_ goes to the
                 // first bucket.
-                l4_1_logicEntityHandlers.add(new LogicEntityImportHandler(file));
+                level1LogicEntityHandlers.add(new LogicEntityImportHandler(file));
             } else if (file.getName().contains("4_2_")) {
-                l4_2_logicEntityHandlers.add(new LogicEntityImportHandler(file));
+                level2LogicEntityHandlers.add(new LogicEntityImportHandler(file));
             } else if (file.getName().contains("4_3_")) {
-                l4_3_logicEntityHandlers.add(new LogicEntityImportHandler(file));
+                level3LogicEntityHandlers.add(new LogicEntityImportHandler(file));
             }
         } else if (file.getName().contains("HDTC_hrbm_logicentityrel")) {
             // 逻辑实体关系基础信息
-            LogicEntityRelHandlers.add(new LogicEntityRelImportHandler(file));
+            logicEntityRelHandlers.add(new LogicEntityRelImportHandler(file));
         } else if (file.getName().contains("HDTC_hrbm_entitycardentry")) {
             // 逻辑实体卡片条目
             entityCardEntryHandlers.add(new EntityCardEntryImportHandler(file));
@@ -186,19 +186,19 @@ public class BizModelImportHandlerChain implements DataUpgradeConstants {
         }
 
         // 逻辑实体
-        if (executeResult && CollectionUtils.isNotEmpty(l4_1_logicEntityHandlers)) {
-            executeResult = execute(l4_1_logicEntityHandlers);
+        if (executeResult && CollectionUtils.isNotEmpty(level1LogicEntityHandlers)) {
+            executeResult = execute(level1LogicEntityHandlers);
         }
-        if (executeResult && CollectionUtils.isNotEmpty(l4_2_logicEntityHandlers)) {
-            executeResult = execute(l4_2_logicEntityHandlers);
+        if (executeResult && CollectionUtils.isNotEmpty(level2LogicEntityHandlers)) {
+            executeResult = execute(level2LogicEntityHandlers);
         }
-        if (executeResult && CollectionUtils.isNotEmpty(l4_3_logicEntityHandlers)) {
-            executeResult = execute(l4_3_logicEntityHandlers);
+        if (executeResult && CollectionUtils.isNotEmpty(level3LogicEntityHandlers)) {
+            executeResult = execute(level3LogicEntityHandlers);
         }
 
         // 逻辑实体关系基础
-        if (executeResult && CollectionUtils.isNotEmpty(LogicEntityRelHandlers)) {
-            executeResult = execute(LogicEntityRelHandlers);
+        if (executeResult && CollectionUtils.isNotEmpty(logicEntityRelHandlers)) {
+            executeResult = execute(logicEntityRelHandlers);
         }
 
         // 逻辑实体卡片条目
@@ -350,7 +350,7 @@ public class BizModelImportHandlerChain implements DataUpgradeConstants {
         // first one wins. bizModelType and metaDataNumber are used only when no entry matches and
         // a new one must be made.
         DynamicObjectCollection entryEntities = executeRecord.getDynamicObjectCollection("entryentity");
-        Map<String, DynamicObject> entryMap = entryEntities.stream().collect(Collectors.toMap(dy -> dy.getString("filename"), dy -> dy, (k1, k2) -> k1));
+        Map<String, DynamicObject> entryMap = entryEntities.stream().collect(Collectors.toMap(dy -> dy.getString("filename"), dy -> dy, (first, second) -> first));
         DynamicObject entry = entryMap.get(file.getName());
         if (null == entry) {
             entry = assembleExecRecordEntry(bizModelType, metaDataNumber);
@@ -452,11 +452,11 @@ public class BizModelImportHandlerChain implements DataUpgradeConstants {
         baseDataDynList.forEach(dy -> {
             // The unique-key value may be a scalar or a referenced DynamicObject. References
             // contribute their id, so the later "in" filter receives only scalar values.
-            Object object = dy.get(uniqueKey);
-            if (object instanceof DynamicObject) {
-                idList.add(((DynamicObject) object).getLong("id"));
+            Object uniqueValue = dy.get(uniqueKey);
+            if (uniqueValue instanceof DynamicObject) {
+                idList.add(((DynamicObject) uniqueValue).getLong("id"));
             } else {
-                idList.add(object);
+                idList.add(uniqueValue);
             }
 
             // Rows are keyed by unique filter value, so a later row with the same value replaces
@@ -569,7 +569,7 @@ public class BizModelImportHandlerChain implements DataUpgradeConstants {
         QFilter idFilter = new QFilter(uniqueKey, "in", idList);
         DynamicObject[] dys = hrBaseServiceHelper.query(selectProperties, new QFilter[]{idFilter});
         return Arrays.stream(dys)
-                .collect(Collectors.toMap(dy -> getUniqueFilterValue(uniqueFilterKey,dy), dd -> dd, (k1, k2) -> k1));
+                .collect(Collectors.toMap(dy -> getUniqueFilterValue(uniqueFilterKey,dy), dy -> dy, (first, second) -> first));
     }
 
     /**

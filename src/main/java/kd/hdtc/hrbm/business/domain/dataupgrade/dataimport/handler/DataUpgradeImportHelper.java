@@ -233,9 +233,9 @@ public class DataUpgradeImportHelper implements DataUpgradeConstants {
                     file.createNewFile();
                     fos = new FileOutputStream(file);
                     //逐字节写入文件
-                    int len = 0;
-                    while ((len = zipIn.read()) != -1) {
-                        fos.write(len);
+                    int nextByte = 0;
+                    while ((nextByte = zipIn.read()) != -1) {
+                        fos.write(nextByte);
                     }
                     // Closed per entry; the finally block closes the last stream again, which has
                     // no further effect.
@@ -317,7 +317,7 @@ public class DataUpgradeImportHelper implements DataUpgradeConstants {
         List<DynamicObject> executeRecords = saveExecuteRecords(headerMap, selectedCloudNumbers);
         // Keyed by cloudnum so each folder name finds its record; clouds already at status "3"
         // were left out by saveExecuteRecords and get no task.
-        Map<String, DynamicObject> recMap = executeRecords.stream().collect(Collectors.toMap(dy -> dy.getString("cloudnum"), dy -> dy, (k1, k2) -> k1));
+        Map<String, DynamicObject> recMap = executeRecords.stream().collect(Collectors.toMap(dy -> dy.getString("cloudnum"), dy -> dy, (first, second) -> first));
         // 通过多线程处理具体的各资产数据，并返回执行结果
         Map<String, Future<String>> futureMap = createDataImportTask(unZipFolder, recMap);
         // 获取具体资产多线程执行结果
@@ -386,7 +386,7 @@ public class DataUpgradeImportHelper implements DataUpgradeConstants {
         if (CollectionUtils.isNotEmpty(specCloudNumbers)) {
             QFilter cloudFilter = new QFilter("number", "in", specCloudNumbers);
             List<DynamicObject> clouds = Arrays.asList(cloudDomainService.getCloudArray(new QFilter[]{cloudFilter}));
-            Map<String, DynamicObject> cloudMap = clouds.stream().collect(Collectors.toMap(dy -> dy.getString("number"), dy -> dy, (k1, k2) -> k1));
+            Map<String, DynamicObject> cloudMap = clouds.stream().collect(Collectors.toMap(dy -> dy.getString("number"), dy -> dy, (first, second) -> first));
             for (DynamicObject record : latestRecords) {
                 String cloudNum = record.getString("cloudnum");
                 if (specCloudNumbers.contains(cloudNum)) {
@@ -408,16 +408,16 @@ public class DataUpgradeImportHelper implements DataUpgradeConstants {
         String number = MapUtils.getString(header, "number");
         String versionName = MapUtils.getString(header, "version");
         String versionNumber = MapUtils.getString(header, "versionnum");
-        QFilter filter1 = new QFilter("number", "=", number);
-        QFilter filter2 = new QFilter("version.name", "=", versionName);
-        QFilter filter3 = new QFilter("cloudnum", "in", cloudNumbers);
-        DynamicObject[] records = recordEntityService.loadDynamicObjectArray(new QFilter[]{filter1, filter2, filter3});
+        QFilter numberFilter = new QFilter("number", "=", number);
+        QFilter versionFilter = new QFilter("version.name", "=", versionName);
+        QFilter cloudNumFilter = new QFilter("cloudnum", "in", cloudNumbers);
+        DynamicObject[] records = recordEntityService.loadDynamicObjectArray(new QFilter[]{numberFilter, versionFilter, cloudNumFilter});
         Map<String, DynamicObject> recordMap =
-                Arrays.stream(records).collect(Collectors.toMap(dy -> dy.getString("cloudnum"), dy -> dy, (k1, k2) -> k1));
+                Arrays.stream(records).collect(Collectors.toMap(dy -> dy.getString("cloudnum"), dy -> dy, (first, second) -> first));
         QFilter cloudFilter = new QFilter("number", "in", cloudNumbers);
         List<DynamicObject> clouds = Arrays.asList(cloudDomainService.getCloudArray(new QFilter[]{cloudFilter}));
         Map<String, DynamicObject> cloudMap =
-                clouds.stream().collect(Collectors.toMap(dy -> dy.getString("number"), dy -> dy, (k1, k2) -> k1));
+                clouds.stream().collect(Collectors.toMap(dy -> dy.getString("number"), dy -> dy, (first, second) -> first));
         // 获取版本
         Set<String> versionSet = new HashSet<>();
         versionSet.add(versionNumber);

@@ -51,12 +51,12 @@ public class DataUpgradeImportDomainServiceImpl implements IDataUpgradeImportDom
         }
         // The fixed lock name makes every process contend for the same lock.
         DLock lock = DLock.create("hdtc_hrbm_process_data_upgrade");
-        boolean res = false;
+        boolean locked = false;
         try {
             // tryLock does not wait; if another process holds the lock, the exception below is
             // thrown at once.
-            res = lock.tryLock();
-            if (res) {
+            locked = lock.tryLock();
+            if (locked) {
                 return process(selectedCloudNumbers);
             } else {
                 // 分布式锁提示进行其他进程进行操作
@@ -64,7 +64,7 @@ public class DataUpgradeImportDomainServiceImpl implements IDataUpgradeImportDom
             }
         } finally {
             // Only a lock this call acquired is released; another holder's lock is left alone.
-            if (res) {
+            if (locked) {
                 lock.unlock();
             }
         }

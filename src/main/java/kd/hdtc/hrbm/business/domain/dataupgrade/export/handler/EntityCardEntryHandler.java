@@ -43,15 +43,15 @@ public class EntityCardEntryHandler implements IBizModelHandler, DataUpgradeCons
                 int pages = (int) Math.ceil(count * 1.0 / batchSize);
                 for (int index = 0; index < pages; index++) {
                     String tempFileName = fileName + UNDERLINE + index;
-                    DynamicObject[] entiryCardEntryArr = entityCardService.queryPageCollection(DynamicObjectUtils.getFieldByPage("hrbm_entitycardentry"),
+                    DynamicObject[] entityCardEntryArr = entityCardService.queryPageCollection(DynamicObjectUtils.getFieldByPage("hrbm_entitycardentry"),
                             new QFilter[] {filter}, "id", index, batchSize);
                     // 存入文件
-                    chain.createFile(entiryCardEntryArr, tempFileName, idList, "number");
+                    chain.createFile(entityCardEntryArr, tempFileName, idList, "number");
                 }
             } else {
-                DynamicObject[] entiryCardEntryArr = entityCardService.loadDynamicObjectArray(new QFilter[] {filter});
+                DynamicObject[] entityCardEntryArr = entityCardService.loadDynamicObjectArray(new QFilter[] {filter});
                 // 存入文件
-                chain.createFile(entiryCardEntryArr, fileName, idList, "number");
+                chain.createFile(entityCardEntryArr, fileName, idList, "number");
             }
             chain.execute(copyIdList);
         }

@@ -45,15 +45,15 @@ public class EntityRelCardHandler implements IBizModelHandler, DataUpgradeConsta
                 int pages = (int) Math.ceil(count * 1.0 / batchSize);
                 for (int index = 0; index < pages; index++) {
                     String tempFileName = fileName + UNDERLINE + index;
-                    DynamicObject[] entiryRelCardArr = entityRelCardService.queryPageCollection(DynamicObjectUtils.getFieldByPage("hrbm_entityrelcard"),
+                    DynamicObject[] entityRelCardArr = entityRelCardService.queryPageCollection(DynamicObjectUtils.getFieldByPage("hrbm_entityrelcard"),
                             new QFilter[] {filter}, "id", index, batchSize);
                     // 存入文件
-                    chain.createFile(entiryRelCardArr, tempFileName, idList, "number");
+                    chain.createFile(entityRelCardArr, tempFileName, idList, "number");
                 }
             } else {
-                DynamicObject[] entiryRelCardArr = entityRelCardService.loadDynamicObjectArray(new QFilter[] {filter});
+                DynamicObject[] entityRelCardArr = entityRelCardService.loadDynamicObjectArray(new QFilter[] {filter});
                 // 存入文件
-                chain.createFile(entiryRelCardArr, fileName, idList, "number");
+                chain.createFile(entityRelCardArr, fileName, idList, "number");
             }
             chain.execute(copyIdList);
         }

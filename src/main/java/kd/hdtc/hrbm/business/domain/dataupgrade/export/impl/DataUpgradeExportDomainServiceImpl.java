@@ -189,12 +189,12 @@ public class DataUpgradeExportDomainServiceImpl implements IDataUpgradeExportDom
             for (Future<List<String>> future : futureList) {
                 allFilePathList.addAll(future.get());
             }
-        } catch (ExecutionException exp2) {
-            LOGGER.error(exp2);
-            throw new KDBizException(exp2.getMessage());
-        } catch (InterruptedException exp1) {
-            LOGGER.error(exp1);
-            throw new KDBizException(exp1.getMessage());
+        } catch (ExecutionException exp) {
+            LOGGER.error(exp);
+            throw new KDBizException(exp.getMessage());
+        } catch (InterruptedException exp) {
+            LOGGER.error(exp);
+            throw new KDBizException(exp.getMessage());
         }
         // The header is created after all tasks finish and is appended last to the list of paths.
         String headerPath = this.createHeaderFile(dataUpgrade, dateFormatStr);
