@@ -60,7 +60,7 @@ public abstract class AbstractCaseRuleHandle implements ICaseRuleHandle {
 
     private final IExtCaseManageEntityService iExtCaseManageEntityService = ServiceFactory.getService(IExtCaseManageEntityService.class);
 
-    public final IBizUnitEntityService bizUnitEntityService = (IBizUnitEntityService) kd.hdtc.hrdbs.business.common.ServiceFactory.getService(IBizUnitEntityService.class);
+    public final IBizUnitEntityService bizUnitEntityService = kd.hdtc.hrdbs.business.common.ServiceFactory.getService(IBizUnitEntityService.class);
 
     private final IPropDomainService propDomainService = ServiceFactory.getService(IPropDomainService.class);
 
@@ -298,21 +298,20 @@ public abstract class AbstractCaseRuleHandle implements ICaseRuleHandle {
                 if(isMulline != null && isMulline) {
                     FieldListParam fieldListParam = new FieldListParam();
                     String fieldNumber = datum.getString("propkey");
-                    String filedName = datum.getString("name");
+                    String fieldName = datum.getString("name");
                     String fieldType = datum.getString("fieldtype");
                     // 列表属性值处理
                     if (HRStringUtils.equals(fieldType, "BasedataPropField")) {
                         String fieldConfig = datum.getString("fieldconfig");
                         IMetaDataFieldParser<Map<String, Object>> metaDataFieldParser = new AssistantMetaDataFieldParser();
-                        Object content = metaDataFieldParser.parseItems(fieldConfig);
-                        Map<String, Object> result = (Map<String, Object>)content;
+                        Map<String, Object> result = metaDataFieldParser.parseItems(fieldConfig);
                         fieldListParam.setFieldListNumber(result.get("baseDataNumber") + "." + result.get("baseDataPropNumber"));
                     } else if (HRStringUtils.equals(fieldType, "BasedataField")) {
                         fieldListParam.setFieldListNumber(fieldNumber + "." + "name");
                     } else {
                         fieldListParam.setFieldListNumber(fieldNumber);
                     }
-                    fieldListParam.setFieldListName(filedName);
+                    fieldListParam.setFieldListName(fieldName);
                     fieldListParam.setSchemeFilter(true);
                     fieldListParam.setTableHeader(true);
                     fieldParam.setFieldListParam(fieldListParam);
@@ -347,7 +346,7 @@ public abstract class AbstractCaseRuleHandle implements ICaseRuleHandle {
         if (MetadataUtils.isExist(metadataNumber)) {
             formMetadata = MetadataUtils.getMetadataByNumber(metadataNumber);
         }
-        List<ContainerParam> attachmentContainerParamList = metadataGenParam.getContainerParamList().stream().filter(containerParam1 -> "AttachmentPanelAp".equals(containerParam1.getType())).collect(Collectors.toList());
+        List<ContainerParam> attachmentContainerParamList = metadataGenParam.getContainerParamList().stream().filter(containerParam -> "AttachmentPanelAp".equals(containerParam.getType())).collect(Collectors.toList());
         if (CollectionUtils.isNotEmpty(attachmentContainerParamList)) {
             for (ContainerParam containerParam : attachmentContainerParamList) {
                 containerParam.setAddAttachmentEntityId(true);

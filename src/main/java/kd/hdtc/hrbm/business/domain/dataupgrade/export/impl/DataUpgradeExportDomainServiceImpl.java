@@ -166,7 +166,7 @@ public class DataUpgradeExportDomainServiceImpl implements IDataUpgradeExportDom
 
         // Each row of the multi-basedata collection holds the referenced cloud under fbasedataid,
         // so its id is read from there.
-        List<Long> cloudIdList = (List<Long>) cloudCol.stream().map(dy -> dy.getLong("fbasedataid.id")).collect(Collectors.toList());
+        List<Long> cloudIdList = cloudCol.stream().map(dy -> dy.getLong("fbasedataid.id")).collect(Collectors.toList());
         QFilter filter = new QFilter("id", "in", cloudIdList);
         DynamicObject[] cloudArr = this.cloudDomainService.getCloudArray(new QFilter[]{filter});
         // The date string is computed once, so every task, the header path and rootPath all share
@@ -189,12 +189,12 @@ public class DataUpgradeExportDomainServiceImpl implements IDataUpgradeExportDom
             for (Future<List<String>> future : futureList) {
                 allFilePathList.addAll(future.get());
             }
-        } catch (ExecutionException exp2) {
-            LOGGER.error(exp2);
-            throw new KDBizException(exp2.getMessage());
-        } catch (InterruptedException exp1) {
-            LOGGER.error(exp1);
-            throw new KDBizException(exp1.getMessage());
+        } catch (ExecutionException exp) {
+            LOGGER.error(exp);
+            throw new KDBizException(exp.getMessage());
+        } catch (InterruptedException exp) {
+            LOGGER.error(exp);
+            throw new KDBizException(exp.getMessage());
         }
         // The header is created after all tasks finish and is appended last to the list of paths.
         String headerPath = this.createHeaderFile(dataUpgrade, dateFormatStr);
